@@ -1,0 +1,17 @@
+package com.prinonia.pulltorefresh.extras.listfragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import com.prinonia.pulltorefresh.library.PullToRefreshListView;
+
+public class PullToRefreshListFragment extends PullToRefreshBaseListFragment<PullToRefreshListView> {
+
+	@Override
+	protected PullToRefreshListView onCreatePullToRefreshListView(LayoutInflater inflater, Bundle savedInstanceState) {
+		// Built from the host activity alone; the inflater and saved state passed in are not used
+		// here.
+		return new PullToRefreshListView(getActivity());
+	}
+
+}
