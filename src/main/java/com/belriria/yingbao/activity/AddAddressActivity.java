@@ -9,7 +9,7 @@ import android.widget.Spinner;
 import com.belriria.utils.application.AppCore;
 import com.belriria.utils.manager.AppManager;
 import com.belriria.yingbao.R;
-import com.belriria.yingbao.base.BaseActivity;
+import com.belriria.yingbao.base.BaseFragmentActivity;
 import com.belriria.yingbao.bean.AreaInfo;
 import com.belriria.yingbao.config.Constants;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 @ContentView(R.layout.activity_add_address)
-public class AddAddressActivity extends BaseActivity {
+public class AddAddressActivity extends BaseFragmentActivity {
 	@ViewInject(R.id.et_name)
 	private EditText et_name;
 	@ViewInject(R.id.et_address)

@@ -140,7 +140,7 @@ public class CarHqTianJiaDanDianActivity extends BaseActivity implements
 	private AutoScaleTextView cart_num;// 购物车的数字
 	@ViewInject(R.id.cart_price)
 	private TextView cart_price;// 显示在底部的价钱
-	private int date_nums = MoviesPackage2Activity.date_nums;
+	private int date_nums = CarMoviesPackage2Activity.date_nums;
 	private Integer selet_type = 0;// 选择那个类型
 	private boolean tianjia = true;
 
@@ -592,13 +592,13 @@ public class CarHqTianJiaDanDianActivity extends BaseActivity implements
 					if (zhekouqujian != null) {
 						for (int i = 0; i < zhekouqujian.length; i++) {
 							if (!TextUtils.isEmpty(zhekouqujian[i])) {
-								if (MoviesPackageActivity.date_nums>=Integer
+								if (CarMoviesPackageActivity.date_nums>=Integer
 										.parseInt(zhekouqujian[i])) {
 									KeyValue keyValue = zhekoulist.get(i);
 									for (int j = 0; j < zhekouqujian.length; j++) {
 										if (keyValue.key.equals(zhekouqujian[i])) {
 											zekou = Double.parseDouble(keyValue
-													.getValueStr());
+													.getValueStrOrNull());
 										}
 									}
 

@@ -973,7 +973,7 @@ public class CarMovieSingle extends BaseActivity implements View.OnClickListener
 											KeyValue keyValue = zhekoulist.get(i);
 											for (int k = 0; k < zhekouqujian.length; k++) {
 												if (keyValue.key.equals(zhekouqujian[i])) {
-													zekou = Double.parseDouble(keyValue.getValueStr());
+													zekou = Double.parseDouble(keyValue.getValueStrOrNull());
 													double tt = zekou / 100;
 													BigDecimal bigDecimal = new BigDecimal(tt);
 													if (appDanDian.getDiscountstatus().equals("1")) {

@@ -2494,7 +2494,7 @@ public class CarMoviesPackage2Activity extends BaseActivity implements
 																.equals(zhekouqujian[j])) {
 															zekou = Double
 																	.parseDouble(keyValue
-																			.getValueStr());
+																			.getValueStrOrNull());
 															double tt = zekou / 100;
 															BigDecimal decimal = new BigDecimal(
 																	tt);
@@ -2710,7 +2710,7 @@ public class CarMoviesPackage2Activity extends BaseActivity implements
 															.equals(zhekouqujian2[j])) {
 														zekou2 = Double
 																.parseDouble(keyValue
-																		.getValueStr());
+																		.getValueStrOrNull());
 
 													}
 												}

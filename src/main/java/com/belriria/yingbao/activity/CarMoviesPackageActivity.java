@@ -395,7 +395,7 @@ public class CarMoviesPackageActivity extends BaseActivity implements
                 });
             }
             list=(List<ShopCarEquipmentDTO>)this.getIntent().getSerializableExtra("dandianjihe");
-            if(shopAppPacKet.getLeaseTime()!=null && !shopAppPacKet.getLeaseTime().equals("")){
+            if(shopAppPacKet!=null && shopAppPacKet.getLeaseTime()!=null && !shopAppPacKet.getLeaseTime().equals("")){
                 tv_add_cart.setText("修改购物车");
                 need_other.setTextColor(Color.WHITE);
                 need_other.setBackground(getResources().getDrawable(R.drawable.shape_tianjiashebei));
@@ -428,13 +428,17 @@ public class CarMoviesPackageActivity extends BaseActivity implements
                     date_text=shopAppPacKet.getLeaseTime();
                 }
             }
+            if(shopAppPacKet!=null){
             tv_name.setText(shopAppPacKet.getPacketName());
             tv_price.setText(shopAppPacKet.getPrice().multiply(new BigDecimal(Double.parseDouble(shopAppPacKet.getDiscount())/100)).doubleValue()+"元/天");
+            }else{// 从套餐列表、搜索进入：只有套餐编号等，详情由 getPacketByNo 补全
+                tv_name.setText(pack.getName());
+                tv_price.setText(pack.getPrice()+"元/天");
+            }
             getShopZhekou();
             getNoStockList();
             getPacketByNo();
-            ImageLoaderUtils.getInstance().display(iv_image, "http://203.0.113.10/upload"+shopAppPacKet.getImagePath(), R.drawable.pic_tu_five);
-            System.out.println("http://203.0.113.10/upload"+shopAppPacKet.getImagePath()+"============");
+            ImageLoaderUtils.getInstance().display(iv_image, "http://203.0.113.10/upload"+(shopAppPacKet==null ? pack.getImg() : shopAppPacKet.getImagePath()), R.drawable.pic_tu_five);
             WebSettings webSettings = webview.getSettings();
             webSettings.setJavaScriptEnabled(true);
             webview.setWebViewClient(new WebViewClient() {
@@ -694,7 +698,7 @@ public class CarMoviesPackageActivity extends BaseActivity implements
                                         	KeyValue keyValue=zhekoulist.get(i);
                                         	for(int k=0;k<zhekoulist.size();k++){
                                         		if(keyValue.key.equals(zhekouqujian[i])){
-                                                    zekou =Double.parseDouble(keyValue.getValueStr());
+                                                    zekou =Double.parseDouble(keyValue.getValueStrOrNull());
                                                     System.out.println(zekou);
                                                     double tt = zekou / 100d;
                                                     BigDecimal bigDecimal = new BigDecimal(tt);
@@ -765,7 +769,7 @@ public class CarMoviesPackageActivity extends BaseActivity implements
                                         KeyValue keyValue = zhekoulist2.get(i);
                                         for(int k=0;k<zhekoulist2.size();k++){
                                             if(keyValue.key.equals(zhekouqujian2[i])){
-                                                zekou2 = Double.parseDouble(keyValue.getValueStr());
+                                                zekou2 = Double.parseDouble(keyValue.getValueStrOrNull());
                                             }
                                         }
 
@@ -1469,6 +1473,10 @@ private void addDanDian() {
                     ll_calendar.setEnabled(true);
                     JSONObject jsonObject=new JSONObject(result);
                     AppPacKet appPacKet=GsonUtils.getInstance().fromJson(jsonObject.getString("data"),AppPacKet.class);
+                    if(CarMoviesPackageActivity.this.shopAppPacKet==null){
+                        pack.setDiscountstatus(appPacKet.getDiscountstatus());
+                    }
+                    AppPacKet shopAppPacKet=CarMoviesPackageActivity.this.shopAppPacKet==null ? appPacKet : CarMoviesPackageActivity.this.shopAppPacKet;
                     shopAppPacKet.setDiscountstatus(appPacKet.getDiscountstatus());
                     tv_name.setText(shopAppPacKet.getPacketName());
                     tv_earnest.setText("（定金："+shopAppPacKet.getPrice().multiply(new BigDecimal(shopAppPacKet.getDepositPercent())).divide(new BigDecimal(100),2,BigDecimal.ROUND_HALF_UP)+"元/天）");

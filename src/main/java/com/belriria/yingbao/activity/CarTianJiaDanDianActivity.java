@@ -150,7 +150,7 @@ public class CarTianJiaDanDianActivity extends BaseActivity implements OnClickLi
 	private List<Object> list_left = new ArrayList<Object>();
 	private int total_nums = 0;
 	private BigDecimal total_prices = new BigDecimal(0);
-	private int date_nums = MoviesPackageActivity.date_nums;
+	private int date_nums = CarMoviesPackageActivity.date_nums;
 	private Integer selet_type = 0; // 记录当前左侧Menu选中项
 	private AppRespondeRet appRespondeRet1;
 	private List<Date> selectedDateList = new ArrayList<Date>();
@@ -512,7 +512,7 @@ public class CarTianJiaDanDianActivity extends BaseActivity implements OnClickLi
 							KeyValue keyValue = zhekoulist.get(i);
 							for (int j = 0; j < zhekouqujian.length; j++) {
 								if (keyValue.key.equals(zhekouqujian[i])) {
-									zekou = Double.parseDouble(keyValue.getValueStr());
+									zekou = Double.parseDouble(keyValue.getValueStrOrNull());
 								}
 							}
 						}

@@ -23,15 +23,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belriria.utils.api.ApiHttpUtils;
-import com.belriria.utils.api.GsonUtils;
+import com.belriria.yingbao.utils.GsonUtils;
 import com.belriria.utils.api.callback.IOAuthCallBack;
 import com.belriria.utils.api.response.AppResponse;
 import com.belriria.utils.application.AppCore;
 import com.belriria.utils.common.AppCommon;
-import com.belriria.utils.image.ImageLoaderUtils;
+import com.belriria.yingbao.utils.ImageLoaderUtils;
 import com.belriria.utils.manager.AppManager;
 import com.belriria.yingbao.R;
-import com.belriria.yingbao.base.BaseActivity;
+import com.belriria.yingbao.base.BaseFragmentActivity;
 import com.belriria.yingbao.bean.AppPacketInfoResponse;
 import com.belriria.yingbao.bean.Cart;
 import com.belriria.yingbao.bean.Shoot;
@@ -39,7 +39,7 @@ import com.belriria.yingbao.bean.Shop;
 import com.belriria.yingbao.bean.dto.ShopCarEquipmentDTO;
 import com.belriria.yingbao.bean.dto.ShopCarPacketDTO;
 import com.belriria.yingbao.bean.dto.ShopCarSceneDTO;
-import com.belriria.yingbao.common.AppMemberCommon;
+import com.belriria.yingbao.application.AppMemberCommon;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -57,7 +57,7 @@ import java.util.List;
  */
 @ContentView(R.layout.activity_cart)
 @SuppressLint("NewApi")
-public class CartActivity extends BaseActivity {
+public class CartActivity extends BaseFragmentActivity {
 
     private String[] categoryNames = { "器材类租赁", "场景类租赁" };
 
@@ -272,7 +272,7 @@ public class CartActivity extends BaseActivity {
                             pack.setDayNum(p.getDayNum());
                             bundle.putString("other", p.getOther() + "");
                             bundle.putSerializable("object", pack);
-                            AppCore.getInstance_2().openActivity(MoviesPackageActivity.class, bundle);
+                            AppCore.getInstance_2().openActivity(CarMoviesPackageActivity.class, bundle);
                         } else {
                             bundle.putSerializable("object", (Serializable) list_equipment);
                             AppCore.getInstance_2().openActivity(CartOptionalPackagesActivity.class, bundle);

@@ -861,7 +861,7 @@ public class CartOptionalPackagesActivity extends BaseActivity implements OnClic
 									KeyValue keyValue=zhekoulist.get(i);
 									for (int j = 0; j < zhekouqujian.length; j++) {
 										if(keyValue.key.equals(zhekouqujian[i])){
-											zekou=Double.parseDouble(keyValue.getValueStr());
+											zekou=Double.parseDouble(keyValue.getValueStrOrNull());
 											double tt=zekou/100;
 										}
 									}

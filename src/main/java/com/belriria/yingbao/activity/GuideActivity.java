@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.belriria.utils.chat.ViewPagerAdapter;
 import com.belriria.utils.widgets.viewpage.ScrollbleViewPager;
 import com.belriria.yingbao.R;
-import com.belriria.yingbao.base.BaseActivity;
+import com.belriria.yingbao.base.BaseFragmentActivity;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @ContentView(R.layout.activity_guide)
-public class GuideActivity extends BaseActivity {
+public class GuideActivity extends BaseFragmentActivity {
 
 	@ViewInject(R.id.viewPager)
 	private ScrollbleViewPager viewPager;

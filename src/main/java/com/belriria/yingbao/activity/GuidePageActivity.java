@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import com.belriria.utils.application.AppCore;
 import com.belriria.utils.manager.AppManager;
 import com.belriria.yingbao.R;
-import com.belriria.yingbao.base.BaseActivity;
+import com.belriria.yingbao.base.BaseFragmentActivity;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.activity_guide_page)
-public class GuidePageActivity extends BaseActivity {
+public class GuidePageActivity extends BaseFragmentActivity {
 	@ViewInject(R.id.fs_bg)
 	private FrameLayout fs_bg;
 	@ViewInject(R.id.guide_img)

@@ -20,18 +20,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belriria.utils.api.ApiHttpUtils;
-import com.belriria.utils.api.GsonUtils;
+import com.belriria.yingbao.utils.GsonUtils;
 import com.belriria.utils.api.callback.IOAuthCallBack;
 import com.belriria.utils.api.response.AppResponse;
 import com.belriria.utils.application.AppCore;
 import com.belriria.utils.common.AppCommon;
-import com.belriria.utils.image.ImageLoaderUtils;
+import com.belriria.yingbao.utils.ImageLoaderUtils;
 import com.belriria.utils.manager.AppManager;
 import com.belriria.utils.widgets.button.FButton;
 import com.belriria.utils.widgets.editText.IconCenterEditText;
 import com.belriria.yingbao.R;
 import com.belriria.yingbao.adapter.ListViewAdapter;
-import com.belriria.yingbao.base.BaseActivity;
+import com.belriria.yingbao.base.BaseFragmentActivity;
 import com.belriria.yingbao.bean.AppMenuListNewResponse;
 import com.belriria.yingbao.bean.AppMenuListResponse;
 import com.belriria.yingbao.bean.Area;
@@ -43,6 +43,7 @@ import com.belriria.yingbao.utils.AppCommonMethod;
 import com.belriria.yingbao.widget.MultiDirectionSlidingDrawer;
 import com.belriria.yingbao.widget.MyPagerGalleryView;
 import com.belriria.yingbao.widget.NoScrollListView;
+import com.belriria.yingbao.widget.ImagePopupWindow2;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -57,7 +58,7 @@ import java.util.List;
  */
 @SuppressLint("NewApi")
 @ContentView(R.layout.activity_home)
-public class HomeActivity extends BaseActivity{
+public class HomeActivity extends BaseFragmentActivity{
 	
 	// 城市选择菜单
 	@ViewInject(R.id.drawer)

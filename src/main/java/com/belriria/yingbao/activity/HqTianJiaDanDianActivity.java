@@ -141,7 +141,7 @@ public class HqTianJiaDanDianActivity extends BaseActivity implements OnClickLis
 	private AppShopHome shop;
 	private int total_nums = 0;
 	private BigDecimal total_prices = new BigDecimal(0);
-	private int date_nums = MoviesPackage2Activity.date_nums;
+	private int date_nums = CarMoviesPackage2Activity.date_nums;
 	private String[] noXuan;
 	private Integer selet_type = 0;
 	private boolean tianjia = true;
@@ -429,11 +429,11 @@ public class HqTianJiaDanDianActivity extends BaseActivity implements OnClickLis
 					if (zhekouqujian != null) {
 						for (int i = 0; i < zhekouqujian.length; i++) {
 							if (!TextUtils.isEmpty(zhekouqujian[i])) {
-								if (MoviesPackageActivity.date_nums >= Integer.parseInt(zhekouqujian[i])) {
+								if (CarMoviesPackageActivity.date_nums >= Integer.parseInt(zhekouqujian[i])) {
 									KeyValue keyValue = zhekoulist.get(i);
 									for (int k = 0; k < zhekouqujian.length; k++) {
 										if (keyValue.key.equals(zhekouqujian[i])) {
-											zekou = Double.parseDouble(keyValue.getValueStr());
+											zekou = Double.parseDouble(keyValue.getValueStrOrNull());
 										}
 									}
 								}

@@ -680,6 +680,14 @@ public class MainActivity extends FragmentActivity {
         }
     }
 
+    /** 购物车角标（旧版购物车页在不持有 MainActivity 时调用） */
+    public static void setCartNum(int numer) {
+        MainActivity mainActivity = (MainActivity) AppCore.getInstance().getActivityforClass(MainActivity.class);
+        if (mainActivity != null) {
+            mainActivity.setCarnum(numer);
+        }
+    }
+
     //设置订单红点显示
     public void setDingdan() {
         if (youdingdan) {

@@ -415,7 +415,7 @@ public class MoviesPacketList2Activity extends BaseActivity {
 				bundle.putString("zhekou", zhekou);
 				bundle.putString("dandianzhekou", getIntent().getStringExtra("dandianzhekou"));
 				bundle.putSerializable("shop", shop);
-				AppCore.getInstance().openActivity(MoviesPackage2Activity.class, bundle);
+				AppCore.getInstance().openActivity(CarMoviesPackage2Activity.class, bundle);
 			}
 		});
 

@@ -414,7 +414,7 @@ public class MoviesPacketListActivity extends BaseActivity {
                 bundle.putString("zhekou", zhekou);
                 bundle.putString("dandianzhekou",getIntent().getStringExtra("dandianzhekou"));
                 bundle.putSerializable("shop", shop);
-                AppCore.getInstance().openActivity(MoviesPackageActivity.class, bundle);
+                AppCore.getInstance().openActivity(CarMoviesPackageActivity.class, bundle);
             }
         });
     }

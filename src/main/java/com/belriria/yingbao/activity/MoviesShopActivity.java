@@ -109,7 +109,6 @@ public class MoviesShopActivity extends BaseActivity implements OnClickListener 
 
 	private ListViewAdapter adapter;
 
-	@Override
 	protected void initHead() {
 		setleftBtn();
 		setSearch();
@@ -128,7 +127,6 @@ public class MoviesShopActivity extends BaseActivity implements OnClickListener 
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	@Override
 	protected void initView() {
 		mapview.setOnClickListener(this);
 		iv_collection.setOnClickListener(this);

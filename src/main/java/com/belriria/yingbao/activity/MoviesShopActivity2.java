@@ -22,28 +22,29 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belriria.utils.api.ApiHttpUtils;
-import com.belriria.utils.api.GsonUtils;
+import com.belriria.yingbao.utils.GsonUtils;
 import com.belriria.utils.api.callback.IOAuthCallBack;
 import com.belriria.utils.api.response.AppResponse;
 import com.belriria.utils.application.AppCore;
 import com.belriria.utils.common.AppCommon;
-import com.belriria.utils.image.ImageLoaderUtils;
+import com.belriria.yingbao.utils.ImageLoaderUtils;
 import com.belriria.utils.manager.AppManager;
-import com.belriria.utils.pulltorefresh.PullToRefreshBase;
-import com.belriria.utils.pulltorefresh.PullToRefreshListView;
+import com.prinonia.pulltorefresh.library.PullToRefreshBase;
+import com.prinonia.pulltorefresh.library.PullToRefreshListView;
 import com.belriria.utils.widgets.editText.IconCenterEditText;
 import com.belriria.utils.widgets.emptylayout.EmptyLayout;
 import com.belriria.yingbao.R;
 import com.belriria.yingbao.adapter.ListViewAdapter;
-import com.belriria.yingbao.base.BaseActivity;
+import com.belriria.yingbao.base.BaseFragmentActivity;
 import com.belriria.yingbao.bean.AppMenuListNewResponse;
 import com.belriria.yingbao.bean.AppShopListNewResponse;
 import com.belriria.yingbao.bean.Collection;
 import com.belriria.yingbao.bean.enums.CollectType;
-import com.belriria.yingbao.common.AppMemberCommon;
+import com.belriria.yingbao.application.AppMemberCommon;
 import com.belriria.yingbao.config.Constants;
 import com.belriria.yingbao.holder.HomeMenuHolder;
 import com.belriria.yingbao.interfaces.InitAdapterView;
+import com.belriria.yingbao.widget.ImagePopupWindow;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -58,7 +59,7 @@ import java.util.List;
  * 购票-店铺信息
  */
 @ContentView(R.layout.activity_movies_shop)
-public class MoviesShopActivity2 extends BaseActivity{
+public class MoviesShopActivity2 extends BaseFragmentActivity{
 	
 	@ViewInject(R.id.iv_collection)
 	public ImageView iv_collection;//收藏按钮

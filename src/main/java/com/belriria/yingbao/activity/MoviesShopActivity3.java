@@ -14,22 +14,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belriria.utils.api.ApiHttpUtils;
-import com.belriria.utils.api.GsonUtils;
+import com.belriria.yingbao.utils.GsonUtils;
 import com.belriria.utils.api.callback.IOAuthCallBack;
 import com.belriria.utils.api.response.AppResponse;
 import com.belriria.utils.application.AppCore;
 import com.belriria.utils.common.AppCommon;
-import com.belriria.utils.image.ImageLoaderUtils;
+import com.belriria.yingbao.utils.ImageLoaderUtils;
 import com.belriria.utils.manager.AppManager;
 import com.belriria.utils.widgets.editText.IconCenterEditText;
 import com.belriria.yingbao.R;
-import com.belriria.yingbao.base.BaseActivity;
+import com.belriria.yingbao.base.BaseFragmentActivity;
 import com.belriria.yingbao.bean.AppMenuListResponse;
 import com.belriria.yingbao.bean.AppShopListNewResponse;
 import com.belriria.yingbao.bean.Collection;
 import com.belriria.yingbao.bean.enums.CollectType;
-import com.belriria.yingbao.common.AppMemberCommon;
+import com.belriria.yingbao.application.AppMemberCommon;
 import com.belriria.yingbao.config.Constants;
+import com.belriria.yingbao.widget.ImagePopupWindow;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -40,7 +41,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 @ContentView(R.layout.activity_movies_shop)
-public class MoviesShopActivity3 extends BaseActivity {
+public class MoviesShopActivity3 extends BaseFragmentActivity {
 
 	@ViewInject(R.id.iv_image)
 	public ImageView iv_image;

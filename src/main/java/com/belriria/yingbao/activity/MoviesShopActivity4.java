@@ -16,27 +16,28 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belriria.utils.api.ApiHttpUtils;
-import com.belriria.utils.api.GsonUtils;
+import com.belriria.yingbao.utils.GsonUtils;
 import com.belriria.utils.api.callback.IOAuthCallBack;
 import com.belriria.utils.api.response.AppResponse;
 import com.belriria.utils.application.AppCore;
 import com.belriria.utils.common.AppCommon;
-import com.belriria.utils.image.ImageLoaderUtils;
+import com.belriria.yingbao.utils.ImageLoaderUtils;
 import com.belriria.utils.manager.AppManager;
-import com.belriria.utils.pulltorefresh.PullToRefreshBase;
-import com.belriria.utils.pulltorefresh.PullToRefreshListView;
+import com.prinonia.pulltorefresh.library.PullToRefreshBase;
+import com.prinonia.pulltorefresh.library.PullToRefreshListView;
 import com.belriria.utils.widgets.editText.IconCenterEditText;
 import com.belriria.utils.widgets.emptylayout.EmptyLayout;
 import com.belriria.yingbao.R;
 import com.belriria.yingbao.adapter.ListViewAdapter;
-import com.belriria.yingbao.base.BaseActivity;
+import com.belriria.yingbao.base.BaseFragmentActivity;
 import com.belriria.yingbao.bean.Collection;
 import com.belriria.yingbao.bean.Shop;
 import com.belriria.yingbao.bean.enums.CollectType;
-import com.belriria.yingbao.common.AppMemberCommon;
+import com.belriria.yingbao.application.AppMemberCommon;
 import com.belriria.yingbao.config.Constants;
 import com.belriria.yingbao.holder.PackageHolder;
 import com.belriria.yingbao.interfaces.InitAdapterView;
+import com.belriria.yingbao.widget.ImagePopupWindow;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -51,7 +52,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 @ContentView(R.layout.activity_movies_shop)
-public class MoviesShopActivity4 extends BaseActivity {
+public class MoviesShopActivity4 extends BaseFragmentActivity {
 	@ViewInject(R.id.iv_image)
 	public ImageView iv_image;
 	@ViewInject(R.id.et_shop_search)
@@ -252,7 +253,7 @@ public class MoviesShopActivity4 extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("object", (Serializable)list.get(position-1));
-				AppCore.getInstance_2().openActivity(MoviesPackageActivity.class, bundle);
+				AppCore.getInstance_2().openActivity(CarMoviesPackageActivity.class, bundle);
 			}
 		});
 	}

@@ -1077,7 +1077,7 @@ public class MoviesSingle2Activity extends BaseActivity implements View.OnClickL
 																.equals(zhekouqujian[i])) {
 															zekou = Double
 																	.parseDouble(keyValue
-																			.getValueStr());
+																			.getValueStrOrNull());
 															double tt = zekou / 100;
 															BigDecimal bigDecimal = new BigDecimal(
 																	tt);

@@ -1123,7 +1123,7 @@ public class MoviesSingleActivity extends BaseActivity implements
 
 															zekou = Double
 																	.parseDouble(keyValue
-																			.getValueStr());
+																			.getValueStrOrNull());
 															double tt=((double) zekou / 100);
 															BigDecimal bigDecimal2 = new BigDecimal(
 																	tt);

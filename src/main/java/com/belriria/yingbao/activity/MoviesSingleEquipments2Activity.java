@@ -739,7 +739,7 @@ public class MoviesSingleEquipments2Activity extends BaseActivity implements OnC
 										KeyValue keyValue = zhekoulist.get(i);
 										for (int k = 0;k<zhekouqujian.length; k++){
 											if(keyValue.key.equals(zhekouqujian[i])){
-												zekou =  Double.parseDouble(keyValue.getValueStr());
+												zekou =  Double.parseDouble(keyValue.getValueStrOrNull());
 												double tt = zekou / 100;
 												BigDecimal a = new BigDecimal(tt);
 												 adapter.notifyDataSetChanged();

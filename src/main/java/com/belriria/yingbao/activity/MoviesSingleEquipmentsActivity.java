@@ -1157,7 +1157,7 @@ public class MoviesSingleEquipmentsActivity extends BaseActivity implements OnCl
                                                         // chosen, both match and zekou ends as the rate
                                                         // stored under "7".
                                                         if(keyValue.key.equals(zhekouqujian[i])){
-                                                            zekou = Double.parseDouble(keyValue.getValueStr());
+                                                            zekou = Double.parseDouble(keyValue.getValueStrOrNull());
                                                             double tt = zekou / 100.0;
                                                             BigDecimal bigDecimal = new BigDecimal(tt);
                                                             adapter.notifyDataSetChanged();

@@ -13,19 +13,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belriria.utils.api.ApiHttpUtils;
-import com.belriria.utils.api.GsonUtils;
+import com.belriria.yingbao.utils.GsonUtils;
 import com.belriria.utils.api.callback.IOAuthCallBack;
 import com.belriria.utils.api.response.AppResponse;
 import com.belriria.utils.application.AppCore;
 import com.belriria.utils.common.AppCommon;
-import com.belriria.utils.image.ImageLoaderUtils;
+import com.belriria.yingbao.utils.ImageLoaderUtils;
 import com.belriria.utils.manager.AppManager;
-import com.belriria.utils.widgets.imageview.CircleImageView;
+import com.belriria.yingbao.widget.CircleImageView;
 import com.belriria.yingbao.R;
-import com.belriria.yingbao.base.BaseActivity;
+import com.belriria.yingbao.base.BaseFragmentActivity;
 import com.belriria.yingbao.bean.Login;
 import com.belriria.yingbao.bean.Member;
-import com.belriria.yingbao.common.AppMemberCommon;
+import com.belriria.yingbao.application.AppMemberCommon;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -34,7 +34,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 /** 我的 */
 @ContentView(R.layout.activity_my)
 @SuppressLint("NewApi")
-public class MyActivity extends BaseActivity
+public class MyActivity extends BaseFragmentActivity
 {
 	@ViewInject(R.id.tv_name) // 姓名
 	private TextView tv_name;

@@ -10,7 +10,7 @@ import com.belriria.utils.api.response.AppResponse;
 import com.belriria.utils.application.AppCore;
 import com.belriria.utils.manager.AppManager;
 import com.belriria.yingbao.R;
-import com.belriria.yingbao.base.BaseActivity;
+import com.belriria.yingbao.base.BaseFragmentActivity;
 import com.belriria.yingbao.bean.MemberAddress;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -22,7 +22,7 @@ import java.util.List;
 /** 地址确认 */
 @ContentView(R.layout.activity_order_address_confirm)
 @SuppressLint("ResourceAsColor")
-public class OrderAddressConfirmActivity extends BaseActivity
+public class OrderAddressConfirmActivity extends BaseFragmentActivity
 {
 	@ViewInject(R.id.tv_add_address)
 	// 添加地址

@@ -6,14 +6,14 @@ import android.widget.EditText;
 import com.belriria.utils.application.AppCore;
 import com.belriria.utils.manager.AppManager;
 import com.belriria.yingbao.R;
-import com.belriria.yingbao.base.BaseActivity;
+import com.belriria.yingbao.base.BaseFragmentActivity;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 /** 联系人确认 */
 @ContentView(R.layout.activity_order_contacts_confirm)
-public class OrderContactsConfirmActivity extends BaseActivity
+public class OrderContactsConfirmActivity extends BaseFragmentActivity
 {
 	@ViewInject(R.id.et_phone)
 	// 电话

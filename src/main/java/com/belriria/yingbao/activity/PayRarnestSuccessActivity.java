@@ -71,7 +71,7 @@ public class PayRarnestSuccessActivity extends BaseActivity implements View.OnCl
 			AppCore.getInstance().killActivity(PayRarnestSuccessActivity.class);
 			break;
 		case R.id.btn_back_home:
-			AppCore.getInstance().killActivity(MoviesPackageActivity.class);
+			AppCore.getInstance().killActivity(CarMoviesPackageActivity.class);
 			AppCore.getInstance().killActivity(MoviesPacketListActivity.class);
 			AppCore.getInstance().killActivity(MoviesLeaseActivity.class);
 			AppCore.getInstance().killActivity(MoviesShopActivity.class);
@@ -126,8 +126,8 @@ public class PayRarnestSuccessActivity extends BaseActivity implements View.OnCl
 		ll_phone.setOnClickListener(this);
 		btn_back.setOnClickListener(this);
 		ll_phone.setOnClickListener(this);
-		AppCore.getInstance().killActivity(MoviesPackageActivity.class);
-		AppCore.getInstance().killActivity(MoviesPackage2Activity.class);
+		AppCore.getInstance().killActivity(CarMoviesPackageActivity.class);
+		AppCore.getInstance().killActivity(CarMoviesPackage2Activity.class);
 		AppCore.getInstance().killActivity(MoviesSingleActivity.class);
 		AppCore.getInstance().killActivity(MoviesSingle2Activity.class);
 		AppCore.getInstance().killActivity(CarMoviesPackageActivity.class);
@@ -206,7 +206,7 @@ public class PayRarnestSuccessActivity extends BaseActivity implements View.OnCl
 			AppCore.getInstance().killActivity(PayRarnestSuccessActivity.class);
 			break;
 		case R.id.btn_back_home:
-			AppCore.getInstance().killActivity(MoviesPackageActivity.class);
+			AppCore.getInstance().killActivity(CarMoviesPackageActivity.class);
 			AppCore.getInstance().killActivity(MoviesPacketListActivity.class);
 			AppCore.getInstance().killActivity(MoviesLeaseActivity.class);
 			AppCore.getInstance().killActivity(MoviesShopActivity.class);

@@ -8,14 +8,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belriria.utils.api.ApiHttpUtils;
-import com.belriria.utils.api.GsonUtils;
+import com.belriria.yingbao.utils.GsonUtils;
 import com.belriria.utils.api.callback.IOAuthCallBack;
 import com.belriria.utils.api.response.AppResponse;
 import com.belriria.utils.common.AppCommon;
 import com.belriria.yingbao.R;
-import com.belriria.yingbao.base.BaseActivity;
+import com.belriria.yingbao.base.BaseFragmentActivity;
 import com.belriria.yingbao.bean.AppMenuListResponse;
-import com.belriria.yingbao.common.AppMemberCommon;
+import com.belriria.yingbao.application.AppMemberCommon;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -25,7 +25,7 @@ import java.util.List;
 
 @SuppressWarnings("unused")
 @ContentView(R.layout.activity_process)
-public class Process2Activity extends BaseActivity
+public class Process2Activity extends BaseFragmentActivity
 {
 
 	// 拨打电话确认框

@@ -5,16 +5,16 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.belriria.utils.api.ApiHttpUtils;
-import com.belriria.utils.api.GsonUtils;
+import com.belriria.yingbao.utils.GsonUtils;
 import com.belriria.utils.api.callback.IOAuthCallBack;
 import com.belriria.utils.api.response.AppResponse;
 import com.belriria.utils.application.AppCore;
 import com.belriria.utils.common.AppCommon;
 import com.belriria.utils.manager.AppManager;
 import com.belriria.yingbao.R;
-import com.belriria.yingbao.base.BaseActivity;
+import com.belriria.yingbao.base.BaseFragmentActivity;
 import com.belriria.yingbao.bean.Login;
-import com.belriria.yingbao.common.AppMemberCommon;
+import com.belriria.yingbao.application.AppMemberCommon;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -26,7 +26,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
  */
 @SuppressWarnings("unused")
 @ContentView(R.layout.activity_set_password)
-public class RegistSetPasswordActivity extends BaseActivity
+public class RegistSetPasswordActivity extends BaseFragmentActivity
 {
 
 	@ViewInject(R.id.logonPwd)

@@ -12,8 +12,8 @@ import com.belriria.utils.common.AppCommon;
 import com.belriria.utils.dialog.SweetAlertDialog;
 import com.belriria.utils.manager.AppManager;
 import com.belriria.yingbao.R;
-import com.belriria.yingbao.base.BaseActivity;
-import com.belriria.yingbao.common.AppMemberCommon;
+import com.belriria.yingbao.base.BaseFragmentActivity;
+import com.belriria.yingbao.application.AppMemberCommon;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -24,7 +24,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
  * 
  */
 @ContentView(R.layout.activity_set_password)
-public class RetrieveSetPasswordActivity extends BaseActivity {
+public class RetrieveSetPasswordActivity extends BaseFragmentActivity {
 	/** 两次输入密码 */
 	private String pwd, configPwd, phone, code;
 	@ViewInject(R.id.logonPwd)

@@ -215,8 +215,8 @@ public class SearchActivity extends BaseActivity {
 								
 								public void getIOAuthCallBack(AppResponse appResponse) {
 									if(appResponse.getStatus().equals("1")){
-										// Data "71" opens MoviesPackage2Activity, and any other
-										// value opens MoviesPackageActivity. Both get the same
+										// Data "71" opens CarMoviesPackage2Activity, and any other
+										// value opens CarMoviesPackageActivity. Both get the same
 										// package copy.
 										if(appResponse.getData().equals("71")){
 											Package p=list_package.get(sh.getPosition());
@@ -230,7 +230,7 @@ public class SearchActivity extends BaseActivity {
 											b.putSerializable("object", pack);
 											b.putInt("isSearch", 1);
 											AppCore.getInstance().openActivity(
-													MoviesPackage2Activity.class, b);
+													CarMoviesPackage2Activity.class, b);
 										}else{
 											Package p=list_package.get(sh.getPosition());
 											AppGetPkByShopAndMenuId pack=new AppGetPkByShopAndMenuId();
@@ -243,7 +243,7 @@ public class SearchActivity extends BaseActivity {
 											b.putSerializable("object", pack);
 											b.putInt("isSearch", 1);
 											AppCore.getInstance().openActivity(
-													MoviesPackageActivity.class, b);
+													CarMoviesPackageActivity.class, b);
 										}
 									}else{
 										AppCore.getInstance().toast("网络异常..");
@@ -386,7 +386,7 @@ public class SearchActivity extends BaseActivity {
 												b.putSerializable("object", pack);
 												b.putInt("isSearch", 1);
 												AppCore.getInstance().openActivity(
-														MoviesPackage2Activity.class, b);
+														CarMoviesPackage2Activity.class, b);
 											}else{
 												Package p=list_package.get(sh.getPosition());
 												AppGetPkByShopAndMenuId pack=new AppGetPkByShopAndMenuId();
@@ -399,7 +399,7 @@ public class SearchActivity extends BaseActivity {
 												b.putSerializable("object", pack);
 												b.putInt("isSearch", 1);
 												AppCore.getInstance().openActivity(
-														MoviesPackageActivity.class, b);
+														CarMoviesPackageActivity.class, b);
 											}
 										}else{
 											AppCore.getInstance().toast("网络异常..");

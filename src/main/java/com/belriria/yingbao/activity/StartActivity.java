@@ -379,7 +379,7 @@ public class StartActivity extends BaseActivity {
 
                                 }
                             });
-                            AppCore.getInstance().openActivity(MainActivity.class);
+                            AppCore.getInstance().openActivity(GuideActivity.class);
                             AppCore.getInstance().killActivity(StartActivity.class);
 
                         } else

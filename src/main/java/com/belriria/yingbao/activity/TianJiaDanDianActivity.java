@@ -138,7 +138,7 @@ public class TianJiaDanDianActivity extends BaseActivity implements
 	private List<Object> list_left = new ArrayList<Object>();// 装适配器的数组
 	private int total_nums = 0;// 总数量
 	private BigDecimal total_prices = new BigDecimal(0);// 总价格
-	private int date_nums = MoviesPackageActivity.date_nums;// 租赁天数
+	private int date_nums = CarMoviesPackageActivity.date_nums;// 租赁天数
 	private Integer selet_type = 0;
 	private View view_1;
 	@ViewInject(R.id.view_2)
@@ -218,12 +218,12 @@ public class TianJiaDanDianActivity extends BaseActivity implements
 						yiyang = true;
 						appTianJiaDanDian2.setProductnum(appTianJiaDanDian2.getProductnum() + 1);
 						//更改租赁时间，根据修改的天数
-						appTianJiaDanDian2.setLease_time(MoviesPackageActivity.date_text);
+						appTianJiaDanDian2.setLease_time(CarMoviesPackageActivity.date_text);
 						appTianJiaDanDian.setLease_time(appTianJiaDanDian2.getLease_time());
 					}else{//器材未加入
 						appTianJiaDanDian.setProductnum(1);
 						//修改租赁时间
-						appTianJiaDanDian.setLease_time(MoviesPackageActivity.date_text);
+						appTianJiaDanDian.setLease_time(CarMoviesPackageActivity.date_text);
 						appTianJiaDanDian.setLease_time(appTianJiaDanDian2.getLease_time());
 					}
 				}
@@ -290,7 +290,7 @@ public class TianJiaDanDianActivity extends BaseActivity implements
 					sb.append("\"dayNum\":").append("\"").append(date_nums)
 							.append("\",");
 					sb.append("\"leaseTime\":").append("\"")
-							.append(MoviesPackageActivity.date_text)
+							.append(CarMoviesPackageActivity.date_text)
 							.append("\"");
 					sb.append("},");
 				}
@@ -474,14 +474,14 @@ public class TianJiaDanDianActivity extends BaseActivity implements
 					if (zhekouqujian != null) {
 						for (int i = 0; i < zhekouqujian.length; i++) {
 							if (!TextUtils.isEmpty(zhekouqujian[i])) {
-								if (MoviesPackageActivity.date_nums >= Integer
+								if (CarMoviesPackageActivity.date_nums >= Integer
 										.parseInt(zhekouqujian[i])) {
 									KeyValue keyValue = zhekoulist.get(i);
 									for (int j = 0; j < zhekouqujian.length; j++) {
 										if (keyValue.key
 												.equals(zhekouqujian[i])) {
 											zekou = Double.parseDouble(keyValue
-													.getValueStr());
+													.getValueStrOrNull());
 										}
 									}
 								}
@@ -647,12 +647,12 @@ public class TianJiaDanDianActivity extends BaseActivity implements
 											.subtract(singleBean.getPrice().multiply(bigDecimal)
 													.multiply(
 															new BigDecimal(
-																	MoviesPackageActivity.date_nums)));// 租赁天数
+																	CarMoviesPackageActivity.date_nums)));// 租赁天数
 								} else {
 									total_prices = total_prices
 											.subtract(singleBean.getPrice().multiply(
 													new BigDecimal(
-															MoviesPackageActivity.date_nums)));// 租赁天数
+															CarMoviesPackageActivity.date_nums)));// 租赁天数
 								}
 							
 								cart_num.setText(total_nums + "");
@@ -694,7 +694,7 @@ public class TianJiaDanDianActivity extends BaseActivity implements
 								final int digital = Integer
 										.parseInt(holder.tv_digital.getText()
 												.toString());// 获取当前数量
-								if (MoviesPackageActivity.date_nums < 1) {
+								if (CarMoviesPackageActivity.date_nums < 1) {
 									AppCore.getInstance()
 											.openErrorTip(
 													TianJiaDanDianActivity.this,
@@ -717,7 +717,7 @@ public class TianJiaDanDianActivity extends BaseActivity implements
 											singleBean.getEqNo());
 									params.addQueryStringParameter(
 											"times",
-											MoviesPackageActivity.date_text);
+											CarMoviesPackageActivity.date_text);
 									params.addQueryStringParameter(
 											"productNum",
 											new StringBuilder(String.valueOf(singleBean.getNums() + 1)).toString());
@@ -768,14 +768,14 @@ public class TianJiaDanDianActivity extends BaseActivity implements
 																			.multiply(bigDecimal)
 																			.multiply(
 																					new BigDecimal(
-																							MoviesPackageActivity.date_nums)));// 租赁天数
+																							CarMoviesPackageActivity.date_nums)));// 租赁天数
 														} else {
 															total_prices = total_prices
 																	.add(singleBean
 																			.getPrice()
 																			.multiply(
 																					new BigDecimal(
-																							MoviesPackageActivity.date_nums)));// 租赁天数
+																							CarMoviesPackageActivity.date_nums)));// 租赁天数
 														}
 														cart_price
 																.setText(df.format(total_prices

@@ -113,13 +113,11 @@ public class ToBusinessman4Activity extends BaseActivity implements View.OnClick
 	}
 
 
-	@Override
 	protected void initHead() {
 			this.setTitle(R.string.to_business_4);
 	}
 
 	@SuppressWarnings({"unchecked",})
-	@Override
 	protected void initView() {
 		phone = getIntent().getStringExtra("phone");
 		code = getIntent().getStringExtra("code");

@@ -23,13 +23,11 @@ public class ToBusinessman6Activity extends BaseActivity {
 	@ViewInject(R.id.tv_price)
 	private TextView tv_price;
 	
-	@Override
 	protected void initHead() {
 			this.setTitle(R.string.to_business_6);
 	}
 
 	
-	@Override
 	protected void initView() {
 		total_price = getIntent().getStringExtra("total_price");
 		tv_price.setText("支付押金"+total_price+"元成功！");

@@ -79,13 +79,11 @@ public class ToBusinessman7Activity extends BaseActivity{
 	}
 	
 	
-	@Override
 	protected void initHead() {
 			this.setTitle(R.string.to_business_7);
 	}
 
 	
-	@Override
 	protected void initView() {
 		//回传请求线上地址
 		String rphone = AppSetting.getInstance().getString("ruzhuphone", "");

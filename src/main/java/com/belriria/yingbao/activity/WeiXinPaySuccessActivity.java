@@ -55,7 +55,6 @@ public class WeiXinPaySuccessActivity extends BaseActivity implements View.OnCli
 		}
 	}
 
-	@Override
 	protected void initHead() {
 		this.setleftBtn();
 		this.setTitle(R.string.pay_success);
@@ -79,7 +78,6 @@ public class WeiXinPaySuccessActivity extends BaseActivity implements View.OnCli
 		AppCore.getInstance().killActivity(OrderShootLeaseDetailsActivity.class);
 	}
 
-	@Override
 	protected void initView() {
 		pay_type = getIntent().getIntExtra("payType", 1);
 		tv_price.setText("商品总价：" + getIntent().getStringExtra("payMoney")

@@ -10,17 +10,17 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.belriria.utils.api.ApiHttpUtils;
-import com.belriria.utils.api.GsonUtils;
+import com.belriria.yingbao.utils.GsonUtils;
 import com.belriria.utils.api.callback.IOAuthCallBack;
 import com.belriria.utils.api.response.AppResponse;
 import com.belriria.utils.application.AppCore;
 import com.belriria.utils.common.AppCommon;
 import com.belriria.utils.manager.AppManager;
 import com.belriria.yingbao.R;
-import com.belriria.yingbao.base.BaseActivity;
+import com.belriria.yingbao.base.BaseFragmentActivity;
 import com.belriria.yingbao.bean.Member;
 import com.belriria.yingbao.bean.enums.RechargeType;
-import com.belriria.yingbao.common.AppMemberCommon;
+import com.belriria.yingbao.application.AppMemberCommon;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -29,7 +29,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import java.math.BigDecimal;
 
 @ContentView(R.layout.activity_withdrawals)
-public class WithdrawalsActivity extends BaseActivity{
+public class WithdrawalsActivity extends BaseFragmentActivity{
 	@ViewInject(R.id.radiogroup_1)
 	private RadioButton radiogroup_1;//支付宝
 	@ViewInject(R.id.radiogroup_2)

@@ -16,16 +16,26 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.belriria.utils.api.ApiHttpUtils;
+import com.belriria.utils.api.callback.IOAuthCallBack;
 import com.belriria.utils.api.response.AppResponse;
+import com.belriria.utils.application.AppCore;
 import com.belriria.utils.calligraphy.CalligraphyContextWrapper;
 import com.belriria.utils.manager.AppManager;
+import com.prinonia.pulltorefresh.library.PullToRefreshListView;
 import com.belriria.utils.widgets.button.FButton;
+import com.belriria.utils.widgets.editText.IconCenterEditText;
+import com.belriria.utils.widgets.emptylayout.EmptyLayout;
 import com.belriria.utils.widgets.tabhost.AnimationTabHost;
 import com.belriria.yingbao.R;
+import com.belriria.yingbao.activity.SearchActivity;
+import com.belriria.yingbao.application.AppMemberCommon;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.util.LogUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -39,6 +49,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	 * API返回的response
 	 */
 	protected AppResponse appApiResponse;
+
+	/**
+	 * 列表的加载中/无数据/出错视图，由子类创建
+	 */
+	protected EmptyLayout emptyLayout;
 	
 	/**
 	 * API请求后回调Message
@@ -306,6 +321,73 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		return BitmapFactory.decodeStream(is, null, opt);
 	}
 
+
+	/**
+	 * 设置搜索：输入内容后打开搜索页
+	 */
+	public void setSearch() {
+		RelativeLayout rl_search = (RelativeLayout) findViewById(R.id.rl_search);
+		rl_search.setVisibility(View.VISIBLE);
+		IconCenterEditText et_search = (IconCenterEditText) findViewById(R.id.et_search);
+		et_search.setOnSearchClickListener(new IconCenterEditText.OnSearchClickListener() {
+
+			@Override
+			public void onSearchClick(View view) {
+				AppManager.getInstance().killActivity(SearchActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("searchContent", ((IconCenterEditText) view).getText().toString());
+				bundle.putString("searchShopNo", "");
+				AppCore.getInstance_2().openActivity(SearchActivity.class, bundle);
+			}
+		});
+	}
+
+	/**
+	 * 下拉刷新、上拉加载的提示文字
+	 */
+	public void setPullToRefreshLable(PullToRefreshListView listview) {
+		listview.getLoadingLayoutProxy().setPullLabel("下拉刷新");
+		listview.getLoadingLayoutProxy().setRefreshingLabel("正在加载...");
+		listview.getLoadingLayoutProxy().setReleaseLabel("松开加载");
+	}
+
+	/**
+	 * 收藏列表，结果在 apiMessage(1019)
+	 */
+	protected void getCollectionList() {
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("token", AppMemberCommon.getInstance().getCurrentMember().getToken());
+		ApiHttpUtils.getInstance().doPost("http://203.0.113.10/yingbao/api/collect/list", params, new IOAuthCallBack() {
+			@Override
+			public void getIOAuthCallBack(AppResponse appResponse) {
+				appApiResponse = appResponse;
+				handler.sendEmptyMessage(1019);
+			}
+		});
+	}
+
+	/**
+	 * 商家信息，结果在 apiMessage(1029)
+	 */
+	protected void getShopData(String shopNo) {
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("shopNo", shopNo);
+		ApiHttpUtils.getInstance().doPost("http://203.0.113.10/yingbao/api/shop/info", params, new IOAuthCallBack() {
+			@Override
+			public void getIOAuthCallBack(AppResponse appResponse) {
+				appApiResponse = appResponse;
+				handler.sendEmptyMessage(1029);
+			}
+		});
+	}
+
+	/**
+	 * 接口session失效：提示后跳转登录
+	 */
+	public void appSessionErrorLogout(Context context) {
+		AppCore.getInstance_2().progressDialogHide();
+		AppMemberCommon.getInstance().toLogin(context, "登录已失效，请重新登录");
+	}
 
 	/**
 	 * 隐藏软键盘

@@ -231,6 +231,7 @@ public class UsedGoddsDetailsActivity extends StoreBaseActivity implements View.
                 break;
             case R.id.ll_used_gou_mai: // 直接购买
                 mShoppingGoodsBean.setProductNum("1");
+                mShoppingGoodsBean.setSelect(true);
                 List<ShoppingBean> intentDataBeans = new ArrayList<>();
                 List<ShoppingGoodsBean> listData = new ArrayList<>();
                 listData.add(mShoppingGoodsBean);

@@ -132,6 +132,11 @@ public class SeekResultActivity extends StoreBaseActivity{
         //无网络试图
         include_no_data_view = (LinearLayout) BaseFindView(R.id.include_seek_no_data_view);
         noDataView = (TextView) include_no_data_view.findViewById(R.id.tv_no_data_content);
+        //带入搜索页输入的内容并搜索
+        if(!TextUtils.isEmpty(seekData)){
+            etSearch.setText(seekData);
+            getSeekGoodsList();
+        }
     }
 
 

@@ -121,7 +121,7 @@ public class OrderDetailsActivity extends StoreBaseActivity {
                             nickName.setText(data.getMemberName());
                             phone.setText(data.getTelephone());
                             address.setText(data.getAddress());
-                            priceZE.setText("\u00A5  500");
+                            priceZE.setText("\u00A5  " + Double.parseDouble(data.getRealPrice()) / 100);
                             orderNum.setText(data.getOrderNo());
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                             long lt = Long.parseLong(data.getCreate_time());

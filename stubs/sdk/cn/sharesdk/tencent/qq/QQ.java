@@ -1,0 +1,12 @@
+// Stand-in for the ShareSDK (see cn.sharesdk.framework.ShareSDK): the QQ platform.
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+	public static final String NAME = "QQ";
+
+	public QQ() {
+		super(NAME);
+	}
+}

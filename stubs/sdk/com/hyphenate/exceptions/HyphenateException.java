@@ -1,0 +1,23 @@
+// Stand-in for the Hyphenate chat SDK (see com.hyphenate.chat.EMClient): a refused or failed call.
+package com.hyphenate.exceptions;
+
+public class HyphenateException extends Exception {
+	private final int errorCode;
+
+	public HyphenateException(int errorCode, String description) {
+		super(description);
+		this.errorCode = errorCode;
+	}
+
+	public HyphenateException(String description) {
+		this(1, description);
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+
+	public String getDescription() {
+		return getMessage();
+	}
+}
