@@ -38,7 +38,7 @@ final class BrowseApi extends Api {
             JsonArray a = new JsonArray();
             for (JsonElement e : shopCategories(s)) {
                 JsonObject c = e.getAsJsonObject(), m = new JsonObject();
-                m.addProperty("menuId", str(c, "id"));
+                m.addProperty("menuId", a.size() + 1); // its reader (MoviesShopActivity2) takes a number
                 m.addProperty("menuNo", str(c, "other"));
                 m.addProperty("name", str(c, "name"));
                 m.addProperty("logo", str(c, "url"));
@@ -195,7 +195,7 @@ final class BrowseApi extends Api {
                 && (q.s("city").isEmpty() || str(s, "city").equals(q.s("city"))));
         shops.sort(Comparator.comparingLong(s -> -num(s, "totalSale")));
         return ok(slice(shops.stream().map(s -> {
-            JsonObject o = Db.pick(s, "shopNo", "shopName", "logoPath", "totalSale", "scanNum", "menuId");
+            JsonObject o = shopInfo(s); // the older shop screens show the row's score, phone and hours as they come
             o.addProperty("pointId", str(s, "shopNo") + "-point");
             o.addProperty("packetId", str(s, "shopNo") + "-packet");
             return o;

@@ -57,7 +57,7 @@ import java.util.List;
  * 应用的主页面
  */
 @SuppressLint("NewApi")
-@ContentView(R.layout.activity_home)
+@ContentView(R.layout.activity_home_drawer)
 public class HomeActivity extends BaseFragmentActivity{
 	
 	// 城市选择菜单

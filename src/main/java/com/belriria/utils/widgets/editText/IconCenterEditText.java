@@ -43,9 +43,9 @@ public class IconCenterEditText extends EditText {
 	public void onEditorAction(int actionCode) {
 		if (actionCode == EditorInfo.IME_ACTION_SEARCH) {
 			search();
-		} else {
-			super.onEditorAction(actionCode);
 		}
+		// 仍交给 TextView：setOnEditorActionListener 设的监听（BaseActivity 的搜索框）照常收到
+		super.onEditorAction(actionCode);
 	}
 
 	@Override
