@@ -2,13 +2,21 @@
 // requests, conversations, messages and groups, shared by every EMClient user in this JVM, so that two
 // members signed in one after the other (or a test acting for one of them) can befriend and message each
 // other. Notices for an account reach the registered listeners once that account is the signed-in one.
+// The service already holds the chat accounts of the stand-in backend's seeded members that have a ringletter
+// (stubs/server/seed.json, read at start when present), with the password the app signs its members in with.
 package com.hyphenate.chat;
 
 import android.content.Context;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.exceptions.HyphenateException;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,6 +25,7 @@ public class EMClient {
 			ERROR_USER_EXISTS = 203, ERROR_USER_NOT_FOUND = 204, ERROR_INVALID_NAME = 205, ERROR_GROUP_NOT_FOUND = 600;
 	/** Lock of the shared store (accounts here, friends, conversations and groups in the managers). */
 	static final Object STORE = new Object();
+	private static final String SEED = "stubs/server/seed.json", SEEDED_PASSWORD = "111111";
 	private static final EMClient INSTANCE = new EMClient();
 
 	private final Map<String, String> passwords = new HashMap<String, String>();
@@ -26,6 +35,18 @@ public class EMClient {
 	private final EMContactManager contactManager = new EMContactManager(this);
 	private final EMChatManager chatManager = new EMChatManager(this);
 	private final EMGroupManager groupManager = new EMGroupManager(this);
+
+	private EMClient() {
+		try {
+			String seed = new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8);
+			for (JsonElement e : JsonParser.parseString(seed).getAsJsonObject().getAsJsonArray("members")) {
+				JsonElement ringletter = e.getAsJsonObject().get("ringletter");
+				if (ringletter != null && !ringletter.getAsString().isEmpty()) passwords.put(ringletter.getAsString(), SEEDED_PASSWORD);
+			}
+		} catch (IOException e) {
+			// no seed: the service starts with no accounts
+		}
+	}
 
 	public static EMClient getInstance() {
 		return INSTANCE;

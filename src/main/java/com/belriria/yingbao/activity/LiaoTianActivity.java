@@ -311,11 +311,11 @@ public class LiaoTianActivity extends FragmentActivity {
 												// 修改
 												instance.update(
 														jsonObject
-																.getString("telephone"),
-														jsonObject
 																.getString("nickname"),
 														jsonObject
-																.getString("imageUrl"));
+																.getString("imageUrl"),
+														jsonObject
+																.getString("telephone"));
 
 											} else {
 												// 加入数据库

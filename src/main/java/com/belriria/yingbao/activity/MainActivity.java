@@ -327,10 +327,14 @@ public class MainActivity extends FragmentActivity {
         msgListener = new EMMessageListener() {
 
             @Override
-            public void onMessageReceived(List<EMMessage> messages) {
-                ISXIAOXI = true;
-                System.out.println(messages.size());
-                coCircleImageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.card_num));
+            public void onMessageReceived(final List<EMMessage> messages) {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        ISXIAOXI = true;
+                        System.out.println(messages.size());
+                        coCircleImageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.card_num));
+                    }
+                });
 
             }
 

@@ -94,6 +94,7 @@ public class HXuserSqlite extends SQLiteOpenHelper {
 			String url = cursor.getString(cursor.getColumnIndex(DB_AVATAR_URL));
 			list.add(new HXdata(id, nickname, url));
 		}
+		cursor.close();
 		return list;
 		
 	}
