@@ -29,7 +29,7 @@ final class StoreApi extends Api {
             }
             return ok(a);
         });
-        r.put("recNew/pageproduct/list", q -> ok(array(goods(g -> g.has("recommended") && isNew(g)).stream().map(g -> {
+        r.put("recNew/pageproduct/list", q -> ok(array(goods(g -> g.has("recommended") && ofType(g, q)).stream().map(g -> {
             JsonObject o = Db.pick(g, "equipmentNo", "mainimagePath", "name", "productsType", "price");
             o.addProperty("shopName", str(shop(g), "shopName"));
             o.addProperty("myShop", "N");
@@ -42,7 +42,7 @@ final class StoreApi extends Api {
             return o;
         }).toList())));
         r.put("NewSS/pageproduct/list", q -> {
-            List<JsonObject> all = goods(this::isNew);
+            List<JsonObject> all = goods(g -> ofType(g, q));
             all.sort(Comparator.comparingLong(g -> -num(g, "sales")));
             return ok(slice(all.stream().map(this::item).toList(), q));
         });
@@ -313,6 +313,11 @@ final class StoreApi extends Api {
 
     private boolean isNew(JsonObject g) { return str(g, "productsType").equals("New"); }
 
+    /** Goods of the store the request names (productsType New or Old; New when it names none). */
+    private boolean ofType(JsonObject g, StandInServer.Req q) {
+        return str(g, "productsType").equalsIgnoreCase(q.s("productsType").isEmpty() ? "New" : q.s("productsType"));
+    }
+
     private List<JsonObject> goods(java.util.function.Predicate<JsonObject> keep) { return db.list("storeGoods", keep); }
 
     private JsonObject good(String no) { return db.find("storeGoods", "equipmentNo", no); }
@@ -367,11 +372,12 @@ final class StoreApi extends Api {
         db.add("storeComments", c);
     }
 
-    /** The rating tab a comment falls in: 1 good, 2 middling, 3 poor. */
-    private static String rating(JsonObject c) { return num(c, "score") >= 4 ? "1" : num(c, "score") == 3 ? "2" : "3"; }
+    /** The rating tab a comment falls in, as the goods details screen names it: Praise, commonly, difference. */
+    private static String rating(JsonObject c) { return num(c, "score") >= 4 ? "Praise" : num(c, "score") == 3 ? "commonly" : "difference"; }
 
     private JsonObject commentView(JsonObject c) {
-        JsonObject who = db.memberByNo(str(c, "memberNo")), to = db.memberByNo(str(c, "replyTo"));
+        JsonObject answered = db.find("storeComments", "commentNo", str(c, "replyTo")); // a used item's reply names the message it answers
+        JsonObject who = db.memberByNo(str(c, "memberNo")), to = db.memberByNo(answered != null ? str(answered, "memberNo") : str(c, "replyTo"));
         JsonObject o = new JsonObject();
         o.addProperty("commentNo", str(c, "commentNo"));
         o.addProperty("commentName", str(who, "nickname"));
