@@ -48,7 +48,11 @@ final class BrowseApi extends Api {
             }
             return ok(a);
         });
-        r.put("menu/getHqIdByMenuId", q -> ok(String.valueOf(topMenu(q.s("menuId")))));
+        // The post-production (Hq) kind of a menu: its home menu's hqId, which the app tells by "71"; else the menu itself.
+        r.put("menu/getHqIdByMenuId", q -> {
+            JsonObject home = db.find("homeMenus", "menuId", topMenu(q.s("menuId")));
+            return ok(home != null && home.has("hqId") ? str(home, "hqId") : topMenu(q.s("menuId")));
+        });
         r.put("menu/getParentIdByMenuId", q -> ok(String.valueOf(topMenu(q.s("menuId")))));
         // shops
         r.put("shop/newList", this::shopList);
@@ -78,12 +82,11 @@ final class BrowseApi extends Api {
         });
         r.put("equipment/discount", q -> ok(rate(db.root.getAsJsonObject("sceneDiscountDays"), q.i("dayNum", 1))));
         r.put("equipment/getEqAll", this::equipmentByCategory);
-        // Three callers read this as the item's stock by date (the calendar's no-stock days); two others
-        // read data.depositPercent from it. One reply cannot be both; the stock list is what the
-        // calendars need, and the item's own fields are served by search and getEqAll.
+        // The item's own record (the single screens read data.depositPercent); the stock-list readers
+        // of this path (getNoStockList) are never called.
         r.put("equipment/getEqDetilesByNo", q -> {
             JsonObject e = db.find("equipment", "equipmentNo", q.s("equipmentNo"));
-            return e == null ? fail("器材不存在") : ok(stockDays(e, 60));
+            return e == null ? fail("器材不存在") : ok(equipment(e));
         });
         r.put("shop/getPkAllCode", q -> {
             JsonObject s = db.shop(q.s("shopNo"));
@@ -94,7 +97,7 @@ final class BrowseApi extends Api {
                 o.addProperty("categoryCode", str(c, "code"));
                 o.addProperty("categoryName", str(c, "name"));
                 o.addProperty("isSelected", a.size() == 0);
-                o.addProperty("other", "packetTemp01");
+                o.addProperty("other", firstDay(s.getAsJsonObject("packetDiscountDays"))); // "(N天折扣)"
                 o.addProperty("shopNo", str(s, "shopNo"));
                 a.add(o);
             }
@@ -125,7 +128,9 @@ final class BrowseApi extends Api {
                     o.addProperty("scanNum", in.stream().mapToLong(s -> num(s, "scanNum")).sum());
                     return o;
                 }).toList())));
-        r.put("scene/list", q -> ok(page(scenes(q.s("city"), q.s("shopNo"), q.s("name"), q.s("menuId")), q)));
+        // The performer screens' filter (sex, height, ...) comes here too: then only performers that match.
+        r.put("scene/list", q -> q.p.containsKey("sex") ? performers(q)
+                : ok(page(scenes(q.s("city"), q.s("shopNo"), q.s("name"), q.s("menuId")), q)));
         r.put("performer/list", this::performers);
         r.put("product/search", this::search);
         // collections
@@ -254,6 +259,13 @@ final class BrowseApi extends Api {
         o.addProperty("dayList", String.join(",", keys));
         o.add("discountMap", map);
         return o;
+    }
+
+    /** The fewest days a discount starts at, or "" when there is none. */
+    private static String firstDay(JsonObject days) {
+        int first = 0;
+        if (days != null) for (String d : days.keySet()) if (first == 0 || Integer.parseInt(d) < first) first = Integer.parseInt(d);
+        return first == 0 ? "" : String.valueOf(first);
     }
 
     /** The rate (percent) of the highest day tier the lease reaches, or 100. */

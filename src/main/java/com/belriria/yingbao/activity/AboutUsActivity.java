@@ -15,6 +15,7 @@ import com.belriria.yingbao.application.AppMemberCommon;
 import com.belriria.yingbao.base.BaseActivity;
 import com.belriria.yingbao.bean.AppMenuListResponse;
 import com.belriria.yingbao.bean.AppResponse;
+import com.belriria.yingbao.config.Constants;
 import com.belriria.yingbao.utils.ApiHttpUtils;
 import com.belriria.yingbao.utils.AppCore;
 import com.belriria.yingbao.utils.GlobalTools;
@@ -74,7 +75,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	protected void initView() {
 		//公司简介
 		final AboutUsActivity activity = AboutUsActivity.this;
-		RequestParams params = new RequestParams("");
+		RequestParams params = new RequestParams(Constants.TestMyAboutUs);
 		params.addQueryStringParameter("token", AppMemberCommon.getInstance().getCurrentMember().getToken());
 		params.addQueryStringParameter("menuType", "guanyuwomen");
 		ApiHttpUtils.getInstance().doPost(params, new ApiHttpUtils.IOAuthCallBack() {
@@ -100,7 +101,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 		//公司电话
-		RequestParams params2 = new RequestParams("");
+		RequestParams params2 = new RequestParams(Constants.TestMyAboutUs);
 		params2.addQueryStringParameter("token", AppMemberCommon.getInstance().getCurrentMember().getToken());
 		params2.addQueryStringParameter("menuType", "toushudianhua");
 		ApiHttpUtils.getInstance().doPost(params2, new ApiHttpUtils.IOAuthCallBack() {
@@ -119,14 +120,14 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 							@Override
 							public void onClick(View arg0) {
 								alertDialog = new AlertDialog.Builder(AboutUsActivity.this).
-										setMessage("").
-										setPositiveButton("", new DialogInterface.OnClickListener() {
+										setMessage("\n确定要拨打客服电话?\n").
+										setPositiveButton("确定", new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog, int which) {
 												alertDialog.dismiss();
-												Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("" + number));
+												Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
 												startActivity(intent);
 											}
-										}).setNegativeButton("", new DialogInterface.OnClickListener() {
+										}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog, int which) {
 												alertDialog.dismiss();
 											}
