@@ -30,12 +30,12 @@ final class TradeApi extends Api {
         r.put("shopCar/list", q -> auth(q, this::cart));
         r.put("shopCar/getShopCarCounts", q -> auth(q, m -> ok(cartCount(m))));
         r.put("shopCar/add", q -> auth(q, m -> addToCart(m, q.p, null)));
-        r.put("shopCar/update", q -> auth(q, m -> {
+        r.put("shopCar/update", q -> auth(q, m -> { // a packet screen opened from the list updates with no record yet: it adds
             JsonObject c = myCart(m, q.s("shopCarNo"));
-            if (c == null) return fail("购物车记录不存在");
-            db.remove("carts", c);
+            if (c == null && !v(q.p, "shopCarNo").isEmpty()) return fail("购物车记录不存在");
+            if (c != null) db.remove("carts", c);
             Object out = addToCart(m, q.p, null);
-            if (!"1".equals(((Map<?, ?>) out).get("status"))) db.add("carts", c);
+            if (c != null && !"1".equals(((Map<?, ?>) out).get("status"))) db.add("carts", c);
             return out;
         }));
         r.put("shopCar/addarr", q -> auth(q, m -> {

@@ -352,6 +352,16 @@ public class CarMoviesPackageActivity extends BaseActivity implements
             pack=(AppGetPkByShopAndMenuId) this.getIntent().getSerializableExtra("object");
             shop=(AppShopHome) this.getIntent().getSerializableExtra("shop");
             shopAppPacKet=(AppPacKet) this.getIntent().getSerializableExtra("shoppack");
+            if(shopAppPacKet==null){// 从套餐列表、搜索进入：购物车外的新套餐，详情由 getPacketByNo 补全
+                shopAppPacKet=new AppPacKet();
+                shopAppPacKet.setPacketNo(pack.getPkNo());
+                shopAppPacKet.setPacketName(pack.getName());
+                shopAppPacKet.setShopNo(pack.getShopNo());
+                shopAppPacKet.setImagePath(pack.getImg());
+                shopAppPacKet.setPrice(pack.getPrice().movePointRight(2).longValue());
+                shopAppPacKet.setDiscount("100");
+                shopAppPacKet.setThisid(System.currentTimeMillis()+"");
+            }
             if(shop==null){
                 is_shop=false;
                 RequestParams params=new RequestParams("http://api.rental.example:8080/shop/api/shop/shopHome");
@@ -395,7 +405,7 @@ public class CarMoviesPackageActivity extends BaseActivity implements
                 });
             }
             list=(List<ShopCarEquipmentDTO>)this.getIntent().getSerializableExtra("dandianjihe");
-            if(shopAppPacKet!=null && shopAppPacKet.getLeaseTime()!=null && !shopAppPacKet.getLeaseTime().equals("")){
+            if(shopAppPacKet.getLeaseTime()!=null && !shopAppPacKet.getLeaseTime().equals("")){
                 tv_add_cart.setText("修改购物车");
                 need_other.setTextColor(Color.WHITE);
                 need_other.setBackground(getResources().getDrawable(R.drawable.shape_tianjiashebei));
@@ -428,17 +438,13 @@ public class CarMoviesPackageActivity extends BaseActivity implements
                     date_text=shopAppPacKet.getLeaseTime();
                 }
             }
-            if(shopAppPacKet!=null){
             tv_name.setText(shopAppPacKet.getPacketName());
             tv_price.setText(shopAppPacKet.getPrice().multiply(new BigDecimal(Double.parseDouble(shopAppPacKet.getDiscount())/100)).doubleValue()+"元/天");
-            }else{// 从套餐列表、搜索进入：只有套餐编号等，详情由 getPacketByNo 补全
-                tv_name.setText(pack.getName());
-                tv_price.setText(pack.getPrice()+"元/天");
-            }
             getShopZhekou();
             getNoStockList();
             getPacketByNo();
-            ImageLoaderUtils.getInstance().display(iv_image, "http://203.0.113.10/upload"+(shopAppPacKet==null ? pack.getImg() : shopAppPacKet.getImagePath()), R.drawable.pic_tu_five);
+            ImageLoaderUtils.getInstance().display(iv_image, "http://203.0.113.10/upload"+shopAppPacKet.getImagePath(), R.drawable.pic_tu_five);
+            System.out.println("http://203.0.113.10/upload"+shopAppPacKet.getImagePath()+"============");
             WebSettings webSettings = webview.getSettings();
             webSettings.setJavaScriptEnabled(true);
             webview.setWebViewClient(new WebViewClient() {
@@ -1473,11 +1479,12 @@ private void addDanDian() {
                     ll_calendar.setEnabled(true);
                     JSONObject jsonObject=new JSONObject(result);
                     AppPacKet appPacKet=GsonUtils.getInstance().fromJson(jsonObject.getString("data"),AppPacKet.class);
-                    if(CarMoviesPackageActivity.this.shopAppPacKet==null){
-                        pack.setDiscountstatus(appPacKet.getDiscountstatus());
-                    }
-                    AppPacKet shopAppPacKet=CarMoviesPackageActivity.this.shopAppPacKet==null ? appPacKet : CarMoviesPackageActivity.this.shopAppPacKet;
                     shopAppPacKet.setDiscountstatus(appPacKet.getDiscountstatus());
+                    if(pack!=null){// 列表进入的新套餐：定金比例、已租、库存取自详情
+                        shopAppPacKet.setDepositPercent(appPacKet.getDepositPercent());
+                        shopAppPacKet.setSales(appPacKet.getSales());
+                        shopAppPacKet.setStock(appPacKet.getStock());
+                    }
                     tv_name.setText(shopAppPacKet.getPacketName());
                     tv_earnest.setText("（定金："+shopAppPacKet.getPrice().multiply(new BigDecimal(shopAppPacKet.getDepositPercent())).divide(new BigDecimal(100),2,BigDecimal.ROUND_HALF_UP)+"元/天）");
                     tv_sold.setText(shopAppPacKet.getSales()+"");
@@ -1739,11 +1746,11 @@ private void addDanDian() {
                             new IOAuthCallBack() {
                                 @Override
                                 public void getIOAuthCallBack(AppResponse appResponse) {
+                                    callLogoutDialog.dismiss();
+                                    ll_add_cart.setEnabled(true);
                                     if (appResponse.getStatus().equals("1")) {
-                                     buyAlertDialog.dismiss();
                                         AppCore.getInstance().toast("修改购物车成功！");
                                     } else {
-                                        buyAlertDialog.dismiss();
                                         AppCore.getInstance().toast("修改购物车失败！");
                                     }
                                 }

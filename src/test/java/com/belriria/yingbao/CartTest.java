@@ -1,0 +1,308 @@
+package com.belriria.yingbao;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.belriria.yingbao.activity.CarMoviesPackageActivity;
+import com.belriria.yingbao.activity.PayRarnestActivity;
+import com.belriria.yingbao.activity.StartActivity;
+import com.belriria.yingbao.application.AppMemberCommon;
+import com.belriria.yingbao.bean.AppGetPkByShopAndMenuId;
+import com.belriria.yingbao.bean.AppShopHome;
+import com.belriria.yingbao.bean.Login;
+import com.belriria.yingbao.utils.AppSetting;
+import com.belriria.yingbao.utils.GsonUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Cart and ordering: adding with dates and stock, the cart tab, direct buy, addresses. Each test has its own member. */
+@RunWith(RobolectricTestRunner.class)
+public class CartTest {
+    private final AppHost host = new AppHost();
+
+    @Test
+    public void packetAndSingleItemAreAddedWithTheirDatesAndASoldOutDayCannotBeChosen() throws Exception {
+        soldOut("P1001", day(4));
+        logIn("13800000051");
+        Activity packet = openPacket("P1001", "FS7 纪录片套餐", 120000);
+        pickDates(packet, day(4), day(5), day(6), day(7));
+        String dates = day(5) + "," + day(6) + "," + day(7);
+        assertEquals(dates, text(packet, R.id.et_calendar));
+        assertEquals("3420.0元", text(packet, R.id.cart_price)); // 1200 a day, 95% from 3 days
+
+        packet.findViewById(R.id.need_other).performClick();
+        Activity singles = follow();
+        row(singles, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
+        host.settle(800);
+        singles.findViewById(R.id.ll_add_cart).performClick();
+        host.settle(1500);
+        back(packet);
+        assertTrue(AppHost.texts(packet).contains("索尼 FS7 摄像机"));
+        assertEquals("5700.0元", text(packet, R.id.cart_price)); // + 800 a day, 95%
+        packet.findViewById(R.id.ll_add_cart).performClick();
+        host.settle(1500);
+
+        JsonObject cart = data(api("shopCar/list", "token", token())).getAsJsonObject();
+        JsonObject p = only(cart.getAsJsonArray("packetList"));
+        JsonObject single = only(cart.getAsJsonArray("equipmentList"));
+        assertEquals("P1001", p.get("productNo").getAsString());
+        assertEquals(dates, p.get("leaseTime").getAsString());
+        assertEquals("E1001", single.get("productNo").getAsString());
+        assertEquals(dates, single.get("leaseTime").getAsString());
+        assertEquals(p.get("thisid").getAsString(), single.get("parentid").getAsString());
+    }
+
+    @Test
+    public void cartTabShowsTheItemsWithTotalsAndCount() throws Exception {
+        Activity main = logIn("13800000052");
+        addPacket("P1001", "FS7 纪录片套餐", 120000, day(8), day(9), day(10));
+        addPacket("P1002", "访谈灯光套餐", 130000, day(8), day(9));
+        openTab(main, "购物车");
+        List<String> texts = AppHost.texts(main);
+        assertTrue(texts.toString(), texts.contains("器材类租赁(2件)") && texts.contains("3420.00元") && texts.contains("2600.00元"));
+        assertEquals("2", ((TextView) tab(main, "购物车").findViewById(R.id.tv_card_num)).getText().toString());
+        main.findViewById(R.id.iv_quanxuan).performClick();
+        host.settle(300);
+        assertEquals("6020.00元", text(main, R.id.tv_total_privce));
+        assertEquals("1546.00元", text(main, R.id.bt_checkout)); // deposits: 30% and 20%
+    }
+
+    @Test
+    public void oneItemIsDeletedFromTheCartTab() throws Exception {
+        Activity main = logIn("13800000054");
+        addPacket("P1001", "FS7 纪录片套餐", 120000, day(11));
+        addPacket("P1002", "访谈灯光套餐", 130000, day(11));
+        openTab(main, "购物车");
+        row(main, "访谈灯光套餐").findViewById(R.id.iv_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle(1500);
+        assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.texts(main).contains("器材类租赁(1件)"));
+        assertTrue(!AppHost.texts(main).contains("访谈灯光套餐"));
+        JsonArray left = data(api("shopCar/list", "token", token())).getAsJsonObject().getAsJsonArray("packetList");
+        assertEquals("P1001", only(left).get("productNo").getAsString());
+    }
+
+    @Test
+    public void theCartIsSettledIntoAnOrder() throws Exception {
+        Activity main = logIn("13800000055");
+        addPacket("P1002", "访谈灯光套餐", 130000, day(12), day(13));
+        openTab(main, "购物车");
+        main.findViewById(R.id.iv_quanxuan).performClick();
+        host.settle(300);
+        main.findViewById(R.id.bt_checkout).performClick();
+        host.settle(1500);
+        Activity pay = host.follow();
+        assertEquals(PayRarnestActivity.class, pay.getClass());
+        JsonObject order = only(data(api("order/list", "token", token())).getAsJsonObject().getAsJsonArray("rows"));
+        assertEquals("P1002", order.get("productNo").getAsString());
+        assertEquals(260000, order.get("realPrice").getAsLong());
+        assertEquals(day(12) + "," + day(13), order.get("leaseTime").getAsString());
+    }
+
+    @Test
+    public void aDirectBuyMakesAnOrder() throws Exception {
+        logIn("13800000056");
+        Activity packet = openPacket("P1001", "FS7 纪录片套餐", 120000);
+        pickDates(packet, day(14));
+        packet.findViewById(R.id.ll_buy_now).performClick();
+        host.settle(1500);
+        assertEquals(PayRarnestActivity.class, host.follow().getClass());
+        JsonObject order = only(data(api("order/list", "token", token())).getAsJsonObject().getAsJsonArray("rows"));
+        assertEquals("P1001", order.get("productNo").getAsString());
+        assertEquals(120000, order.get("realPrice").getAsLong());
+        assertEquals(0, data(api("shopCar/getShopCarCounts", "token", token())).getAsInt());
+    }
+
+    @Test
+    public void addingWhileLoggedOutAsksToLogIn() throws Exception {
+        AppMemberCommon.getInstance().setCurrentMember(new Login()); // a fresh app process: nobody logged in
+        AppSetting.getInstance().putBoolean("isFirstStart", false);
+        host.launch(StartActivity.class);
+        host.settle(1500);
+        host.follow();
+        Activity packet = openPacket("P1001", "FS7 纪录片套餐", 120000);
+        packet.findViewById(R.id.ll_add_cart).performClick();
+        host.settle(300);
+        assertEquals("请登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Starts the app with the member's saved log-in, as StartTest does; returns the main screen. */
+    private Activity logIn(String mobile) {
+        AppSetting.getInstance().putBoolean("isFirstStart", false);
+        AppSetting.getInstance().putString("login_mobileNo", mobile);
+        host.launch(StartActivity.class);
+        host.settle(1500);
+        Activity main = host.follow();
+        host.settle(1500);
+        assertEquals(mobile, AppMemberCommon.getInstance().getCurrentMember().getMobileNo());
+        return main;
+    }
+
+    private static String token() {
+        return AppMemberCommon.getInstance().getCurrentMember().getToken();
+    }
+
+    /** The packet's screen as the packet list (MoviesPacketListActivity) opens it: the packet, the shop's home, its discounts. */
+    private Activity openPacket(String pkNo, String name, long price) throws Exception {
+        AppGetPkByShopAndMenuId pack = new AppGetPkByShopAndMenuId();
+        pack.setPkNo(pkNo);
+        pack.setName(name);
+        pack.setPrice(price);
+        pack.setShopNo("S1001");
+        pack.setImg("/img/" + pkNo.toLowerCase() + ".png");
+        JsonObject discounts = data(api("equipment/discountAll", "shopNo", "S1001")).getAsJsonObject();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CarMoviesPackageActivity.class);
+        i.putExtra("object", pack);
+        i.putExtra("shop", GsonUtils.getInstance().fromJson(data(api("shop/shopHome", "shopNo", "S1001")).toString(), AppShopHome.class));
+        i.putExtra("zhekou", discounts.get("tcDiscountAll").toString());
+        i.putExtra("dandianzhekou", discounts.get("ddDiscountAll").toString());
+        Activity screen = host.launch(i, CarMoviesPackageActivity.class);
+        host.settle(1500);
+        return screen;
+    }
+
+    private void addPacket(String pkNo, String name, long price, String... days) throws Exception {
+        Activity packet = openPacket(pkNo, name, price);
+        pickDates(packet, days);
+        packet.findViewById(R.id.ll_add_cart).performClick();
+        host.settle(1000);
+        assertEquals("修改购物车成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the screen's calendar, taps each day as a user would and confirms. */
+    private void pickDates(Activity screen, String... days) throws Exception {
+        screen.findViewById(R.id.ll_calendar).performClick();
+        host.settle(300);
+        View calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (String d : days) {
+            View cell = withTag(calendar, new SimpleDateFormat("yyyy-MM-dd").parse(d));
+            assertTrue(d + " not in the calendar", cell != null);
+            cell.performClick();
+            host.settle(100);
+        }
+        calendar.findViewById(R.id.popupwindow_calendar_bt_enter).performClick();
+        host.settle(300);
+    }
+
+    private static View withTag(View v, Object tag) {
+        if (tag.equals(v.getTag())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withTag(((ViewGroup) v).getChildAt(i), tag);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The main screen's bottom tab that shows the text. */
+    private static View tab(Activity main, String name) {
+        ArrayList<View> found = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            while (v.getParent() instanceof View && !(v.getParent() instanceof TabWidget)) v = (View) v.getParent();
+            if (v.getParent() instanceof TabWidget) return v;
+        }
+        throw new AssertionError("no tab " + name);
+    }
+
+    private void openTab(Activity main, String name) {
+        tab(main, name).performClick();
+        host.settle(1500);
+    }
+
+    /** The list row (or the screen's part) that shows the text. */
+    private static View row(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(text + " not shown in " + AppHost.texts(screen), !found.isEmpty());
+        View v = found.get(0);
+        while (v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString().trim();
+    }
+
+    private Activity follow() {
+        host.settle(300);
+        Activity next = host.follow();
+        host.settle(1500);
+        return next;
+    }
+
+    /** The screen under one that finished comes back to the front. */
+    private void back(Activity under) {
+        android.app.Instrumentation in = ReflectionHelpers.getField(under, "mInstrumentation");
+        in.callActivityOnResume(under);
+        host.settle(1500);
+    }
+
+    private static String day(int fromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, fromToday);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    /** Another member rents both pieces of the packet on the day, so none is left. */
+    private static void soldOut(String productNo, String day) throws Exception {
+        String other = data(api("member/login", "mobile", "13800000059", "password", "abc123")).getAsJsonObject().get("token").getAsString();
+        api("order/directBuying", "token", other, "productType", "packet", "productNo", productNo,
+                "productNum", "2", "leaseTimeType", "days", "leaseTime", day);
+    }
+
+    private static JsonObject only(JsonArray a) {
+        assertEquals(a.toString(), 1, a.size());
+        return a.get(0).getAsJsonObject();
+    }
+
+    private static JsonElement data(String reply) {
+        return JsonParser.parseString(reply).getAsJsonObject().get("data");
+    }
+
+    /** A call to the stand-in server, made as the app makes it (through the proxy the host sets). */
+    private static String api(String path, String... kv) throws Exception {
+        AppHost.server();
+        StringBuilder q = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2)
+            q.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example:8080/app/api/" + path + "?" + q).openConnection();
+        c.setRequestMethod("POST");
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
