@@ -97,6 +97,30 @@ final class TradeApi extends Api {
             out.put("productAll", b == null ? "" : str(b, "productAll"));
             return out;
         });
+        // the rental app's address book: the member's addresses (one book with the store module's), as city, address, name, phone
+        r.put("memberAddress/list", q -> auth(q, m -> ok(array(db.list("addresses", a -> mine(m, a)).stream().map(a -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("city", str(a, "city"));
+            o.addProperty("address", a.has("address") ? str(a, "address") : str(a, "memberCity"));
+            o.addProperty("name", str(a, "memberName"));
+            o.addProperty("phone", str(a, "memberPhone"));
+            return o;
+        }).toList()))));
+        r.put("memberAddress/add", q -> auth(q, m -> {
+            if (q.s("name").isEmpty() || q.s("phone").isEmpty() || q.s("city").isEmpty() || q.s("address").isEmpty())
+                return fail("请填写收货人、电话、城市和地址");
+            JsonObject a = new JsonObject();
+            a.addProperty("id", db.next("A"));
+            a.addProperty("memberNo", str(m, "memberNo"));
+            a.addProperty("memberName", q.s("name"));
+            a.addProperty("memberPhone", q.s("phone"));
+            a.addProperty("memberCity", q.s("city") + q.s("address"));
+            a.addProperty("city", q.s("city"));
+            a.addProperty("address", q.s("address"));
+            a.addProperty("defaults", db.list("addresses", x -> mine(m, x)).isEmpty() ? "1" : "0");
+            db.add("addresses", a);
+            return ok(str(a, "id"));
+        }));
         // orders
         r.put("order/shopCarSettleAccounts", this::settle);
         r.put("order/directBuying", q -> auth(q, m -> order(m, List.of(q.p), "directBuying", null)));

@@ -6,10 +6,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.belriria.yingbao.activity.CarMoviesPackageActivity;
+import com.belriria.yingbao.activity.MoviesSingleEquipmentsActivity;
+import com.belriria.yingbao.activity.OrderAddressConfirmActivity;
 import com.belriria.yingbao.activity.PayRarnestActivity;
 import com.belriria.yingbao.activity.StartActivity;
 import com.belriria.yingbao.application.AppMemberCommon;
@@ -157,6 +161,56 @@ public class CartTest {
         assertEquals("请登录", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aQuantityChangeChangesTheTotal() throws Exception {
+        Activity main = logIn("13800000053");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MoviesSingleEquipmentsActivity.class); // the shop's single items, as its menu opens them
+        i.putExtra("object", shopHome());
+        i.putExtra("zhekou", data(api("equipment/discountAll", "shopNo", "S1001")).getAsJsonObject().get("ddDiscountAll").toString());
+        Activity shop = host.launch(i, MoviesSingleEquipmentsActivity.class);
+        host.settle(1500);
+        pickDates(shop, day(15), day(16));
+        row(shop, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
+        host.settle(800);
+        shop.findViewById(R.id.ll_add_cart).performClick();
+        host.settle(1500);
+        openTab(main, "购物车");
+        assertTrue(AppHost.texts(main).contains("1600.00元"));
+
+        row(main, "自选套餐").performClick();
+        Activity items = follow();
+        row(items, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
+        host.settle(300);
+        assertEquals("3200.0元", text(items, R.id.cart_price));
+        items.findViewById(R.id.ll_add_cart).performClick();
+        host.settle(1500);
+        back(main);
+        assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("3200.00元"));
+        JsonObject single = only(data(api("shopCar/list", "token", token())).getAsJsonObject().getAsJsonArray("equipmentList"));
+        assertEquals(2, single.get("productNum").getAsInt());
+    }
+
+    @Test
+    public void anAddressAddedIsOfferedAtConfirm() throws Exception {
+        logIn("13800000057");
+        Activity confirm = host.launch(OrderAddressConfirmActivity.class);
+        host.settle(1000);
+        assertTrue(AppHost.texts(confirm).contains("暂无收货地址，请先新增"));
+        confirm.findViewById(R.id.tv_add_address).performClick();
+        Activity add = follow();
+        ((EditText) add.findViewById(R.id.et_name)).setText("租客庚");
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13800000057");
+        ((EditText) add.findViewById(R.id.et_address)).setText("朝阳路1号");
+        Spinner city = add.findViewById(R.id.spinner_city);
+        for (int c = 0; c < city.getCount(); c++) if ("北京".equals(city.getItemAtPosition(c).toString())) city.setSelection(c);
+        host.settle(300);
+        add.findViewById(R.id.confirm_add).performClick();
+        host.settle(1000);
+        assertTrue(add.isFinishing());
+        back(confirm);
+        assertTrue(AppHost.texts(confirm).toString(), AppHost.texts(confirm).contains("北京朝阳路1号\n租客庚 13800000057"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Starts the app with the member's saved log-in, as StartTest does; returns the main screen. */
@@ -186,12 +240,16 @@ public class CartTest {
         JsonObject discounts = data(api("equipment/discountAll", "shopNo", "S1001")).getAsJsonObject();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CarMoviesPackageActivity.class);
         i.putExtra("object", pack);
-        i.putExtra("shop", GsonUtils.getInstance().fromJson(data(api("shop/shopHome", "shopNo", "S1001")).toString(), AppShopHome.class));
+        i.putExtra("shop", shopHome());
         i.putExtra("zhekou", discounts.get("tcDiscountAll").toString());
         i.putExtra("dandianzhekou", discounts.get("ddDiscountAll").toString());
         Activity screen = host.launch(i, CarMoviesPackageActivity.class);
         host.settle(1500);
         return screen;
+    }
+
+    private static AppShopHome shopHome() throws Exception {
+        return GsonUtils.getInstance().fromJson(data(api("shop/shopHome", "shopNo", "S1001")).toString(), AppShopHome.class);
     }
 
     private void addPacket(String pkNo, String name, long price, String... days) throws Exception {
@@ -208,7 +266,14 @@ public class CartTest {
         host.settle(300);
         View calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (String d : days) {
-            View cell = withTag(calendar, new SimpleDateFormat("yyyy-MM-dd").parse(d));
+            java.util.Date date = new SimpleDateFormat("yyyy-MM-dd").parse(d);
+            View cell = withTag(calendar, date);
+            android.widget.ListView months = calendar.findViewById(R.id.calendar_view);
+            for (int m = 0; cell == null && m < months.getCount(); m++) { // scrolls to the day's month
+                months.setSelection(m);
+                host.settle(100);
+                cell = withTag(calendar, date);
+            }
             assertTrue(d + " not in the calendar", cell != null);
             cell.performClick();
             host.settle(100);
@@ -267,6 +332,7 @@ public class CartTest {
     /** The screen under one that finished comes back to the front. */
     private void back(Activity under) {
         android.app.Instrumentation in = ReflectionHelpers.getField(under, "mInstrumentation");
+        in.callActivityOnPause(under);
         in.callActivityOnResume(under);
         host.settle(1500);
     }

@@ -6,12 +6,17 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.belriria.utils.api.ApiHttpUtils;
+import com.belriria.utils.api.callback.IOAuthCallBack;
+import com.belriria.utils.api.response.AppResponse;
 import com.belriria.utils.application.AppCore;
 import com.belriria.utils.manager.AppManager;
 import com.belriria.yingbao.R;
+import com.belriria.yingbao.application.AppMemberCommon;
 import com.belriria.yingbao.base.BaseFragmentActivity;
 import com.belriria.yingbao.bean.AreaInfo;
 import com.belriria.yingbao.config.Constants;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -51,7 +56,21 @@ public class AddAddressActivity extends BaseFragmentActivity {
 	public void selectOnClick(View v) {
 		switch (v.getId()) {
 		case R.id.confirm_add:
-			AppManager.getInstance().killActivity(AddAddressActivity.class);
+			RequestParams params = new RequestParams();
+			params.addQueryStringParameter("token", AppMemberCommon.getInstance().getCurrentMember().getToken());
+			params.addQueryStringParameter("name", et_name.getText().toString());
+			params.addQueryStringParameter("phone", et_phone.getText().toString());
+			params.addQueryStringParameter("city", city);
+			params.addQueryStringParameter("address", et_address.getText().toString());
+			ApiHttpUtils.getInstance().doPost("http://api.example:8080/app/api/memberAddress/add", params, new IOAuthCallBack() {
+				public void getIOAuthCallBack(AppResponse appResponse) {
+					if (appResponse.getStatus() == 1) {
+						AppManager.getInstance().killActivity(AddAddressActivity.class);
+					} else {
+						AppCore.getInstance_2().openErrorTip(AddAddressActivity.this, appResponse.getMsg());
+					}
+				}
+			});
 			break;
 		default:
 			break;
@@ -97,6 +116,7 @@ public class AddAddressActivity extends BaseFragmentActivity {
 
 	private void notifyDataSetChangedCity() {
 		List<String> list_cityInfo = new ArrayList<String>();
+		list_cityInfo.add(cityInfo[0]);
 		// Keyed by city name, first entry wins: CITYS {"A","B","A"} yields two spinner items.
 		// HashMap order, so the spinner need not follow CITYS order.
 		Map<String, AreaInfo> mapGrou = new HashMap<String, AreaInfo>();
@@ -110,7 +130,7 @@ public class AddAddressActivity extends BaseFragmentActivity {
 			AreaInfo group = iterator.next();
 			list_cityInfo.add(group.getCity());
 		}
-		// The placeholder is not carried over into the new array.
+		// The placeholder "请选择城市" stays first: position 0 leaves city null.
 		cityInfo = new String[list_cityInfo.size()];
 		for (int i = 0; i < list_cityInfo.size(); i++) {
 			cityInfo[i] = list_cityInfo.get(i);

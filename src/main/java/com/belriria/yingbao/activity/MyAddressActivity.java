@@ -9,14 +9,19 @@ import android.widget.TextView;
 
 import com.belriria.yingbao.R;
 import com.belriria.yingbao.adapter.MyAddressListViewAdapter;
+import com.belriria.yingbao.application.AppMemberCommon;
 import com.belriria.yingbao.base.BaseActivity;
 import com.belriria.yingbao.bean.AppResponse;
 import com.belriria.yingbao.bean.MemberAddress;
+import com.belriria.yingbao.utils.ApiHttpUtils;
 import com.belriria.yingbao.utils.AppCore;
+import com.belriria.yingbao.utils.GsonUtils;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
@@ -53,6 +58,9 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 		case R.id.btn_back:
 			AppCore.getInstance().killActivity(MyAddressActivity.class);
 			break;
+		case R.id.tv_add_address:
+			AppCore.getInstance().openActivity(AddAddressActivity.class);
+			break;
 		}
 	}
 
@@ -83,8 +91,15 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void getMyAddressList() {
-		// No request is made here. apiMessage fills four sample addresses.
-		handler.sendEmptyMessage(myAddressListFlag);
+		RequestParams params = new RequestParams("http://api.example:8080/app/api/memberAddress/list");
+		params.addQueryStringParameter("token", AppMemberCommon.getInstance().getCurrentMember().getToken());
+		ApiHttpUtils.getInstance().doPost(params, new ApiHttpUtils.IOAuthCallBack() {
+			@Override
+			public void getIOAuthCallBack(AppResponse appResponse) {
+				myAddressListAppResponse = appResponse;
+				handler.sendEmptyMessage(myAddressListFlag);
+			}
+		});
 		AppCore.getInstance().loadDataProgressDialogShow(this);
 	}
 
@@ -98,16 +113,11 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 		Log.i("==what==", "what:" + what);
 		switch (what) {
 		case myAddressListFlag:
-			// 填充示例地址数据
 			List<MemberAddress> list = new ArrayList<MemberAddress>();
-			for (int i = 0; i < 4; i++) {
-				MemberAddress appMemberAddress = new MemberAddress();
-				appMemberAddress.setId(i);
-				appMemberAddress.setAddress("龙华新区" + i + "号");
-				appMemberAddress.setCity("深圳市");
-				appMemberAddress.setName("张三");
-				appMemberAddress.setPhone("13000000000");
-				list.add(appMemberAddress);
+			if (myAddressListAppResponse.getStatus().equals("1")) {
+				list = GsonUtils.getInstance().fromJson(myAddressListAppResponse.getData(), new TypeToken<List<MemberAddress>>(){}.getType());
+			} else {
+				AppCore.getInstance().toast(myAddressListAppResponse.getMsg());
 			}
 			notifyDataSetChanged(list, true);
 			loadingll.setVisibility(View.GONE);
@@ -132,8 +142,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 				listInfo.add(appMemberAddress);
 			}
 		}
-		// The add button is hidden once five or more addresses exist. The four sample entries
-		// leave it visible.
+		// The add button is hidden once five or more addresses exist.
 		if (listInfo.size() >= 5) {
 			tv_add_address.setVisibility(View.GONE);
 		} else {

@@ -6,12 +6,18 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belriria.utils.api.ApiHttpUtils;
+import com.belriria.utils.api.callback.IOAuthCallBack;
 import com.belriria.utils.api.response.AppResponse;
 import com.belriria.utils.application.AppCore;
 import com.belriria.utils.manager.AppManager;
 import com.belriria.yingbao.R;
+import com.belriria.yingbao.application.AppMemberCommon;
 import com.belriria.yingbao.base.BaseFragmentActivity;
 import com.belriria.yingbao.bean.MemberAddress;
+import com.belriria.yingbao.utils.GsonUtils;
+import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -87,7 +93,16 @@ public class OrderAddressConfirmActivity extends BaseFragmentActivity
 	/** 获取地址列表 */
 	private void getMyAddressList()
 	{
-		handler.sendEmptyMessage(myAddressListFlag);
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("token", AppMemberCommon.getInstance().getCurrentMember().getToken());
+		ApiHttpUtils.getInstance().doPost("http://api.example:8080/app/api/memberAddress/list", params, new IOAuthCallBack()
+		{
+			public void getIOAuthCallBack(AppResponse appResponse)
+			{
+				myAddressListAppResponse = appResponse;
+				handler.sendEmptyMessage(myAddressListFlag);
+			}
+		});
 		AppCore.getInstance_2().loadDataProgressDialogShow(this);
 	}
 
@@ -170,15 +185,14 @@ public class OrderAddressConfirmActivity extends BaseFragmentActivity
 		{
 			case myAddressListFlag:
 				listInfo.clear();
-				for (int i = 0; i < 4; i++)
+				if (myAddressListAppResponse.getStatus() == 1)
 				{
-					MemberAddress memberAddress = new MemberAddress();
-					memberAddress.setId(i);
-					memberAddress.setAddress("示例区示例路10" + i + "号");
-					memberAddress.setCity("深圳市");
-					memberAddress.setName("张三");
-					memberAddress.setPhone("13800000000");
-					listInfo.add(memberAddress);
+					List<MemberAddress> list = GsonUtils.getInstance().fromJson(myAddressListAppResponse.getData(), new TypeToken<List<MemberAddress>>(){}.getType());
+					listInfo.addAll(list);
+				}
+				else
+				{
+					AppCore.getInstance_2().openErrorTip(this, myAddressListAppResponse.getMsg());
 				}
 				initButton();
 				break;
