@@ -59,6 +59,9 @@ public class CartTest {
         soldOut("P1001", day(4));
         logIn("13800000051");
         Activity packet = openPacket("P1001", "FS7 纪录片套餐", 120000);
+        packet.findViewById(R.id.ll_add_cart).performClick(); // no dates yet: refused, and the button stays usable
+        host.settle(300);
+        assertTrue(packet.findViewById(R.id.ll_add_cart).isEnabled());
         pickDates(packet, day(4), day(5), day(6), day(7));
         String dates = day(5) + "," + day(6) + "," + day(7);
         assertEquals(dates, text(packet, R.id.et_calendar));
@@ -159,6 +162,7 @@ public class CartTest {
         packet.findViewById(R.id.ll_add_cart).performClick();
         host.settle(300);
         assertEquals("请登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(packet.findViewById(R.id.ll_add_cart).isEnabled());
     }
 
     @Test

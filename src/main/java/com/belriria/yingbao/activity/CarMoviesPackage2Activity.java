@@ -631,7 +631,7 @@ public class CarMoviesPackage2Activity extends BaseActivity implements
 			getShopZhekou();
 			getNoStockList();
 			ImageLoaderUtils.getInstance().display(iv_image,
-					"http://203.0.113.10/upload"+shopAppPacKet.getImg(),
+					"http://203.0.113.10/upload"+(shopAppPacKet == null ? pack.getImg() : shopAppPacKet.getImg()),
 					R.drawable.pic_tu_five);
 
 			webview.getSettings().setJavaScriptEnabled(true);
@@ -1305,7 +1305,7 @@ public class CarMoviesPackage2Activity extends BaseActivity implements
 
 	protected void initHead() {
 		setleftBtn();
-		setSearch(shopAppPacKet.getShopNo(), "packet");
+		setSearch(shopAppPacKet == null ? pack.getShopNo() : shopAppPacKet.getShopNo(), "packet");
 		need_other.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1593,10 +1593,6 @@ private void addDanDian() {
                 break;
             case R.id.ll_add_cart:
                 // 添加购物车
-                callLogoutDialog = new AlertDialog.Builder(this).create();
-                callLogoutDialog.setMessage("正在修改购物车。。。");
-                callLogoutDialog.show();
-                ll_add_cart.setEnabled(false);
                 if (TextUtils.isEmpty(AppMemberCommon.getInstance().getCurrentMember().getToken())) {
                     AppCore.getInstance().toast("请登录");
                     return;
@@ -1631,6 +1627,10 @@ private void addDanDian() {
                     AppCore.getInstance().openErrorTip(CarMoviesPackageActivity.this, "请选择租赁日期");
                     return;
                 }
+                callLogoutDialog = new AlertDialog.Builder(this).create();// 检查通过后才提交
+                callLogoutDialog.setMessage("正在修改购物车。。。");
+                callLogoutDialog.show();
+                ll_add_cart.setEnabled(false);
                 if(FdApplication.dandianlist.size()>0){
                     RequestParams paramsadd = new RequestParams(
                             "http://api.rental.example:8080/shop/api/shopCar/update");
