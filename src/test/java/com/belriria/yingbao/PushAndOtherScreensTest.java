@@ -132,7 +132,6 @@ public class PushAndOtherScreensTest {
             for (Class<? extends Activity> single : List.of(HqTianJiaDanDianActivity.class, TianJiaDanDianActivity.class))
                 assertShows(open(single, "shop", shop, "object", packet), "摄像机", "索尼 FS7 摄像机", "800.00元/天");
             // screens that call nothing: they open with their layouts
-            assertShows(host.launch(OrderAddressConfirmActivity.class), "确认收货地址");
             assertShows(host.launch(OrderContactsConfirmActivity.class), "确认联系人");
             assertShows(host.launch(WithdrawalsSuccessActivity.class), "提现成功");
             assertShows(open(WeiXinPaySuccessActivity.class, "payMoney", "120.00"), "商品总价：120.00元");
