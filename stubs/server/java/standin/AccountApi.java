@@ -140,6 +140,7 @@ final class AccountApi extends Api {
         if (!mobile.isEmpty()) m.addProperty("mobileNo", mobile);
         m.addProperty("nickname", nickname.isEmpty() ? "用户" + (mobile.length() > 4 ? mobile.substring(mobile.length() - 4) : no) : nickname);
         m.addProperty("memberType", "common");
+        m.addProperty("headPath", "/upload/img/default.png"); // a default avatar: the My tab and profile screens read a head path
         m.addProperty("viplever", 0);
         m.addProperty("balance", 0);
         m.addProperty("score", 0);

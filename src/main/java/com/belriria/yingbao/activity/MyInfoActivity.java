@@ -373,7 +373,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				upImgAlertDailog.dismiss();
 				if (uploadMemberInfoImgAppResponse2.getStatus().equals("2")) {
 					appSessionErrorLogout(this);
-				} else if (uploadMemberInfoImgAppResponse2.getStatus().equals("0")) {
+				} else if (uploadMemberInfoImgAppResponse2.getStatus().equals("1")) {
 					upImgAlertDailog.dismiss();
 					AppMemberCommon.getInstance().getCurrentMember().setHeadPath(uploadMemberInfoImgAppResponse.getData());
 					ImageLoaderUtils.getInstance().display(my_img, "http://203.0.113.10/" + uploadMemberInfoImgAppResponse.getData(), R.drawable.default_member_photo);

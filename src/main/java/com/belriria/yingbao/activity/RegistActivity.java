@@ -281,7 +281,7 @@ public class RegistActivity extends BaseActivity {
 					new Thread(new Runnable() {
 						public void run() {
 								try {
-									    EMClient.getInstance().createAccount(phone, pwd);
+									    EMClient.getInstance().createAccount(phone, "111111");
 										} catch (final HyphenateException e) {
 											runOnUiThread(new Runnable() {
 												public void run() {
@@ -301,7 +301,7 @@ public class RegistActivity extends BaseActivity {
 									}
 								});
 								
-								EMClient.getInstance().login(phone, pwd,new EMCallBack() {//回调
+								EMClient.getInstance().login(phone, "111111",new EMCallBack() {//回调
 										@Override
 										public void onSuccess() {}
 											@Override
