@@ -205,7 +205,7 @@ final class StoreApi extends Api {
         r.put("ScOrder/orderProduct", q -> auth(q, m -> {
             JsonObject o = myOrder(m, q.s("orderNo"));
             if (o == null) return fail("订单不存在");
-            JsonObject d = Db.pick(o, "orderNo", "orderState", "address", "memberName", "telephone");
+            JsonObject d = Db.pick(o, "orderNo", "orderState", "address", "memberName", "telephone", "realPrice");
             d.addProperty("create_time", str(o, "createTime"));
             d.addProperty("shopName", str(db.find("storeShops", "shopNo", str(o, "shopNo")), "shopName"));
             JsonArray list = new JsonArray();
@@ -435,7 +435,7 @@ final class StoreApi extends Api {
             JsonObject p = new JsonObject();
             p.addProperty("productNo", str(g, "equipmentNo"));
             p.addProperty("productName", str(g, "name"));
-            p.addProperty("productImg", "http://203.0.113.10/upload" + str(g, "mainimagePath"));
+            p.addProperty("productImg", str(g, "mainimagePath")); // the app puts the upload folder before it
             p.addProperty("productNum", n);
             p.addProperty("price", num(g, "price"));
             products.add(p);

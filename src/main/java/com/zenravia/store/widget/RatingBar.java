@@ -75,6 +75,8 @@ public class RatingBar extends LinearLayout {
         path.close();
         ShapeDrawable drawable = new ShapeDrawable(new PathShape(path, 100, 100));
         drawable.getPaint().setColor(color);
+        drawable.setIntrinsicWidth(100); // ImageView draws no drawable of unknown size; it scales this one to fit
+        drawable.setIntrinsicHeight(100);
         return drawable;
     }
 }

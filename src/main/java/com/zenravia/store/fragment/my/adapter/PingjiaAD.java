@@ -48,7 +48,7 @@ public class PingjiaAD extends MyAdapter<PingjiaBean> {
 		final PingjiaBean item = getItem(position);
 		/** 设置评分 */
 		RatingBar ratingBar = (RatingBar) ViewHolder.get(view, R.id.rBar_order_pingFen);
-		ratingBar.setRight(item.getScore());
+		ratingBar.setStar(item.getScore());
 		ratingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
 			@Override
 			public void onRatingChange(float RatingCount) {
