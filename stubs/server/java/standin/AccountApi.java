@@ -2,7 +2,7 @@
 // SMS codes (printed on the console, checked for real), register, log in (password, SMS-verified
 // mobile, or the same device's saved mobile), tokens, profile and avatar, security questions,
 // payment password, friends' profiles, third-party log-in, and the merchant application
-// (shop/reCallShopIn, showMenuList, initDeposit, deposit/payContrast, saveLoginNameAndPwd).
+// (shop/reCallShopIn or getShopInfoByMobileNo, showMenuList, initDeposit, deposit/payContrast, saveLoginNameAndPwd).
 package standin;
 
 import com.google.gson.JsonArray;
@@ -87,6 +87,7 @@ final class AccountApi extends Api {
                 : fail(payPwdError(m, q.s("pwd")))));
         // merchant application
         r.put("shop/reCallShopIn", this::reCallShopIn);
+        r.put("shop/getShopInfoByMobileNo", this::reCallShopIn); // the same check by the shop's mobile, under its other name
         r.put("shop/showMenuList", q -> {
             JsonArray a = new JsonArray();
             for (JsonObject p : db.list("shopProjects")) {

@@ -290,7 +290,7 @@ public class ToBusinessman2Activity extends BaseActivity {
      * 登录.
      */
     private void goto_login() {
-        RequestParams params = new RequestParams("http://http://203.0.113.10/app/api//member/mobilelogin");
+        RequestParams params = new RequestParams("http://203.0.113.10/app/api//member/mobilelogin");
         params.addQueryStringParameter("mobile", phone);
         params.addQueryStringParameter("bindNo", getDEVICE_ID());
 

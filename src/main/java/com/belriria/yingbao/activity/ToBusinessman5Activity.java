@@ -562,6 +562,7 @@ public class ToBusinessman5Activity extends BaseActivity implements
 									AppCore.getInstance().progressDialogHide();
 									if (appResponse.getStatus().equals("1")) {
 										dismiss();
+										checkPayStatus();
 									} else if (appResponse.getStatus().equals(AppResponseCode.FAIL)) {
 										Animation shake = AnimationUtils.loadAnimation(ToBusinessman5Activity.this, R.anim.shake);
 										tv_pass1.startAnimation(shake);

@@ -1,5 +1,6 @@
 package com.belriria.yingbao.activity;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,13 @@ public class ToBusinessman6Activity extends BaseActivity {
 	@ViewInject(R.id.tv_price)
 	private TextView tv_price;
 	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initHead();
+		initView();
+	}
+
 	protected void initHead() {
 			this.setTitle(R.string.to_business_6);
 	}
@@ -41,7 +49,7 @@ public class ToBusinessman6Activity extends BaseActivity {
 			
 			
 	})
-	protected void selectOnClick(View view){
+	private void selectOnClick(View view){
 			switch (view.getId()) {
 			
 				case R.id.btn_back_home:

@@ -3,6 +3,7 @@ package com.belriria.yingbao.activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ public class ToBusinessman7Activity extends BaseActivity{
 		R.id.btn_back,
 		R.id.btn_agree
 	})
-	protected void selectOnClick(View view){
+	private void selectOnClick(View view){
 		switch (view.getId()) {
 		
 			case R.id.btn_back:
@@ -79,6 +80,13 @@ public class ToBusinessman7Activity extends BaseActivity{
 	}
 	
 	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initHead();
+		initView();
+	}
+
 	protected void initHead() {
 			this.setTitle(R.string.to_business_7);
 	}
