@@ -275,6 +275,8 @@ final class TradeApi extends Api {
             b.addProperty("hiddenFor" + str(m, "memberNo"), true);
             return ok();
         }));
+        // what one point the app shows (100 stored points) fetches in fen when score2money pays it out
+        r.put("score/rate", q -> auth(q, m -> ok("1")));
         r.put("score/score2money", q -> auth(q, m -> {
             long score = Math.min(q.l("score", num(m, "score")), num(m, "score"));
             if (score < 100) return fail("积分不足");

@@ -269,6 +269,7 @@ public class OrderTest {
         View root = screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView() : (View) screen;
         View v = shown(root, text);
         assertNotNull("no " + text + " in " + AppHost.texts(root), v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent(); // the touch falls through to the view that takes it
         v.performClick();
     }
 

@@ -367,7 +367,7 @@ public class HongBaoXiangXi extends BaseActivity
                 }
                 else
                 {
-                    RequestParams params = new RequestParams("");
+                    RequestParams params = new RequestParams("http://api.wallet.example:8080/wallet/api/account/selectBill");
                     params.addQueryStringParameter("token", AppMemberCommon
                             .getInstance().getCurrentMember().getToken());
                     params.addQueryStringParameter("type", "1");
@@ -458,7 +458,7 @@ public class HongBaoXiangXi extends BaseActivity
                         }
                         else
                         {
-                            RequestParams params = new RequestParams("");
+                            RequestParams params = new RequestParams("http://api.wallet.example:8080/wallet/api/account/deleteBill");
                             params.addQueryStringParameter("token",
                                     AppMemberCommon.getInstance()
                                             .getCurrentMember().getToken());
@@ -626,7 +626,7 @@ public class HongBaoXiangXi extends BaseActivity
         }
         else
         {
-            RequestParams params = new RequestParams("");
+            RequestParams params = new RequestParams("http://api.wallet.example:8080/wallet/api/member/info");
             params.addQueryStringParameter("token", AppMemberCommon
                     .getInstance().getCurrentMember().getToken());
             ApiHttpUtils.getInstance().doPost(params,
@@ -711,7 +711,7 @@ public class HongBaoXiangXi extends BaseActivity
         }
         else
         {
-            RequestParams params = new RequestParams("");
+            RequestParams params = new RequestParams("http://api.wallet.example:8080/wallet/api/account/selectBill");
             params.addQueryStringParameter("token", AppMemberCommon
                     .getInstance().getCurrentMember().getToken());
             params.addQueryStringParameter("type", "1");

@@ -147,7 +147,7 @@ public class MyAccountActivity extends BaseActivity implements
 			AppCore.getInstance().openActivity(intent);
 			break;
 		case R.id.ll_duihuan:// 积分兑换
-			RequestParams params_invitation = new RequestParams("");
+			RequestParams params_invitation = new RequestParams("http://api.service.example:8080/yingbao/api/score/rate");
 			params_invitation.addQueryStringParameter("token", AppMemberCommon
 					.getInstance().getCurrentMember().getToken());
 			params_invitation.addQueryStringParameter("menuType", "");
@@ -250,10 +250,10 @@ public class MyAccountActivity extends BaseActivity implements
 	 * 兑换率
 	 */
 	private void getExchange() {
-		RequestParams params_invitation = new RequestParams("");
+		RequestParams params_invitation = new RequestParams("http://api.service.example:8080/yingbao/api/menu/list");
 		params_invitation.addQueryStringParameter("token", AppMemberCommon
 				.getInstance().getCurrentMember().getToken());
-		params_invitation.addQueryStringParameter("menuType", "");
+		params_invitation.addQueryStringParameter("menuType", "exchange");
 		ApiHttpUtils.getInstance().doPost(params_invitation,
 				new ApiHttpUtils.IOAuthCallBack() {
 					@Override
@@ -285,7 +285,7 @@ public class MyAccountActivity extends BaseActivity implements
 	 * 红包未读提示
 	 */
 	public void HongBaoLiushui() {
-		RequestParams requestParams = new RequestParams("");
+		RequestParams requestParams = new RequestParams("http://api.service.example:8080/yingbao/api/account/selectBillNum");
 		requestParams.addQueryStringParameter("token", AppMemberCommon
 				.getInstance().getCurrentMember().getToken());
 		requestParams.addQueryStringParameter("chakan", "0");
@@ -331,7 +331,7 @@ public class MyAccountActivity extends BaseActivity implements
 	 * 转账
 	 */
 	public void ZhuanZhangLiushui() {
-		RequestParams params_tixian = new RequestParams("");
+		RequestParams params_tixian = new RequestParams("http://api.service.example:8080/yingbao/api/account/selectBillNum");
 		params_tixian.addQueryStringParameter("token", AppMemberCommon
 				.getInstance().getCurrentMember().getToken());
 		params_tixian.addQueryStringParameter("type", "0");
@@ -381,7 +381,7 @@ public class MyAccountActivity extends BaseActivity implements
 	 * 获取会员信息
 	 */
 	private void getMemberInfo() {
-		RequestParams rParams = new RequestParams("");
+		RequestParams rParams = new RequestParams("http://api.service.example:8080/yingbao/api/member/info");
 		rParams.addQueryStringParameter("token", AppMemberCommon.getInstance()
 				.getCurrentMember().getToken());
 		ApiHttpUtils.getInstance().doPost(rParams,
@@ -400,7 +400,7 @@ public class MyAccountActivity extends BaseActivity implements
 	 * 加载兑换规则
 	 */
 	protected void initView() {
-		RequestParams rParams = new RequestParams("");
+		RequestParams rParams = new RequestParams("http://api.service.example:8080/yingbao/api/menu/list");
 		rParams.addQueryStringParameter("token", AppMemberCommon.getInstance()
 				.getCurrentMember().getToken());
 		rParams.addQueryStringParameter("menuType", "exchangeRule");
@@ -511,7 +511,7 @@ public class MyAccountActivity extends BaseActivity implements
 
 				@Override
 				public void onClick(View v) {
-					RequestParams requestParams = new RequestParams("");
+					RequestParams requestParams = new RequestParams("http://api.service.example:8080/yingbao/api/score/score2money");
 					requestParams.addQueryStringParameter("token",
 							AppMemberCommon.getInstance().getCurrentMember()
 									.getToken());

@@ -250,6 +250,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         appSessionErrorLogout(this);
                     } else {
                         AppCore.getInstance().openTip(this, "支付失败，请稍后重试");
+                        cancel_recharge();
                     }
                     break;
                 case 1042:
@@ -401,6 +402,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             AppCore.getInstance().openTip(RechargeActivity.this, "支付失败，请稍后重试");
                         }
+                        cancel_recharge();
                     }
                     break;
                 }
