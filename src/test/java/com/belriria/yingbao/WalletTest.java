@@ -51,10 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class WalletTest {
     private final AppHost host = new AppHost();
 
-    static { // a phone's spinner reports its first selection after layout, with the selected view; Robolectric's by default passes none
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
     @Test
     public void aDepositIsPaidFromTheBalanceWithThePaymentPassword() throws Exception {
         logIn(host, "13800000001");
