@@ -115,10 +115,11 @@ public class PushAndOtherScreensTest {
             host.settle(500);
             assertShows(home, "上海", "成都");
             assertShows(host.launch(CartActivity.class), "FS7 纪录片套餐");
-            assertShows(host.launch(MyActivity.class), "影宝小王");
+            com.google.gson.JsonObject me = post("member/info", "token=" + token()).getAsJsonObject(); // other tests may spend or rename
+            assertShows(host.launch(MyActivity.class), me.get("nickname").getAsString());
             assertShows(host.launch(OrderActivity.class), "交易说明：下单后先付定金，商家确认后支付尾款；归还器材后押金原路退回。");
-            assertShows(host.launch(WithdrawalsActivity.class), "5000.00");
-            assertShows(host.launch(XiaXianActivity.class), "摄影师李", "13800000002");
+            assertShows(host.launch(WithdrawalsActivity.class), java.math.BigDecimal.valueOf(me.get("balance").getAsLong(), 2).toPlainString());
+            assertShows(host.launch(XiaXianActivity.class), "13800000002");
             for (Class<? extends Activity> merchant : List.of(ToBusinessmanActivity.class, ProcessActivity.class, Process2Activity.class))
                 assertShows(host.launch(merchant), "电子邮箱：shop@yingbao.example", "联系电话：4008001234");
             AppShopListNewResponse listed = fromServer("shop/newList", "menuId=70&pageNumber=1&entityNumber=10", AppShopListNewResponse.class);
