@@ -502,14 +502,16 @@ final class TradeApi extends Api {
         JsonObject m = me(q);
         if (m == null) return relogin();
         List<Map<String, String>> lines = new ArrayList<>(items(q.s("addShopCarString")));
+        JsonObject forWhom = null; // items a member asked this one to pay for make that member's order, paid by this one
         for (String no : nos(q.s("packetNo") + "," + q.s("sceneNo"))) {
             JsonObject c = myCart(m, no);
             if (c == null) return fail("购物车记录不存在: " + no);
+            if (!str(c, "daifuno").isEmpty()) forWhom = db.memberByMobile(str(c, "daifuno"));
             Map<String, String> it = new java.util.HashMap<>();
             for (String f : new String[] {"productType", "productNo", "productNum", "dayNum", "leaseTime", "leaseTimeType", "unit"}) it.put(f, str(c, f));
             lines.add(it);
         }
-        return order(m, lines, "shopCar", null);
+        return forWhom == null ? order(m, lines, "shopCar", null) : order(forWhom, lines, "shopCar", m);
     }
 
     /** One order (its number is also the trade number) for the lines; payer set when a friend pays. */
@@ -693,19 +695,22 @@ final class TradeApi extends Api {
         return v;
     }
 
+    /** A transfer refused for a reason the member can act on: the transfer screen shows ret 1001's message (1000 reads as a system error). */
+    private static Map<String, Object> refuse(String msg) { return reply("0", "1001", msg, null); }
+
     private Object transfer(StandInServer.Req q) {
         JsonObject m = me(q);
         if (m == null) return relogin();
         JsonObject to = db.memberByMobile(q.s("mobileNo"));
-        if (to == null) return fail("收款人不存在");
-        if (to == m) return fail("不能转给自己");
+        if (to == null) return refuse("收款人不存在");
+        if (to == m) return refuse("不能转给自己");
         String err = AccountApi.payPwdError(m, q.s("payPwd"));
-        if (err != null) return fail(err);
+        if (err != null) return refuse(err);
         long amt = q.l("money", 0);
         String type = q.s("status").equals("1") ? "1" : "0";
-        if (amt <= 0) return fail("请输入金额");
-        if (type.equals("1") && amt > 20000) return fail("红包金额不能大于200元");
-        if (num(m, "balance") < amt) return fail("账户余额不足");
+        if (amt <= 0) return refuse("请输入金额");
+        if (type.equals("1") && amt > 20000) return refuse("红包金额不能大于200元");
+        if (num(m, "balance") < amt) return refuse("账户余额不足");
         m.addProperty("balance", num(m, "balance") - amt);
         JsonObject b = new JsonObject();
         b.addProperty("billno", db.next("B"));

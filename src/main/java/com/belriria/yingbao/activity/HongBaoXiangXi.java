@@ -154,7 +154,7 @@ public class HongBaoXiangXi extends BaseActivity
                     Intent intent = new Intent(HongBaoXiangXi.this,
                             XuanZheHaoYouActivity.class);
                     intent.putExtra("hongbao", "");
-                    intent.putExtra("", 1);
+                    intent.putExtra("HorZ", 1);
                     AppCore.getInstance().openActivity(intent);
                 }
 
@@ -170,7 +170,7 @@ public class HongBaoXiangXi extends BaseActivity
                 Intent intent = new Intent(HongBaoXiangXi.this,
                         MoneyToUnknowActivity.class);
                 intent.putExtra("hongbao", "");
-                intent.putExtra("", 1);
+                intent.putExtra("HorZ", 1);
                 startActivity(intent);
             }
 
@@ -367,7 +367,7 @@ public class HongBaoXiangXi extends BaseActivity
                 }
                 else
                 {
-                    RequestParams params = new RequestParams("");
+                    RequestParams params = new RequestParams("http://api.wallet.example:8080/wallet/api/account/selectBill");
                     params.addQueryStringParameter("token", AppMemberCommon
                             .getInstance().getCurrentMember().getToken());
                     params.addQueryStringParameter("type", "1");
@@ -458,7 +458,7 @@ public class HongBaoXiangXi extends BaseActivity
                         }
                         else
                         {
-                            RequestParams params = new RequestParams("");
+                            RequestParams params = new RequestParams("http://api.wallet.example:8080/wallet/api/account/deleteBill");
                             params.addQueryStringParameter("token",
                                     AppMemberCommon.getInstance()
                                             .getCurrentMember().getToken());
@@ -500,7 +500,7 @@ public class HongBaoXiangXi extends BaseActivity
                                                         arg0);
 
                                                 if (jsonObject
-                                                        .getString("")
+                                                        .getString("ret")
                                                         .equals("0"))
                                                 {
                                                     AppCore.getInstance()
@@ -593,7 +593,7 @@ public class HongBaoXiangXi extends BaseActivity
         View rootview = LayoutInflater.from(HongBaoXiangXi.this).inflate(
                 R.layout.activity_hongbaoliushui, null);
         // 居中弹出
-        window.showAtLocation(rootview, Gravity.CENTER, 0, 0);
+        window.showAtLocation(listview, Gravity.CENTER, 0, 0); // a view of this window: an inflated, unattached one has no window token to show over
         iv_delete.setOnClickListener(new OnClickListener()
         {
 
@@ -626,7 +626,7 @@ public class HongBaoXiangXi extends BaseActivity
         }
         else
         {
-            RequestParams params = new RequestParams("");
+            RequestParams params = new RequestParams("http://api.wallet.example:8080/wallet/api/member/info");
             params.addQueryStringParameter("token", AppMemberCommon
                     .getInstance().getCurrentMember().getToken());
             ApiHttpUtils.getInstance().doPost(params,
@@ -711,7 +711,7 @@ public class HongBaoXiangXi extends BaseActivity
         }
         else
         {
-            RequestParams params = new RequestParams("");
+            RequestParams params = new RequestParams("http://api.wallet.example:8080/wallet/api/account/selectBill");
             params.addQueryStringParameter("token", AppMemberCommon
                     .getInstance().getCurrentMember().getToken());
             params.addQueryStringParameter("type", "1");
@@ -836,7 +836,7 @@ public class HongBaoXiangXi extends BaseActivity
                         Intent intent = new Intent(HongBaoXiangXi.this,
                                 MoShengRenActivity.class);
                         intent.putExtra("hongbao", "");
-                        intent.putExtra("", 1);
+                        intent.putExtra("HorZ", 1);
                         intent.putExtra("name", edtext);
                         AppCore.getInstance().openActivity(intent);
                         dismiss();

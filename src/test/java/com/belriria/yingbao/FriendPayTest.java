@@ -1,0 +1,450 @@
+package com.belriria.yingbao;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belriria.yingbao.activity.CarDaiFuActivity;
+import com.belriria.yingbao.activity.CarDaiFuNoNameActivity;
+import com.belriria.yingbao.activity.CarMoviesPackageActivity;
+import com.belriria.yingbao.activity.DaiFuActivity;
+import com.belriria.yingbao.activity.DaiFuXuanZheHaoYouActivity;
+import com.belriria.yingbao.activity.HongBaoXiangQingActivity;
+import com.belriria.yingbao.activity.HongBaoXiangXi;
+import com.belriria.yingbao.activity.MoneyToUnknowActivity;
+import com.belriria.yingbao.activity.XiaXianActivity;
+import com.belriria.yingbao.activity.ZhuanZhangActivity;
+import com.belriria.yingbao.activity.ZhuanZhangXiangQingActivity;
+import com.belriria.yingbao.activity.ZhuanZhangXiangqing;
+import com.belriria.yingbao.activity.MainActivity;
+import com.belriria.yingbao.activity.OrderMoviesLeaseActivity;
+import com.belriria.yingbao.activity.PayRarnestActivity;
+import com.belriria.yingbao.activity.PayRarnestSuccessActivity;
+import com.belriria.yingbao.activity.ShenQingActivity;
+import com.belriria.yingbao.activity.SouSuoHaoYouActivity;
+import com.belriria.yingbao.activity.LiaoTianActivity;
+import com.belriria.yingbao.activity.StartActivity;
+import com.belriria.yingbao.application.AppMemberCommon;
+import com.belriria.yingbao.bean.AppGetPkByShopAndMenuId;
+import com.belriria.yingbao.bean.AppShopHome;
+import com.belriria.yingbao.utils.AppSetting;
+import com.belriria.yingbao.utils.GsonUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.hyphenate.chat.EMClient;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Pay for a friend, transfers and red packets, between the seeded members A and B. A test that makes them friends on
+ * the chat service removes the friend at its end, as ChatTest expects two strangers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendPayTest {
+    private static final String A = "13800000001", B = "13800000002", A_NICK = "影宝小王", B_NICK = "摄影师李";
+    private AppHost host;
+
+    @Test
+    public void aFriendPaysADirectBuyAndTheOrderTurnsPaid() throws Exception {
+        befriend();
+        try {
+            logIn(A);
+            String day = day(25);
+            Activity packet = openPacket("P1002", "访谈灯光套餐", 130000);
+            pickDates(packet, day);
+            tap(packet.findViewById(R.id.ll_buy_daifu));
+            Activity daifu = host.follow();
+            assertEquals(DaiFuActivity.class, daifu.getClass());
+            tap(daifu.findViewById(R.id.ll_zhuanzhang_haoyou));
+            Activity friends = host.follow();
+            assertEquals(DaiFuXuanZheHaoYouActivity.class, friends.getClass());
+            ListView list = friends.findViewById(R.id.lv_xuanzehaoyou);
+            await(() -> list.getChildCount() > 0);
+            assertEquals(List.of(B_NICK, B), AppHost.texts(list.getChildAt(0)));
+            tap(list.getChildAt(0));
+            awaitToast("代付成功！");
+
+            logIn(B);
+            long before = balance();
+            View row = orderRow(day);
+            assertTrue(AppHost.texts(row).toString(), AppHost.texts(row).containsAll(List.of(A_NICK, B_NICK, B)));
+            tapText(row, "支付定金");
+            payDeposit("654321");
+            assertEquals(before - 26000, balance()); // 20% of 1300
+
+            logIn(A);
+            assertTrue(AppHost.texts(orderRow(day)).contains("订单状态: 商家已确认"));
+        } finally {
+            unfriend();
+        }
+    }
+
+    @Test
+    public void anUnnamedPayerPaysTheCartAndTheOrderTurnsPaid() throws Exception {
+        logIn(A);
+        String day = day(26);
+        Activity packet = openPacket("P1001", "FS7 纪录片套餐", 120000);
+        pickDates(packet, day);
+        tap(packet.findViewById(R.id.ll_add_cart));
+        awaitToast("修改购物车成功！");
+        JsonObject item = data(api("shopCar/list", "token", token())).getAsJsonObject().getAsJsonArray("packetList").get(0).getAsJsonObject();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CarDaiFuActivity.class); // the cart's numbers, as the cart tab quotes them
+        Activity daifu = host.launch(i.putExtra("shopCarList", "\"" + item.get("shopCarNo").getAsString() + "\""), CarDaiFuActivity.class);
+        tap(daifu.findViewById(R.id.ll_zhuanzhang_moshengren));
+        Activity payer = host.follow();
+        assertEquals(CarDaiFuNoNameActivity.class, payer.getClass());
+        ((EditText) payer.findViewById(R.id.ed_money)).setText("13899999999");
+        tap(payer.findViewById(R.id.btn_next));
+        awaitToast("找不到用户");
+        ((EditText) payer.findViewById(R.id.ed_money)).setText(B);
+        tap(payer.findViewById(R.id.btn_next));
+        awaitToast("代付成功！");
+        assertEquals(0, data(api("shopCar/list", "token", token())).getAsJsonObject().getAsJsonArray("packetList").size());
+
+        Activity main = logIn(B);
+        long before = balance();
+        tap(tab(main, "购物车"));
+        host.settle(1500);
+        assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).containsAll(List.of("FS7 纪录片套餐", "代付人：" + A_NICK, "代付人手机：" + A)));
+        tap(main.findViewById(R.id.iv_quanxuan));
+        tap(main.findViewById(R.id.bt_checkout));
+        host.settle(1200);
+        payDeposit("654321");
+        assertEquals(before - 36000, balance()); // 30% of 1200
+
+        logIn(A);
+        List<String> order = AppHost.texts(orderRow(day));
+        assertTrue(order.toString(), order.containsAll(List.of("订单状态: 商家已确认", B_NICK, B)));
+    }
+
+    @Test
+    public void aTransferMovesMoneyToTheOtherMemberAndMoreThanTheBalanceIsRefused() throws Exception {
+        logIn(A);
+        long aBefore = balance();
+        Activity records = host.launch(new Intent(RuntimeEnvironment.getApplication(), ZhuanZhangXiangqing.class).putExtra("hongbao", ""), ZhuanZhangXiangqing.class);
+        tap(records.findViewById(R.id.ll_zhuanzhang_moshengren));
+        Activity byNumber = host.follow();
+        assertEquals(MoneyToUnknowActivity.class, byNumber.getClass());
+        ((EditText) byNumber.findViewById(R.id.ed_money)).setText(B);
+        tap(byNumber.findViewById(R.id.btn_next));
+        host.settle(500);
+        Activity transfer = host.follow();
+        assertEquals(ZhuanZhangActivity.class, transfer.getClass());
+        assertTrue(AppHost.texts(transfer).containsAll(List.of("转账", B_NICK, B)));
+        send(transfer, String.valueOf(aBefore / 100 + 1), "123456");
+        awaitToast("账户余额不足");
+        assertEquals(aBefore, balance());
+        send(transfer, "50", "123456");
+        awaitToast("转账成功！");
+        assertEquals(aBefore - 5000, balance());
+        assertTrue(AppHost.texts(firstRecord(records)).containsAll(List.of("-50.00", B_NICK, "转账", "待接收")));
+
+        logIn(B);
+        long bBefore = balance();
+        records = host.launch(new Intent(RuntimeEnvironment.getApplication(), ZhuanZhangXiangqing.class).putExtra("hongbao", ""), ZhuanZhangXiangqing.class);
+        host.settle(800);
+        Activity details = openRecord(records);
+        assertEquals(ZhuanZhangXiangQingActivity.class, details.getClass());
+        assertTrue(AppHost.texts(details).toString(), AppHost.texts(details).containsAll(List.of(A_NICK, B, "50.00  元")));
+        tap(details.findViewById(R.id.tv_hongbaoxiangqing_zhuangtai));
+        awaitToast("领取成功！");
+        assertEquals(bBefore + 5000, balance());
+        assertTrue(AppHost.texts(firstRecord(records)).containsAll(List.of("50.00", A_NICK, "已接收")));
+    }
+
+    @Test
+    public void aRedPacketToAFriendIsOpenedAndCollected() throws Exception {
+        befriend();
+        try {
+            logIn(A);
+            Activity packets = host.launch(new Intent(RuntimeEnvironment.getApplication(), HongBaoXiangXi.class).putExtra("hongbao", ""), HongBaoXiangXi.class);
+            host.settle(800);
+            tap(packets.findViewById(R.id.ll_hongbao_fa));
+            Activity friends = host.follow();
+            ListView list = friends.findViewById(R.id.lv_xuanzehaoyou);
+            await(() -> list.getChildCount() > 0);
+            tap(list.getChildAt(0));
+            Activity packet = host.follow();
+            assertEquals(ZhuanZhangActivity.class, packet.getClass());
+            assertTrue(AppHost.texts(packet).containsAll(List.of("红包", B_NICK)));
+            ((EditText) packet.findViewById(R.id.ed_shurujine)).setText("生日快乐");
+            send(packet, "201", "123456");
+            awaitToast("红包金额不能大于200元！");
+            send(packet, "8", "123456");
+            awaitToast("红包发送成功！");
+
+            logIn(B);
+            long before = balance();
+            packets = host.launch(new Intent(RuntimeEnvironment.getApplication(), HongBaoXiangXi.class).putExtra("hongbao", ""), HongBaoXiangXi.class);
+            host.settle(800);
+            ListView lv = packets.findViewById(R.id.listview);
+            View row = lv.getChildAt(lv.getHeaderViewsCount());
+            assertTrue(AppHost.texts(row).containsAll(List.of("8.00", A_NICK)));
+            lv.performItemClick(row, lv.getHeaderViewsCount(), 0);
+            View opened = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertTrue(AppHost.texts(opened).contains("生日快乐"));
+            tap(opened.findViewById(R.id.line_pop));
+            Activity details = host.follow();
+            assertEquals(HongBaoXiangQingActivity.class, details.getClass());
+            assertTrue(AppHost.texts(details).containsAll(List.of(A_NICK, "生日快乐", "8.00  元")));
+            tap(details.findViewById(R.id.tv_hongbaoxiangqing_zhuangtai));
+            awaitToast("领取成功！");
+            assertEquals(before + 800, balance());
+        } finally {
+            unfriend();
+        }
+    }
+
+    @Test
+    public void theMembersABroughtInShowOnTheDownlineScreen() {
+        logIn(A);
+        Activity downline = host.launch(XiaXianActivity.class);
+        host.settle(800);
+        ListView lv = downline.findViewById(R.id.listview);
+        List<String> shown = AppHost.texts(lv);
+        assertTrue(shown.toString(), shown.containsAll(List.of(B_NICK, B, "演员张", "13800000003")));
+        assertTrue(!shown.contains("租客甲"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** On the transfer (or red packet) screen: types the amount in yuan, confirms and types the payment password. */
+    private void send(Activity screen, String yuan, String password) {
+        ((EditText) screen.findViewById(R.id.ed_jiliyu)).setText(yuan);
+        tap(screen.findViewById(R.id.btn_queren));
+        typePassword(password);
+    }
+
+    /** The newest row of a records screen, after it reloads as it comes back to the front. */
+    private View firstRecord(Activity records) {
+        android.app.Instrumentation in = org.robolectric.util.ReflectionHelpers.getField(records, "mInstrumentation");
+        in.callActivityOnPause(records);
+        in.callActivityOnResume(records);
+        host.settle(800);
+        ListView lv = records.findViewById(R.id.listview);
+        return lv.getChildAt(lv.getHeaderViewsCount());
+    }
+
+    private Activity openRecord(Activity records) {
+        ListView lv = records.findViewById(R.id.listview);
+        lv.performItemClick(lv.getChildAt(lv.getHeaderViewsCount()), lv.getHeaderViewsCount(), 0);
+        return host.follow();
+    }
+
+    /** On the deposit screen that opened: pays from the balance, confirms and types the payment password. */
+    private void payDeposit(String password) {
+        Activity pay = host.follow();
+        assertEquals(PayRarnestActivity.class, pay.getClass());
+        host.settle(800);
+        tap(pay.findViewById(R.id.btn_pay));
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle(800);
+        typePassword(password);
+        assertEquals(PayRarnestSuccessActivity.class, host.follow().getClass());
+    }
+
+    /** The main screen's bottom tab that shows the text (as CartTest finds it). */
+    private static View tab(Activity main, String name) {
+        ArrayList<View> found = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            while (v.getParent() instanceof View && !(v.getParent() instanceof android.widget.TabWidget)) v = (View) v.getParent();
+            if (v.getParent() instanceof android.widget.TabWidget) return v;
+        }
+        throw new AssertionError("no tab " + name);
+    }
+
+    private static String token() {
+        return AppMemberCommon.getInstance().getCurrentMember().getToken();
+    }
+
+    /** Starts the app with the member's saved log-in, as StartTest does; the start signs in to chat too. */
+    private Activity logIn(String mobile) {
+        host = new AppHost();
+        AppSetting.getInstance().putBoolean("isFirstStart", false);
+        AppSetting.getInstance().putString("login_mobileNo", mobile);
+        host.launch(StartActivity.class);
+        host.settle(1500);
+        Activity main = host.follow();
+        assertEquals(MainActivity.class, main.getClass());
+        await(() -> mobile.equals(EMClient.getInstance().getCurrentUser()));
+        assertEquals(mobile, EMClient.getInstance().getCurrentUser());
+        return main;
+    }
+
+    /** A finds B by phone number and asks; B accepts under 好友申请 (as ChatTest does). */
+    private void befriend() {
+        logIn(A);
+        Activity search = host.launch(SouSuoHaoYouActivity.class);
+        ((EditText) search.findViewById(R.id.ed_sousuohaoyou)).setText(B);
+        tap(search.findViewById(R.id.btn_addhaoyou));
+        awaitToast("请求发送成功！");
+        logIn(B);
+        Activity requests = host.launch(ShenQingActivity.class);
+        host.settle(500);
+        tapText(requests.getWindow().getDecorView(), "同意");
+        awaitToast("已添加好友");
+    }
+
+    /** The signed-in member removes the friend (long press on 我的好友, 删除该好友). */
+    private void unfriend() {
+        logIn(A);
+        Activity chat = host.launch(LiaoTianActivity.class);
+        tap(chat.findViewById(R.id.btn_haoyouliebiao));
+        tap(chat.findViewById(R.id.ll_liaotian_wodehaoyou));
+        ListView friends = chat.findViewById(R.id.lv_haoyou);
+        await(() -> friends.getChildCount() > 0);
+        friends.getOnItemLongClickListener().onItemLongClick(friends, friends.getChildAt(0), 0, 0);
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        awaitToast("删除成功！");
+    }
+
+    /** Lets time run until the condition holds, at most 6 s. */
+    private void await(BooleanSupplier done) {
+        for (int n = 0; n < 24 && !done.getAsBoolean(); n++) host.settle(250);
+    }
+
+    private void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A finger's tap: only on a shown view that takes clicks. */
+    private void tap(View view) {
+        assertTrue(view.isShown() && view.isClickable());
+        view.performClick();
+        host.settle(300);
+    }
+
+    /** Taps the shown view that reads the text (or the one under it that takes the touch). */
+    private void tapText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("no " + text + " in " + AppHost.texts(root), !found.isEmpty());
+        View v = found.get(0);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        tap(v);
+    }
+
+    /** The row of the member's equipment orders (不使用 tab) that leases on the day. */
+    private View orderRow(String day) {
+        Activity orders = host.launch(OrderMoviesLeaseActivity.class);
+        host.settle(800);
+        android.support.v4.app.Fragment f = ((android.support.v4.app.FragmentActivity) orders).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_dingdan_moview + ":0");
+        ListView lv = f.getView().findViewById(R.id.lv_order_fragmen);
+        for (int i = 0; i < lv.getChildCount(); i++)
+            if (AppHost.texts(lv.getChildAt(i)).contains(day)) return lv.getChildAt(i);
+        throw new AssertionError("no order on " + day);
+    }
+
+    /** Types the digits on the payment password keypad that pops up. */
+    private void typePassword(String digits) {
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView keys = w.getContentView().findViewById(R.id.gv_keybord);
+        for (char c : digits.toCharArray()) {
+            int pos = c == '0' ? 10 : c - '1';
+            keys.performItemClick(keys.getAdapter().getView(pos, null, keys), pos, pos);
+        }
+        host.settle(1000);
+    }
+
+    /** The packet's screen as the packet list opens it (as CartTest does). */
+    private Activity openPacket(String pkNo, String name, long price) throws Exception {
+        AppGetPkByShopAndMenuId pack = new AppGetPkByShopAndMenuId();
+        pack.setPkNo(pkNo);
+        pack.setName(name);
+        pack.setPrice(price);
+        pack.setShopNo("S1001");
+        JsonObject discounts = data(api("equipment/discountAll", "shopNo", "S1001")).getAsJsonObject();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CarMoviesPackageActivity.class);
+        i.putExtra("object", pack);
+        i.putExtra("shop", GsonUtils.getInstance().fromJson(data(api("shop/shopHome", "shopNo", "S1001")).toString(), AppShopHome.class));
+        i.putExtra("zhekou", discounts.get("tcDiscountAll").toString());
+        i.putExtra("dandianzhekou", discounts.get("ddDiscountAll").toString());
+        Activity screen = host.launch(i, CarMoviesPackageActivity.class);
+        host.settle(1500);
+        return screen;
+    }
+
+    /** Opens the screen's calendar, taps each day and confirms (as CartTest does). */
+    private void pickDates(Activity screen, String... days) throws Exception {
+        screen.findViewById(R.id.ll_calendar).performClick();
+        host.settle(300);
+        View calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView months = calendar.findViewById(R.id.calendar_view);
+        for (String d : days) {
+            java.util.Date date = new SimpleDateFormat("yyyy-MM-dd").parse(d);
+            View cell = calendar.findViewWithTag(date);
+            for (int m = 0; cell == null && m < months.getCount(); m++) {
+                months.setSelection(m);
+                host.settle(100);
+                cell = calendar.findViewWithTag(date);
+            }
+            assertNotNull(d + " not in the calendar", cell);
+            cell.performClick();
+            host.settle(100);
+        }
+        calendar.findViewById(R.id.popupwindow_calendar_bt_enter).performClick();
+        host.settle(300);
+    }
+
+    private static String day(int fromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, fromToday);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    /** The signed-in member's balance in fen, as the server keeps it. */
+    private static long balance() throws Exception {
+        return data(api("member/info", "token", token())).getAsJsonObject().get("balance").getAsLong();
+    }
+
+    private static JsonElement data(String reply) {
+        return JsonParser.parseString(reply).getAsJsonObject().get("data");
+    }
+
+    /** A call to the stand-in server, made as the app makes it (through the proxy the host sets). */
+    private static String api(String path, String... kv) throws Exception {
+        AppHost.server();
+        StringBuilder q = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2)
+            q.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example:8080/app/api/" + path + "?" + q).openConnection();
+        c.setRequestMethod("POST");
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
