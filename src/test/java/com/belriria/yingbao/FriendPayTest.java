@@ -94,6 +94,7 @@ public class FriendPayTest {
             assertEquals(List.of(B_NICK, B), AppHost.texts(list.getChildAt(0)));
             tap(list.getChildAt(0));
             awaitToast("代付成功！");
+            leave(packet);
 
             logIn(B);
             long before = balance();
@@ -118,6 +119,7 @@ public class FriendPayTest {
         pickDates(packet, day);
         tap(packet.findViewById(R.id.ll_add_cart));
         awaitToast("修改购物车成功！");
+        leave(packet);
         JsonObject item = data(api("shopCar/list", "token", token())).getAsJsonObject().getAsJsonArray("packetList").get(0).getAsJsonObject();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CarDaiFuActivity.class); // the cart's numbers, as the cart tab quotes them
         Activity daifu = host.launch(i.putExtra("shopCarList", "\"" + item.get("shopCarNo").getAsString() + "\""), CarDaiFuActivity.class);
@@ -272,6 +274,12 @@ public class FriendPayTest {
         host.settle(800);
         typePassword(password);
         assertEquals(PayRarnestSuccessActivity.class, host.follow().getClass());
+    }
+
+    /** Backs out of a screen for good: the phone destroys it, and the packet screen's dates (static fields) go with it. */
+    private static void leave(Activity screen) {
+        screen.finish();
+        ((android.app.Instrumentation) org.robolectric.util.ReflectionHelpers.getField(screen, "mInstrumentation")).callActivityOnDestroy(screen);
     }
 
     /** The main screen's bottom tab that shows the text (as CartTest finds it). */
