@@ -5,12 +5,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.belriria.yingbao.activity.CarDaiFuActivity;
 import com.belriria.yingbao.activity.CarDaiFuNoNameActivity;
@@ -37,7 +35,6 @@ import com.belriria.yingbao.bean.AppGetPkByShopAndMenuId;
 import com.belriria.yingbao.bean.AppShopHome;
 import com.belriria.yingbao.utils.AppSetting;
 import com.belriria.yingbao.utils.GsonUtils;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -63,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,9 +118,9 @@ public class FriendPayTest {
         tap(packet.findViewById(R.id.ll_add_cart));
         awaitToast("修改购物车成功！");
         leave(packet);
-        JsonObject item = data(api("shopCar/list", "token", token())).getAsJsonObject().getAsJsonArray("packetList").get(0).getAsJsonObject();
+        String cartNo = cartNo(day);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CarDaiFuActivity.class); // the cart's numbers, as the cart tab quotes them
-        Activity daifu = host.launch(i.putExtra("shopCarList", "\"" + item.get("shopCarNo").getAsString() + "\""), CarDaiFuActivity.class);
+        Activity daifu = host.launch(i.putExtra("shopCarList", "\"" + cartNo + "\""), CarDaiFuActivity.class);
         tap(daifu.findViewById(R.id.ll_zhuanzhang_moshengren));
         Activity payer = host.follow();
         assertEquals(CarDaiFuNoNameActivity.class, payer.getClass());
@@ -132,14 +130,18 @@ public class FriendPayTest {
         ((EditText) payer.findViewById(R.id.ed_money)).setText(B);
         tap(payer.findViewById(R.id.btn_next));
         awaitToast("代付成功！");
-        assertEquals(0, data(api("shopCar/list", "token", token())).getAsJsonObject().getAsJsonArray("packetList").size());
+        assertNull(cartNo(day));
 
         Activity main = logIn(B);
         long before = balance();
         tap(tab(main, "购物车"));
         host.settle(1500);
         assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).containsAll(List.of("FS7 纪录片套餐", "代付人：" + A_NICK, "代付人手机：" + A)));
-        tap(main.findViewById(R.id.iv_quanxuan));
+        ArrayList<View> asked = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(asked, "代付人：" + A_NICK, View.FIND_VIEWS_WITH_TEXT);
+        View row = asked.get(0);
+        while (row.findViewById(R.id.checkbox) == null) row = (View) row.getParent();
+        tap(row.findViewById(R.id.checkbox));
         tap(main.findViewById(R.id.bt_checkout));
         host.settle(1200);
         payDeposit("654321");
@@ -291,6 +293,13 @@ public class FriendPayTest {
             if (v.getParent() instanceof android.widget.TabWidget) return v;
         }
         throw new AssertionError("no tab " + name);
+    }
+
+    /** The signed-in member's cart record of a packet leased on the day, or null. */
+    private static String cartNo(String day) throws Exception {
+        for (JsonElement e : data(api("shopCar/list", "token", token())).getAsJsonObject().getAsJsonArray("packetList"))
+            if (e.getAsJsonObject().get("leaseTime").getAsString().equals(day)) return e.getAsJsonObject().get("shopCarNo").getAsString();
+        return null;
     }
 
     private static String token() {
