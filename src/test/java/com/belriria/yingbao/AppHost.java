@@ -9,8 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -141,5 +149,22 @@ public class AppHost {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f;
+    }
+
+    public static JsonElement data(String reply) {
+        return JsonParser.parseString(reply).getAsJsonObject().get("data");
+    }
+
+    /** A call to the stand-in server, made as the app makes it (through the proxy the host sets). */
+    public static String api(String path, String... kv) throws Exception {
+        server();
+        StringBuilder q = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2)
+            q.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example:8080/app/api/" + path + "?" + q).openConnection();
+        c.setRequestMethod("POST");
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

@@ -25,9 +25,12 @@ import com.belriria.yingbao.utils.GsonUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+
 
 import org.junit.Test;
+
+import static com.belriria.yingbao.AppHost.api;
+import static com.belriria.yingbao.AppHost.data;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,11 +38,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+
+
+
+
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -357,22 +360,5 @@ public class CartTest {
     private static JsonObject only(JsonArray a) {
         assertEquals(a.toString(), 1, a.size());
         return a.get(0).getAsJsonObject();
-    }
-
-    private static JsonElement data(String reply) {
-        return JsonParser.parseString(reply).getAsJsonObject().get("data");
-    }
-
-    /** A call to the stand-in server, made as the app makes it (through the proxy the host sets). */
-    private static String api(String path, String... kv) throws Exception {
-        AppHost.server();
-        StringBuilder q = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            q.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example:8080/app/api/" + path + "?" + q).openConnection();
-        c.setRequestMethod("POST");
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -37,14 +37,14 @@ import com.belriria.yingbao.utils.AppSetting;
 import com.belriria.yingbao.utils.GsonUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+
 import com.hyphenate.chat.EMClient;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+
+
+
+
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,6 +52,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
+
+import static com.belriria.yingbao.AppHost.api;
+import static com.belriria.yingbao.AppHost.data;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -446,22 +449,5 @@ public class FriendPayTest {
     /** The signed-in member's balance in fen, as the server keeps it. */
     private static long balance() throws Exception {
         return data(api("member/info", "token", token())).getAsJsonObject().get("balance").getAsLong();
-    }
-
-    private static JsonElement data(String reply) {
-        return JsonParser.parseString(reply).getAsJsonObject().get("data");
-    }
-
-    /** A call to the stand-in server, made as the app makes it (through the proxy the host sets). */
-    private static String api(String path, String... kv) throws Exception {
-        AppHost.server();
-        StringBuilder q = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            q.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example:8080/app/api/" + path + "?" + q).openConnection();
-        c.setRequestMethod("POST");
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }
