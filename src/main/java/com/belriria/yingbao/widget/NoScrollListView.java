@@ -2,12 +2,11 @@ package com.belriria.yingbao.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
  * 放在 ScrollView 里的列表：高度撑到放下全部行，自己不滚动。
  */
-public class NoScrollListView extends ListView {
+public class NoScrollListView extends MyListView {
 
 	public NoScrollListView(Context context) {
 		super(context);
@@ -19,11 +18,5 @@ public class NoScrollListView extends ListView {
 
 	public NoScrollListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

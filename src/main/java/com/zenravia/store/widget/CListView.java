@@ -2,12 +2,13 @@ package com.zenravia.store.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+
+import com.belriria.yingbao.widget.MyListView;
 
 /**
  * 嵌在 ScrollView 或列表项里的 ListView：高度撑到放下全部内容，自己不滚动。
  */
-public class CListView extends ListView {
+public class CListView extends MyListView {
 
     public CListView(Context context) {
         super(context);
@@ -19,11 +20,5 @@ public class CListView extends ListView {
 
     public CListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }
