@@ -23,7 +23,11 @@ final class AccountApi extends Api {
         r.put("msg/msgSend", this::msgSend);
         r.put("msg/msgSend/regist", this::msgSend);
         r.put("msg/msgSend/retrievePwd", this::msgSend);
-        r.put("msg/validate", q -> checkCode(q.s("mobile"), q.s("code")) ? ok() : fail("验证码错误或已过期"));
+        r.put("msg/validate", q -> {
+            if (checkCode(q.s("mobile"), q.s("code"))) return ok();
+            db.sms.computeIfAbsent(q.s("mobile"), k -> new long[3])[2] = -1; // mobilelogin refuses it until a right code
+            return fail("验证码错误或已过期");
+        });
         r.put("member/mobilelogin", this::mobileLogin);
         r.put("member/login", this::passwordLogin);
         r.put("member/codeRegist", this::codeRegist);
@@ -108,7 +112,7 @@ final class AccountApi extends Api {
         String mobile = q.s("mobile");
         if (!mobile.matches("1\\d{10}")) return fail("手机号格式不正确");
         String code = db.code6();
-        db.sms.put(mobile, new long[] {Long.parseLong(code), System.currentTimeMillis(), 0});
+        db.sms.put(mobile, new long[] {Long.parseLong(code), System.currentTimeMillis(), Math.min(0, db.sms.getOrDefault(mobile, new long[3])[2])});
         System.out.println("[sms] " + mobile + " code " + code);
         return ok();
     }
@@ -159,14 +163,24 @@ final class AccountApi extends Api {
         return ok(login(m));
     }
 
-    static JsonObject login(JsonObject m) {
-        return Db.pick(m, "token", "memberNo", "mobileNo", "alais", "ringletter", "headPath", "nickname", "sex", "chaEx");
+    JsonObject login(JsonObject m) {
+        JsonObject o = Db.pick(m, "token", "memberNo", "mobileNo", "alais", "ringletter", "headPath", "nickname", "sex");
+        o.addProperty("chaEx", chaEx(m));
+        return o;
+    }
+
+    /** The points the member's score lacks for the next level of the seed's levelScores (0 at the top level). */
+    private long chaEx(JsonObject m) {
+        for (JsonElement e : db.root.getAsJsonArray("levelScores"))
+            if (e.getAsLong() > num(m, "score")) return e.getAsLong() - num(m, "score");
+        return 0;
     }
 
     JsonObject info(JsonObject m) {
         JsonObject o = Db.pick(m, "memberNo", "headPath", "mobileNo", "invitationCode", "score", "totalScore",
                 "nickname", "age", "sex", "psignature", "memberType", "memberGrade", "job", "address", "balance",
-                "viplever", "ringletter", "bindNo", "chaEx");
+                "viplever", "ringletter", "bindNo");
+        o.addProperty("chaEx", chaEx(m));
         o.addProperty("availableBalance", num(m, "balance"));
         o.addProperty("status", m.has("security") ? 1 : 0);
         return o;
@@ -179,6 +193,8 @@ final class AccountApi extends Api {
         if (mobile.isEmpty()) return fail("请输入手机号");
         if (!pwd.isEmpty()) {
             if (m == null || !pwd.equals(str(m, "password"))) return fail("手机号或密码错误");
+        } else if (db.sms.containsKey(mobile) && db.sms.get(mobile)[2] < 0) {
+            return fail("验证码错误或已过期");
         } else if (verified(mobile)) {
             if (m == null) m = newMember(mobile, q.s("nickname"));
         } else if (m != null && !q.s("bindNo").isEmpty() && q.s("bindNo").equals(str(m, "bindNo"))) {

@@ -25,8 +25,10 @@ import com.belriria.yingbao.activity.MyInfoEditActivity;
 import com.belriria.yingbao.activity.PaySetActivity;
 import com.belriria.yingbao.activity.PaySetGetCodeActivity;
 import com.belriria.yingbao.activity.PaySetPasswordActivity;
+import com.belriria.yingbao.activity.PersonalActivity;
 import com.belriria.yingbao.activity.RegistActivity;
 import com.belriria.yingbao.activity.RetrievePasswordActivity;
+import com.belriria.yingbao.activity.StartActivity;
 import com.belriria.yingbao.activity.YanZhengMiBaoActivity;
 import com.belriria.yingbao.application.AppMemberCommon;
 import com.belriria.yingbao.utils.AppCore;
@@ -127,6 +129,23 @@ public class AccountTest {
     }
 
     @Test
+    public void wrongSmsCodeIsRefusedAndTheRightOneLogsIn() {
+        String mobile = freshMobile();
+        register(mobile, "pass123", "对错");
+        Activity login = host.launch(LoginActivity2.class);
+        type(login, R.id.appPhone, mobile);
+        String code = sendCode(login, mobile);
+        type(login, R.id.et_code, "000000".equals(code) ? "000001" : "000000");
+        click(login, R.id.btn_login);
+        until(() -> "验证码错误或已过期".equals(dialogMessage()));
+        assertFalse(login.isFinishing() || AppSetting.getInstance().getBoolean("isLogin", false));
+        type(login, R.id.et_code, code);
+        click(login, R.id.btn_login);
+        until(login::isFinishing);
+        assertTrue(AppSetting.getInstance().getBoolean("isLogin", false));
+    }
+
+    @Test
     public void retrievedPasswordLogsInAndTheOldOneNoLonger() {
         String mobile = freshMobile();
         register(mobile, "oldpw1", "健忘");
@@ -157,6 +176,7 @@ public class AccountTest {
     @Test
     public void memberBindsAPhone() {
         logIn(freshMobile());
+        String memberNo = AppMemberCommon.getInstance().getCurrentMember().getMemberNo();
         String phone = freshMobile();
         Activity bind = host.launch(BangDingTelActivity.class);
         bindPhone(bind, "13800000001");
@@ -167,6 +187,22 @@ public class AccountTest {
         assertTrue(bind.isFinishing());
         Activity info = host.launch(MyInfoActivity.class);
         until(() -> phone.equals(((TextView) info.findViewById(R.id.tv_phone)).getText().toString()));
+        // the next start logs the same member in with the bound phone
+        new AppHost().launch(StartActivity.class);
+        host.settle(1500);
+        assertEquals(MainActivity.class, host.follow().getClass());
+        until(() -> AppSetting.getInstance().getBoolean("isLogin", false));
+        assertEquals(memberNo, AppMemberCommon.getInstance().getCurrentMember().getMemberNo());
+        assertEquals(phone, AppMemberCommon.getInstance().getCurrentMember().getMobileNo());
+    }
+
+    @Test
+    public void memberCentreShowsThePointsToTheNextLevel() {
+        logIn("13800000001"); // score 12000: level 2 of the seed's levelScores, level 3 from 50000
+        click(myTab(), R.id.rl_member);
+        Activity centre = host.follow();
+        assertEquals(PersonalActivity.class, centre.getClass());
+        until(() -> "距离下一等级还有38000经验".equals(((TextView) centre.findViewById(R.id.tv_nextLV)).getText().toString()));
     }
 
     @Test

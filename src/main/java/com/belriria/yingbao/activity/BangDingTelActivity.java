@@ -158,6 +158,7 @@ public class BangDingTelActivity extends BaseActivity {
 									Login login = GsonUtils.getInstance().fromJson(
 											appResponse.getData(), Login.class);
 									AppMemberCommon.getInstance().setCurrentMember(login);
+									AppSetting.getInstance().putString("login_mobileNo", phone);
 									if (login.getRingletter() == null
 											|| login.getRingletter().equals("")) {
 										new Thread(new Runnable() {
