@@ -35,7 +35,8 @@ final class StoreApi extends Api {
             o.addProperty("myShop", "N");
             return o;
         }).toList())));
-        r.put("main/getRecommendShop", q -> ok(array(db.list("storeShops").stream().map(s -> {
+        r.put("main/getRecommendShop", q -> ok(array(db.list("storeShops", s -> !goods(g -> ofType(g, q)
+                && str(g, "shopNo").equals(str(s, "shopNo"))).isEmpty()).stream().map(s -> {
             JsonObject o = Db.pick(s, "shopNo", "shopName", "totalSale");
             o.addProperty("imagePath", str(s, "logoPath"));
             o.addProperty("myShop", "N");

@@ -6,7 +6,9 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.belriria.yingbao.activity.StartActivity;
@@ -114,6 +116,18 @@ public class StoreBrowseTest {
         assertTrue(texts.toString(), texts.contains("二手商城") && texts.contains("二手 佳能 C100") && texts.contains("二手 蔡司 CP.2 50mm"));
         assertFalse(texts.contains("索尼 A7S3 机身"));
         assertEquals(2, ((ViewGroup) store.findViewById(R.id.ovalLayout)).getChildCount());
+    }
+
+    @Test
+    public void newAndUsedStoreHomesListTheirRecommendedShops() {
+        for (String[] shop : new String[][] {{"true", "影宝自营店"}, {"false", "二手器材行"}}) {
+            ListView shops = openStore(Boolean.parseBoolean(shop[0])).findViewById(R.id.pull_flm_home);
+            assertEquals("the one shop selling this store's goods", 1, shops.getCount() - shops.getHeaderViewsCount());
+            shops.setSelection(shops.getCount() - 1);
+            host.settle(300);
+            shops.getChildAt(shops.getChildCount() - 1).findViewById(R.id.iv_home_store_image_logo).performClick();
+            assertEquals(shop[1], ((TextView) next().findViewById(R.id.iv_inc_store_info_name)).getText().toString());
+        }
     }
 
     @Test

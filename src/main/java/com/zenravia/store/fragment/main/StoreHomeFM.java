@@ -112,6 +112,7 @@ public class StoreHomeFM extends StroreBaseFragment {
         mPullToRefreshListView.setAdapter(mStoreGoodsAD);
         getBannderData();
         getYBrecommend();
+        getYBstore();
         getYByxGoods();
     }
 	
