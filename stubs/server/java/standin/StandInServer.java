@@ -95,7 +95,7 @@ public final class StandInServer {
             String path = uri.getRawPath() == null ? "/" : URLDecoder.decode(uri.getRawPath(), StandardCharsets.UTF_8);
             String lower = path.toLowerCase();
             if (lower.matches(".*\\.(png|jpg|jpeg|gif|webp|bmp)$")) {
-                byte[] img = db.uploads.get(path.substring(path.lastIndexOf('/') + 1)); // uploads are kept by file name
+                byte[] img = db.uploads.getOrDefault(path, db.uploads.get(path.substring(path.lastIndexOf('/') + 1))); // uploads are kept by path or by file name
                 String type = img == null || lower.endsWith(".png") ? "image/png" : lower.endsWith(".gif") ? "image/gif" : "image/jpeg";
                 send(ex, 200, type, img != null ? img : png(path));
                 return;

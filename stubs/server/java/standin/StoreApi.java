@@ -305,8 +305,8 @@ final class StoreApi extends Api {
             if (q.files.isEmpty()) return fail("没有收到图片");
             String field = q.files.keySet().iterator().next();
             String name = "p" + System.currentTimeMillis() + (q.fileNames.getOrDefault(field, "").toLowerCase().endsWith(".png") ? ".png" : ".jpg");
-            db.uploads.put(name, q.files.get(field));
-            return ok("/upload/product/" + name + ",");
+            db.uploads.put("/upload/product/" + name, q.files.get(field));
+            return ok("/product/" + name + ","); // the app puts the upload folder before it
         });
     }
 

@@ -3,6 +3,9 @@ package com.belriria.yingbao;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,17 +30,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -143,7 +151,7 @@ public class StoreBuyTest {
     }
 
     @Test
-    public void evaluationWithStarsAndTextIsStored() {
+    public void evaluationWithStarsTextAndPhotoIsStored() throws Exception {
         logIn(SEEDED);
         Activity orders = myOrders(3, "索尼 A7S3 机身"); // 待评价
         row(orders, "索尼 A7S3 机身").findViewById(R.id.tv_btn_order_2).performClick(); // 评价
@@ -153,6 +161,18 @@ public class StoreBuyTest {
         stars.getChildAt(2).performClick();
         assertEquals(3, lit(stars));
         type(row(evaluate, "索尼 A7S3 机身").findViewById(R.id.et_ad_pingjia_content), "画质出色，续航一般。");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        addPhoto(evaluate, "拍照"); // the camera starts, given a file of the app's to fill
+        Intent camera = shadowOf(evaluate).getNextStartedActivityForResult().intent;
+        assertEquals("com.belriria.yingbao.provider", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
+        addPhoto(evaluate, "相册"); // the album gives a picture, the cropper crops it, it is uploaded
+        File picked = new File(Environment.getExternalStorageDirectory(), "sample.jpg");
+        byte[] photo = ("photo " + System.nanoTime()).getBytes();
+        shadowOf(evaluate).receiveResult(shadowOf(evaluate).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(evaluate).getNextStartedActivityForResult().intent;
+        Files.write(Paths.get(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), photo);
+        shadowOf(evaluate).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        await(() -> ((ViewGroup) row(evaluate, "索尼 A7S3 机身").findViewById(R.id.cgv_publis_dynamic)).getChildCount() == 2);
         click(evaluate, "提交");
         await(() -> ShadowToast.showedToast("评价成功!"));
         // the goods' page lists it, with its stars
@@ -160,6 +180,16 @@ public class StoreBuyTest {
                 .putExtra("id", "G1001"), GoodsDetailsActivity.class);
         await(() -> shown(goods, "画质出色，续航一般。"));
         assertEquals(3, lit(row(goods, "画质出色，续航一般。").findViewById(R.id.rBar_referorder_pingFen)));
+        String url = (String) ((android.widget.GridView) row(goods, "画质出色，续航一般。").findViewById(R.id.cgv_goods_details_commet_image)).getAdapter().getItem(0);
+        assertTrue(url, url.matches("http://203\\.0\\.113\\.10/upload/product/p\\d+\\.jpg"));
+        assertArrayEquals(photo, new java.net.URL(url).openStream().readAllBytes()); // served where the app looks
+    }
+
+    /** On the evaluation screen: the add-picture cell, then the way to get one. */
+    private static void addPhoto(Activity evaluate, String way) {
+        android.widget.GridView cells = row(evaluate, "索尼 A7S3 机身").findViewById(R.id.cgv_publis_dynamic);
+        cells.performItemClick(cells.getChildAt(cells.getChildCount() - 1), cells.getChildCount() - 1, 0);
+        clickInDialog(way);
     }
 
     @Test
