@@ -29,7 +29,10 @@ final class TradeApi extends Api {
         // cart
         r.put("shopCar/list", q -> auth(q, this::cart));
         r.put("shopCar/getShopCarCounts", q -> auth(q, m -> ok(cartCount(m))));
-        r.put("shopCar/add", q -> auth(q, m -> addToCart(m, q.p, null)));
+        r.put("shopCar/add", q -> auth(q, m -> { // a pay-for request (buymobileno) lands in the payer's cart
+            JsonObject payer = db.memberByMobile(q.s("buymobileno"));
+            return payer == null ? addToCart(m, q.p, null) : addToCart(payer, q.p, m);
+        }));
         r.put("shopCar/update", q -> auth(q, m -> { // a packet screen opened from the list updates with no record yet: it adds
             JsonObject c = myCart(m, q.s("shopCarNo"));
             if (c == null && !v(q.p, "shopCarNo").isEmpty()) return fail("购物车记录不存在");

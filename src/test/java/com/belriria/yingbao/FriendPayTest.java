@@ -82,7 +82,7 @@ public class FriendPayTest {
         try {
             logIn(A);
             String day = day(25);
-            Activity packet = openPacket("P1002", "访谈灯光套餐", 130000);
+            Activity packet = openPacket("P1001", "FS7 纪录片套餐", 120000); // two in stock: one for the order, one for the payer's cart
             pickDates(packet, day);
             tap(packet.findViewById(R.id.ll_buy_daifu));
             Activity daifu = host.follow();
@@ -98,15 +98,17 @@ public class FriendPayTest {
             leave(packet);
 
             logIn(B);
+            assertNotNull(cartNo(day)); // the item went to the payer's cart
             long before = balance();
             View row = orderRow(day);
             assertTrue(AppHost.texts(row).toString(), AppHost.texts(row).containsAll(List.of(A_NICK, B_NICK, B)));
             tapText(row, "支付定金");
             payDeposit("654321");
-            assertEquals(before - 26000, balance()); // 20% of 1300
+            assertEquals(before - 36000, balance()); // 30% of 1200
 
             logIn(A);
             assertTrue(AppHost.texts(orderRow(day)).contains("订单状态: 商家已确认"));
+            assertNull(cartNo(day));
         } finally {
             unfriend();
         }
@@ -220,7 +222,7 @@ public class FriendPayTest {
             assertTrue(AppHost.texts(row).containsAll(List.of("8.00", A_NICK)));
             lv.performItemClick(row, lv.getHeaderViewsCount(), 0);
             View opened = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            assertTrue(AppHost.texts(opened).contains("生日快乐"));
+            assertTrue(AppHost.texts(opened).toString(), AppHost.texts(opened).containsAll(List.of("生日快乐", "8.00")));
             tap(opened.findViewById(R.id.line_pop));
             Activity details = host.follow();
             assertEquals(HongBaoXiangQingActivity.class, details.getClass());

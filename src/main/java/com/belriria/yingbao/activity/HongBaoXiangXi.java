@@ -579,7 +579,7 @@ public class HongBaoXiangXi extends BaseActivity
         TextView tv_jiliyu = (TextView) popupView
                 .findViewById(R.id.tv_jiliyu);
         tv_hongbao_name.setText("" + appJiaoYiXiangQing.getName() + "");
-        tv_hongbaojine.setText("" + appJiaoYiXiangQing.getMoney());
+        tv_hongbaojine.setText(new BigDecimal(appJiaoYiXiangQing.getMoney()).divide(new BigDecimal("100"), 2, 6).toString());
         tv_jiliyu.setText(appJiaoYiXiangQing.getRemark());
 
         final PopupWindow window = new PopupWindow(popupView,
