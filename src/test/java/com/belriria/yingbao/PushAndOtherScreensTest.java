@@ -141,6 +141,21 @@ public class PushAndOtherScreensTest {
     }
 
     @Test
+    public void oldCartScreenShowsItsItemsWithTheirTotalAndItsEmptyPanelOnceTheLastIsDeleted() throws Exception {
+        String mobile = freshMobile();
+        register(mobile);
+        logIn(mobile, "abc123");
+        post("shopCar/add", "token=" + token() + "&productNo=P1001&productNum=1&dayNum=1");
+        CartActivity cart = host.launch(CartActivity.class);
+        assertShows(cart, "FS7 纪录片套餐", "1200.00");
+        assertEquals(android.view.View.GONE, cart.findViewById(R.id.rl_gouwuchewu).getVisibility());
+        cart.findViewById(R.id.iv_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertShows(cart, "购物车是空的");
+        assertEquals(android.view.View.VISIBLE, cart.findViewById(R.id.rl_gouwuchewu).getVisibility());
+    }
+
+    @Test
     public void oldPayForAFriendScreensHandTheCartLineAndThePacketToTheStrangerNamed() throws Exception {
         String payer = freshMobile(), payerToken = register(payer), asker = freshMobile();
         register(asker);

@@ -20,6 +20,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belriria.utils.api.ApiHttpUtils;
@@ -83,6 +84,9 @@ public class CartActivity extends BaseFragmentActivity {
 
     @ViewInject(R.id.bt_checkout)
     private Button bt_checkout;
+
+    @ViewInject(R.id.rl_gouwuchewu)
+    private RelativeLayout rl_gouwuchewu;
 
     private int total_num = 0;
 
@@ -474,6 +478,7 @@ public class CartActivity extends BaseFragmentActivity {
                         }
                         adapter.notifyDataSetChanged();
                         total_num = list_movies.size() + list_shoot.size();
+                        rl_gouwuchewu.setVisibility(total_num > 0 ? View.GONE : View.VISIBLE);
                         total_price = new BigDecimal(0);
                         for (ShopCarPacketDTO d : list_movies) {
                             if (d.getType() == 1) {
