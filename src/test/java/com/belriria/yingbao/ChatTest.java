@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -133,18 +134,25 @@ public class ChatTest {
     /** A finds B by phone number (添加好友) and asks; B accepts under 好友申请. B stays signed in. */
     private void befriend() {
         logIn(A);
+        ask(B, "同意", "已添加好友");
+    }
+
+    /** The signed-in member finds "to" by phone number and asks; "to" signs in and answers with the button under 好友申请. */
+    private Activity ask(String to, String button, String toast) {
+        String from = EMClient.getInstance().getCurrentUser();
         Activity search = open(friendsPage(), R.id.ll_liaotian_tianjia);
         assertEquals(SouSuoHaoYouActivity.class, search.getClass());
-        ((EditText) search.findViewById(R.id.ed_sousuohaoyou)).setText(B);
+        ((EditText) search.findViewById(R.id.ed_sousuohaoyou)).setText(to);
         tap(search.findViewById(R.id.btn_addhaoyou));
         awaitToast("请求发送成功！");
 
-        logIn(B);
+        logIn(to);
         Activity requests = open(friendsPage(), R.id.ll_liaotian_shenqing);
         assertEquals(ShenQingActivity.class, requests.getClass());
-        assertTrue(AppHost.texts(requests).contains(A + " 请求添加你为好友"));
-        tap(withText(requests.getWindow().getDecorView(), "同意"));
-        awaitToast("已添加好友");
+        assertTrue(AppHost.texts(requests).contains(from + " 请求添加你为好友"));
+        tap(withText((View) withText(requests.getWindow().getDecorView(), from + " 请求添加你为好友").getParent(), button));
+        awaitToast(toast);
+        return requests;
     }
 
     /** The signed-in member removes the only friend (long press, 删除该好友). */
@@ -267,5 +275,24 @@ public class ChatTest {
             rename("摄影师老李", B_NICK);
             unfriend();
         }
+    }
+
+    @Test
+    public void aNewMembersRequestWaitsForASeededMemberWhoHasNotStartedTheApp() {
+        String mobile = OrderTest.freshMobile();
+        host = new AppHost();
+        OrderTest.logIn(host, mobile);
+        await(() -> mobile.equals(EMClient.getInstance().getCurrentUser()));
+        ask("13800000058", "同意", "已添加好友");
+        assertTrue(AppHost.texts(list(R.id.ll_liaotian_wodehaoyou, R.id.lv_haoyou)).contains(mobile));
+    }
+
+    @Test
+    public void refusedRequestMakesNoFriendsAndTellsTheAsker() {
+        logIn(A);
+        Activity requests = ask(B, "拒绝", "已拒绝");
+        assertFalse(AppHost.texts(requests).contains(A + " 请求添加你为好友"));
+        logIn(A);
+        assertTrue(AppHost.texts(open(friendsPage(), R.id.ll_liaotian_shenqing)).contains(B + " 拒绝了你的好友请求"));
     }
 }

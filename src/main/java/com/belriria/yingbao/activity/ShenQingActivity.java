@@ -1,13 +1,11 @@
 package com.belriria.yingbao.activity;
 
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,22 +15,23 @@ import com.belriria.yingbao.utils.AppCore;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
 
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
 /**
  * 好友申请：收到的好友请求（同意/拒绝），以及对方拒绝了我的请求的通知
  */
+@ContentView(R.layout.activity_shenqing)
 public class ShenQingActivity extends BaseActivity {
 
 	private BaseAdapter adapter;
 
+	@ViewInject(R.id.lv_shenqing)
+	private ListView lv_shenqing;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		LayoutInflater.from(this).inflate(R.layout.include_title_bar, root);
-		ListView listView = new ListView(this);
-		root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-		setContentView(root);
 		setleftBtn();
 		setTitle("好友申请");
 
@@ -57,36 +56,31 @@ public class ShenQingActivity extends BaseActivity {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				final String username = (String) getItem(position);
 				boolean isRequest = position < MainActivity.HAOYOUQINGQIU.size();
-				LinearLayout row = new LinearLayout(ShenQingActivity.this);
-				row.setGravity(Gravity.CENTER_VERTICAL);
-				row.setPadding(24, 24, 24, 24);
-				TextView tv_name = new TextView(ShenQingActivity.this);
-				tv_name.setText(isRequest ? username + " 请求添加你为好友" : username + " 拒绝了你的好友请求");
-				row.addView(tv_name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-				if (isRequest) {
-					Button btn_agree = new Button(ShenQingActivity.this);
-					btn_agree.setText("同意");
-					btn_agree.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							answer(username, true);
-						}
-					});
-					row.addView(btn_agree);
-					Button btn_refuse = new Button(ShenQingActivity.this);
-					btn_refuse.setText("拒绝");
-					btn_refuse.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							answer(username, false);
-						}
-					});
-					row.addView(btn_refuse);
+				View row = LayoutInflater.from(ShenQingActivity.this).inflate(R.layout.item_shenqing, null);
+				TextView tv_shenqing = (TextView) row.findViewById(R.id.tv_shenqing);
+				tv_shenqing.setText(isRequest ? username + " 请求添加你为好友" : username + " 拒绝了你的好友请求");
+				Button btn_jieshou = (Button) row.findViewById(R.id.btn_jieshou);
+				btn_jieshou.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						answer(username, true);
+					}
+				});
+				Button btn_jujue = (Button) row.findViewById(R.id.btn_jujue);
+				btn_jujue.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						answer(username, false);
+					}
+				});
+				if (!isRequest) {
+					btn_jieshou.setVisibility(View.GONE);
+					btn_jujue.setVisibility(View.GONE);
 				}
 				return row;
 			}
 		};
-		listView.setAdapter(adapter);
+		lv_shenqing.setAdapter(adapter);
 	}
 
 	/** 同意或拒绝好友请求 */
