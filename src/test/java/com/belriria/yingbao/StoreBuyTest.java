@@ -316,6 +316,7 @@ public class StoreBuyTest {
     private void logIn(String mobile) {
         LoginActivity2 login = host.launch(LoginActivity2.class);
         ((EditText) login.findViewById(R.id.appPhone)).setText(mobile);
+        synchronized (console) { console.reset(); } // an earlier code no longer logs in
         login.findViewById(R.id.tv_get_code).performClick();
         Matcher m = Pattern.compile("\\[sms\\] " + mobile + " code (\\d+)").matcher("");
         for (int n = 0; n < 50 && !m.find(); n++) { // the code arrives when the gateway has sent it
