@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.belriria.yingbao.activity.AboutUsActivity;
 import com.belriria.yingbao.activity.BaiduMapActivity;
 import com.belriria.yingbao.activity.BoFang2Activity;
+import com.belriria.yingbao.activity.CarMoviesPackage2Activity;
 import com.belriria.yingbao.activity.ChangJingShopActivity;
 import com.belriria.yingbao.activity.MainActivity;
 import com.belriria.yingbao.activity.MoviesLeaseActivity;
@@ -105,6 +106,9 @@ public class BrowseTest {
         Activity single = open(singles, "达芬奇调色工作站");
         assertEquals(MoviesSingle2Activity.class, single.getClass());
         assertTrue(texts(single).containsAll(List.of("1000.00元/条", "（定金：300.00元/条）")));
+        Activity packet = open(packets, "调色包天套餐");
+        assertEquals(CarMoviesPackage2Activity.class, packet.getClass());
+        assertTrue(texts(packet).toString(), texts(packet).contains("（定金：540.00元/天）")); // 30% of 1800, two decimals
     }
 
     @Test
@@ -114,6 +118,8 @@ public class BrowseTest {
         Activity scene = open(open(kinds, "影棚"), "300平米绿幕棚");
         assertEquals(ShootShopActivity.class, scene.getClass());
         assertTrue(texts(scene).containsAll(List.of("500.00/小时", "1800.00/半天(定金:540.00元/半天)", "3000.00/整天(定金:900.00元/整天)")));
+        String hours = ((TextView) scene.findViewById(R.id.tv_yingyeshijian)).getText().toString();
+        assertTrue(hours, hours.matches("营业时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d~\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d") && !hours.contains("1970"));
         Activity map = open(scene, "查看地图");
         assertEquals(BaiduMapActivity.class, map.getClass());
         assertTrue(shadowOf((WebView) map.findViewById(R.id.webview)).getLastLoadedUrl().contains("wd=" + android.net.Uri.encode("北京市朝阳区酒仙桥路4号A座")));
@@ -171,6 +177,22 @@ public class BrowseTest {
         AdapterView<?> results = found.findViewById(R.id.gridview);
         assertEquals(0, results.getAdapter().getCount() - ((android.widget.ListView) results).getHeaderViewsCount()
                 - ((android.widget.ListView) results).getFooterViewsCount());
+    }
+
+    @Test
+    public void searchingAWordAgainGivesTheSameItems() {
+        Activity main = mainScreen("13800000001");
+        ((TextView) main.findViewById(R.id.et_search)).setText("航拍");
+        Activity found = open(main, "@iv_home_search");
+        List<String> first = texts(found);
+        assertTrue(first.toString(), first.containsAll(List.of("大疆 Inspire 2 航拍机", "航拍全能套餐")));
+        TextView box = found.findViewById(R.id.et_search);
+        for (String word : List.of("三脚架", "航拍")) { // one item in between
+            box.setText(word);
+            box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+            host.settle(1000);
+        }
+        assertEquals(first, texts(found));
     }
 
     @Test

@@ -1972,7 +1972,7 @@ public class CarMoviesPackage2Activity extends BaseActivity implements
 									.multiply(
 											new BigDecimal(
 													Integer.parseInt(appPacKet
-															.getDepositPercent()) / 100.0))
+															.getDepositPercent()) / 100.0)).setScale(2, 4)
 							+ "元/天）");
 					tv_sold.setText(appPacKet.getSales() + "");
 					tv_stock.setText(appPacKet.getStock() + "");

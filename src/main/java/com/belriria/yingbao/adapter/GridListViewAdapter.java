@@ -28,6 +28,7 @@ public class GridListViewAdapter extends BaseAdapter {
 			isone=true;
 			count = (list.size() / 2)+1;
 		} else {
+			isone=false;
 			count = list.size() / 2;
 		}
 		return count;
