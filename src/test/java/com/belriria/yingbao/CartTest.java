@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belriria.yingbao.activity.CarMoviesPackageActivity;
 import com.belriria.yingbao.activity.MoviesSingleEquipmentsActivity;
+import com.belriria.yingbao.activity.MyAddressActivity;
 import com.belriria.yingbao.activity.OrderAddressConfirmActivity;
 import com.belriria.yingbao.activity.PayRarnestActivity;
 import com.belriria.yingbao.activity.StartActivity;
@@ -203,7 +204,56 @@ public class CartTest {
         Activity confirm = host.launch(OrderAddressConfirmActivity.class);
         host.settle(1000);
         assertTrue(AppHost.texts(confirm).contains("暂无收货地址，请先新增"));
-        confirm.findViewById(R.id.tv_add_address).performClick();
+        addAddress(confirm);
+        assertTrue(AppHost.texts(confirm).toString(), AppHost.texts(confirm).contains("北京朝阳路1号\n租客庚 13800000057"));
+    }
+
+    @Test
+    public void anAddressAddedShowsInMyAddresses() throws Exception {
+        OrderTest.logIn(host, OrderTest.freshMobile());
+        Activity mine = host.launch(MyAddressActivity.class);
+        addAddress(mine);
+        assertTrue(AppHost.texts(mine).toString(), AppHost.texts(mine).contains("北京朝阳路1号\n租客庚 13800000057"));
+    }
+
+    @Test
+    public void aDirectBuyOfASingleItemOrdersTheCountItShows() throws Exception {
+        logIn("13800000058");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MoviesSingleEquipmentsActivity.class);
+        i.putExtra("object", shopHome());
+        i.putExtra("zhekou", data(api("equipment/discountAll", "shopNo", "S1001")).getAsJsonObject().get("ddDiscountAll").toString());
+        Activity shop = host.launch(i, MoviesSingleEquipmentsActivity.class);
+        host.settle(1500);
+        row(shop, "佳能 C300 摄像机").findViewById(R.id.tv_name).performClick();
+        Activity single = follow();
+        pickDates(single, day(17));
+        single.findViewById(R.id.iv_plus).performClick();
+        single.findViewById(R.id.iv_plus).performClick();
+        assertEquals("2", text(single, R.id.tv_digital));
+        single.findViewById(R.id.ll_buy_now).performClick();
+        host.settle(1500);
+        JsonObject order = only(data(api("order/list", "token", token())).getAsJsonObject().getAsJsonArray("rows"));
+        assertEquals(120000, order.get("realPrice").getAsLong()); // two at 600 a day
+    }
+
+    @Test
+    public void aPacketOpenedAfterAnotherStartsWithoutItsDates() throws Exception {
+        OrderTest.logIn(host, OrderTest.freshMobile());
+        pickDates(openPacket("P1001", "FS7 纪录片套餐", 120000), day(18), day(19));
+        Activity second = openPacket("P1002", "访谈灯光套餐", 130000);
+        second.findViewById(R.id.ll_add_cart).performClick(); // no dates of its own: refused
+        host.settle(1000);
+        pickDates(second, day(20));
+        second.findViewById(R.id.ll_add_cart).performClick();
+        host.settle(1000);
+        assertEquals(day(20), only(data(api("shopCar/list", "token", token())).getAsJsonObject().getAsJsonArray("packetList")).get("leaseTime").getAsString());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Fills the new-address form opened from the screen's 新增地址 and comes back to the screen. */
+    private void addAddress(Activity from) {
+        from.findViewById(R.id.tv_add_address).performClick();
         Activity add = follow();
         ((EditText) add.findViewById(R.id.et_name)).setText("租客庚");
         ((EditText) add.findViewById(R.id.et_phone)).setText("13800000057");
@@ -214,11 +264,8 @@ public class CartTest {
         add.findViewById(R.id.confirm_add).performClick();
         host.settle(1000);
         assertTrue(add.isFinishing());
-        back(confirm);
-        assertTrue(AppHost.texts(confirm).toString(), AppHost.texts(confirm).contains("北京朝阳路1号\n租客庚 13800000057"));
+        back(from);
     }
-
-    // ------------------------------------------------------------------ helpers
 
     /** Starts the app with the member's saved log-in, as StartTest does; returns the main screen. */
     private Activity logIn(String mobile) {

@@ -271,6 +271,8 @@ public class CarMoviesPackageActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        date_nums=0;// a newly opened packet starts with no dates chosen
+        date_text="";
         initView();
         initHead();
         buyAlertDialog = new AlertDialog.Builder(this).create();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -88,6 +89,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 		// The adapter holds listInfo itself, so updates must change that list in place rather than
 		// assign a new one.
 		promulgateAdapter = new MyAddressListViewAdapter(MyAddressActivity.this, listInfo);
+		((ListView) findViewById(R.id.listview)).setAdapter(promulgateAdapter);
 	}
 
 	private void getMyAddressList() {
