@@ -119,7 +119,7 @@ public class BrowseTest {
         assertEquals(ShootShopActivity.class, scene.getClass());
         assertTrue(texts(scene).containsAll(List.of("500.00/小时", "1800.00/半天(定金:540.00元/半天)", "3000.00/整天(定金:900.00元/整天)")));
         String hours = ((TextView) scene.findViewById(R.id.tv_yingyeshijian)).getText().toString();
-        assertTrue(hours, hours.matches("营业时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d~\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d") && !hours.contains("1970"));
+        assertEquals("营业时间：2024-01-01 09:00~2024-01-01 22:00", hours); // the seed's hours, on a phone in China
         Activity map = open(scene, "查看地图");
         assertEquals(BaiduMapActivity.class, map.getClass());
         assertTrue(shadowOf((WebView) map.findViewById(R.id.webview)).getLastLoadedUrl().contains("wd=" + android.net.Uri.encode("北京市朝阳区酒仙桥路4号A座")));
