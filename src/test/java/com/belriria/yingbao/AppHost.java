@@ -82,6 +82,15 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Starts the app with the member's saved log-in (not the first start); returns the screen the splash leads to. */
+    public Activity startWithSavedLogIn(String mobile) {
+        com.belriria.yingbao.utils.AppSetting.getInstance().putBoolean("isFirstStart", false);
+        com.belriria.yingbao.utils.AppSetting.getInstance().putString("login_mobileNo", mobile);
+        launch(com.belriria.yingbao.activity.StartActivity.class);
+        settle(1500);
+        return follow();
+    }
+
     /** Opens the screen started last, if any; returns it. */
     @SuppressWarnings("unchecked")
     public Activity follow() {

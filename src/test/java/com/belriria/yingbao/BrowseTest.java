@@ -26,10 +26,8 @@ import com.belriria.yingbao.activity.MoviesSingleEquipmentsActivity;
 import com.belriria.yingbao.activity.MyCollectionActivity;
 import com.belriria.yingbao.activity.SearchActivity;
 import com.belriria.yingbao.activity.ShootShopActivity;
-import com.belriria.yingbao.activity.StartActivity;
 import com.belriria.yingbao.activity.YanYuanActivity;
 import com.belriria.yingbao.activity.YanYuanLeaseListActivity;
-import com.belriria.yingbao.utils.AppSetting;
 
 import org.junit.After;
 import org.junit.Test;
@@ -229,11 +227,7 @@ public class BrowseTest {
 
     /** The main screen, logged in from the member's saved credentials as the app starts. */
     private Activity mainScreen(String mobile) {
-        AppSetting.getInstance().putBoolean("isFirstStart", false);
-        AppSetting.getInstance().putString("login_mobileNo", mobile);
-        host.launch(StartActivity.class);
-        host.settle(1500);
-        Activity main = host.follow();
+        Activity main = host.startWithSavedLogIn(mobile);
         assertEquals(MainActivity.class, main.getClass());
         host.settle(1500);
         return main;

@@ -269,11 +269,7 @@ public class CartTest {
 
     /** Starts the app with the member's saved log-in, as StartTest does; returns the main screen. */
     private Activity logIn(String mobile) {
-        AppSetting.getInstance().putBoolean("isFirstStart", false);
-        AppSetting.getInstance().putString("login_mobileNo", mobile);
-        host.launch(StartActivity.class);
-        host.settle(1500);
-        Activity main = host.follow();
+        Activity main = host.startWithSavedLogIn(mobile);
         host.settle(1500);
         assertEquals(mobile, AppMemberCommon.getInstance().getCurrentMember().getMobileNo());
         return main;

@@ -18,9 +18,7 @@ import com.belriria.yingbao.activity.MyInfoEditActivity;
 import com.belriria.yingbao.activity.NewQunZuActivity;
 import com.belriria.yingbao.activity.ShenQingActivity;
 import com.belriria.yingbao.activity.SouSuoHaoYouActivity;
-import com.belriria.yingbao.activity.StartActivity;
 import com.belriria.yingbao.activity.XuanZheHaoYou2Activity;
-import com.belriria.yingbao.utils.AppSetting;
 import com.hyphenate.chat.EMClient;
 
 import java.util.ArrayList;
@@ -66,11 +64,7 @@ public class ChatTest {
     /** Starts the app with the member's saved log-in, as StartTest does; the start signs in to chat too. */
     private void logIn(String mobile) {
         host = new AppHost();
-        AppSetting.getInstance().putBoolean("isFirstStart", false);
-        AppSetting.getInstance().putString("login_mobileNo", mobile);
-        host.launch(StartActivity.class);
-        host.settle(1500);
-        assertEquals(MainActivity.class, host.follow().getClass());
+        assertEquals(MainActivity.class, host.startWithSavedLogIn(mobile).getClass());
         await(() -> mobile.equals(EMClient.getInstance().getCurrentUser()));
         assertEquals(mobile, EMClient.getInstance().getCurrentUser());
     }

@@ -29,11 +29,9 @@ import com.belriria.yingbao.activity.PayRarnestSuccessActivity;
 import com.belriria.yingbao.activity.ShenQingActivity;
 import com.belriria.yingbao.activity.SouSuoHaoYouActivity;
 import com.belriria.yingbao.activity.LiaoTianActivity;
-import com.belriria.yingbao.activity.StartActivity;
 import com.belriria.yingbao.application.AppMemberCommon;
 import com.belriria.yingbao.bean.AppGetPkByShopAndMenuId;
 import com.belriria.yingbao.bean.AppShopHome;
-import com.belriria.yingbao.utils.AppSetting;
 import com.belriria.yingbao.utils.GsonUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -314,11 +312,7 @@ public class FriendPayTest {
     /** Starts the app with the member's saved log-in, as StartTest does; the start signs in to chat too. */
     private Activity logIn(String mobile) {
         host = new AppHost();
-        AppSetting.getInstance().putBoolean("isFirstStart", false);
-        AppSetting.getInstance().putString("login_mobileNo", mobile);
-        host.launch(StartActivity.class);
-        host.settle(1500);
-        Activity main = host.follow();
+        Activity main = host.startWithSavedLogIn(mobile);
         assertEquals(MainActivity.class, main.getClass());
         await(() -> mobile.equals(EMClient.getInstance().getCurrentUser()));
         assertEquals(mobile, EMClient.getInstance().getCurrentUser());

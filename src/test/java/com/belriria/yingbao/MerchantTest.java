@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belriria.yingbao.activity.ProcessActivity;
-import com.belriria.yingbao.activity.StartActivity;
 import com.belriria.yingbao.activity.ToBusinessman1Activity;
 import com.belriria.yingbao.activity.ToBusinessman2Activity;
 import com.belriria.yingbao.activity.ToBusinessman3Activity;
@@ -20,7 +19,6 @@ import com.belriria.yingbao.activity.ToBusinessman4Activity;
 import com.belriria.yingbao.activity.ToBusinessman5Activity;
 import com.belriria.yingbao.activity.ToBusinessman6Activity;
 import com.belriria.yingbao.activity.ToBusinessman7Activity;
-import com.belriria.yingbao.utils.AppSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +43,7 @@ public class MerchantTest {
 
     /** A saved log-in, as StartTest does: the splash logs the member in and leads on to the main screen. */
     private Activity logIn(String mobile) {
-        AppSetting.getInstance().putBoolean("isFirstStart", false);
-        AppSetting.getInstance().putString("login_mobileNo", mobile);
-        host.launch(StartActivity.class);
-        host.settle(1500);
-        Activity main = host.follow();
+        Activity main = host.startWithSavedLogIn(mobile);
         host.settle(1500);
         return main;
     }

@@ -11,8 +11,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.belriria.yingbao.activity.StartActivity;
-import com.belriria.yingbao.utils.AppSetting;
 import com.zenravia.store.activity.StoreSelectActivity;
 import com.zenravia.store.activity.UsedStoreActivity;
 import com.zenravia.store.fragment.classify.activity.GoodsDetailsActivity;
@@ -42,11 +40,7 @@ public class StoreBrowseTest {
 
     /** A saved log-in, as StartTest does: the splash logs the member in and leads on to the main screen. */
     private void logIn(String mobile) {
-        AppSetting.getInstance().putBoolean("isFirstStart", false);
-        AppSetting.getInstance().putString("login_mobileNo", mobile);
-        host.launch(StartActivity.class);
-        host.settle(1500);
-        host.follow();
+        host.startWithSavedLogIn(mobile);
         host.settle(1500);
     }
 
