@@ -11,7 +11,9 @@ import android.widget.Spinner;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.belriria.yingbao.activity.CarMoviesPackage2Activity;
 import com.belriria.yingbao.activity.CarMoviesPackageActivity;
+import com.belriria.yingbao.activity.MainActivity;
 import com.belriria.yingbao.activity.MoviesSingleEquipmentsActivity;
 import com.belriria.yingbao.activity.MyAddressActivity;
 import com.belriria.yingbao.activity.OrderAddressConfirmActivity;
@@ -172,11 +174,7 @@ public class CartTest {
     @Test
     public void aQuantityChangeChangesTheTotal() throws Exception {
         Activity main = logIn("13800000053");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), MoviesSingleEquipmentsActivity.class); // the shop's single items, as its menu opens them
-        i.putExtra("object", shopHome());
-        i.putExtra("zhekou", data(api("equipment/discountAll", "shopNo", "S1001")).getAsJsonObject().get("ddDiscountAll").toString());
-        Activity shop = host.launch(i, MoviesSingleEquipmentsActivity.class);
-        host.settle(1500);
+        Activity shop = openSingles();
         pickDates(shop, day(15), day(16));
         row(shop, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
         host.settle(800);
@@ -211,7 +209,11 @@ public class CartTest {
     @Test
     public void anAddressAddedShowsInMyAddresses() throws Exception {
         OrderTest.logIn(host, OrderTest.freshMobile());
-        Activity mine = host.launch(MyAddressActivity.class);
+        Activity main = host.launch(MainActivity.class);
+        openTab(main, "我的");
+        main.findViewById(R.id.rl_address).performClick(); // the My tab's 收货地址
+        Activity mine = follow();
+        assertEquals(MyAddressActivity.class, mine.getClass());
         addAddress(mine);
         assertTrue(AppHost.texts(mine).toString(), AppHost.texts(mine).contains("北京朝阳路1号\n租客庚 13800000057"));
     }
@@ -219,11 +221,7 @@ public class CartTest {
     @Test
     public void aDirectBuyOfASingleItemOrdersTheCountItShows() throws Exception {
         logIn("13800000058");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), MoviesSingleEquipmentsActivity.class);
-        i.putExtra("object", shopHome());
-        i.putExtra("zhekou", data(api("equipment/discountAll", "shopNo", "S1001")).getAsJsonObject().get("ddDiscountAll").toString());
-        Activity shop = host.launch(i, MoviesSingleEquipmentsActivity.class);
-        host.settle(1500);
+        Activity shop = openSingles();
         row(shop, "佳能 C300 摄像机").findViewById(R.id.tv_name).performClick();
         Activity single = follow();
         pickDates(single, day(17));
@@ -234,6 +232,31 @@ public class CartTest {
         host.settle(1500);
         JsonObject order = only(data(api("order/list", "token", token())).getAsJsonObject().getAsJsonArray("rows"));
         assertEquals(120000, order.get("realPrice").getAsLong()); // two at 600 a day
+    }
+
+    @Test
+    public void aSingleItemOpenedFromTheListIsOrderedWithTheListsDates() throws Exception {
+        OrderTest.logIn(host, OrderTest.freshMobile());
+        Activity shop = openSingles();
+        pickDates(shop, day(24), day(25));
+        row(shop, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
+        host.settle(800);
+        row(shop, "索尼 FS7 摄像机").findViewById(R.id.iv_image).performClick();
+        follow().findViewById(R.id.ll_buy_now).performClick();
+        host.settle(1500);
+        JsonObject order = only(data(api("order/list", "token", token())).getAsJsonObject().getAsJsonArray("rows"));
+        assertEquals(day(24) + "," + day(25), order.get("leaseTime").getAsString());
+    }
+
+    @Test
+    public void aPostProductionPacketReopenedAddsTheDefaultDayItShows() throws Exception {
+        OrderTest.logIn(host, OrderTest.freshMobile());
+        pickDates(openPacket(CarMoviesPackage2Activity.class, "S1004", "P4101", "调色包天套餐", 180000), day(26), day(27), day(28));
+        Activity again = openPacket(CarMoviesPackage2Activity.class, "S1004", "P4101", "调色包天套餐", 180000);
+        assertEquals("1800.0元", text(again, R.id.cart_price));
+        again.findViewById(R.id.ll_add_cart).performClick();
+        host.settle(1000);
+        assertEquals(1, only(data(api("shopCar/list", "token", token())).getAsJsonObject().getAsJsonArray("packetList")).get("dayNum").getAsInt());
     }
 
     @Test
@@ -281,25 +304,39 @@ public class CartTest {
 
     /** The packet's screen as the packet list (MoviesPacketListActivity) opens it: the packet, the shop's home, its discounts. */
     private Activity openPacket(String pkNo, String name, long price) throws Exception {
+        return openPacket(CarMoviesPackageActivity.class, "S1001", pkNo, name, price);
+    }
+
+    private Activity openPacket(Class<? extends Activity> screen, String shopNo, String pkNo, String name, long price) throws Exception {
         AppGetPkByShopAndMenuId pack = new AppGetPkByShopAndMenuId();
         pack.setPkNo(pkNo);
         pack.setName(name);
         pack.setPrice(price);
-        pack.setShopNo("S1001");
+        pack.setShopNo(shopNo);
         pack.setImg("/img/" + pkNo.toLowerCase() + ".png");
-        JsonObject discounts = data(api("equipment/discountAll", "shopNo", "S1001")).getAsJsonObject();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), CarMoviesPackageActivity.class);
+        JsonObject discounts = data(api("equipment/discountAll", "shopNo", shopNo)).getAsJsonObject();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
         i.putExtra("object", pack);
-        i.putExtra("shop", shopHome());
+        i.putExtra("shop", shopHome(shopNo));
         i.putExtra("zhekou", discounts.get("tcDiscountAll").toString());
         i.putExtra("dandianzhekou", discounts.get("ddDiscountAll").toString());
-        Activity screen = host.launch(i, CarMoviesPackageActivity.class);
+        Activity opened = host.launch(i, screen);
         host.settle(1500);
-        return screen;
+        return opened;
     }
 
-    private static AppShopHome shopHome() throws Exception {
-        return GsonUtils.getInstance().fromJson(data(api("shop/shopHome", "shopNo", "S1001")).toString(), AppShopHome.class);
+    private static AppShopHome shopHome(String shopNo) throws Exception {
+        return GsonUtils.getInstance().fromJson(data(api("shop/shopHome", "shopNo", shopNo)).toString(), AppShopHome.class);
+    }
+
+    /** The shop's single items, as its menu opens them. */
+    private Activity openSingles() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MoviesSingleEquipmentsActivity.class);
+        i.putExtra("object", shopHome("S1001"));
+        i.putExtra("zhekou", data(api("equipment/discountAll", "shopNo", "S1001")).getAsJsonObject().get("ddDiscountAll").toString());
+        Activity shop = host.launch(i, MoviesSingleEquipmentsActivity.class);
+        host.settle(1500);
+        return shop;
     }
 
     private void addPacket(String pkNo, String name, long price, String... days) throws Exception {

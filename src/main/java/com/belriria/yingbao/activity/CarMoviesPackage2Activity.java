@@ -359,6 +359,7 @@ public class CarMoviesPackage2Activity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		date_nums = 1; // a newly opened packet starts from the default day, as date_text below
 		initView();
 		initHead();
 		ll_rili.setVisibility(View.GONE);

@@ -276,7 +276,7 @@ public class MoviesSingleActivity extends BaseActivity implements
 		// 初始化参数
 		try {
 
-			String date_text = "";
+			date_text = "";
 			date_nums = 0;
 			tv_days.setText("0天");
 			cart_price.setText("0元");

@@ -32,6 +32,7 @@ import com.belriria.yingbao.activity.LoginActivity2;
 import com.belriria.yingbao.activity.MainActivity;
 import com.belriria.yingbao.activity.MiBaoActivity;
 import com.belriria.yingbao.activity.MyAccountActivity;
+import com.belriria.yingbao.activity.MyAddressActivity;
 import com.belriria.yingbao.activity.MyCollectionActivity;
 import com.belriria.yingbao.activity.MyInfoActivity;
 import com.belriria.yingbao.activity.PersonalActivity;
@@ -75,6 +76,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Pla
 	private RelativeLayout rl_wode_tit;
 	@ViewInject(R.id.rl_collection)
 	private RelativeLayout rl_collection; //收藏
+	@ViewInject(R.id.rl_address)
+	private RelativeLayout rl_address; //收货地址
 	@ViewInject(R.id.rl_account)
 	private RelativeLayout rl_account; //我的账户
 	@ViewInject(R.id.rl_wodehaoyou)
@@ -160,6 +163,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Pla
 		ZhuanZhangLiushui();
 		rl_member.setOnClickListener(this);
 		rl_collection.setOnClickListener(this);
+		rl_address.setOnClickListener(this);
 		rl_account.setOnClickListener(this);
 		rl_account.setEnabled(false);
 		rl_wodehaoyou.setOnClickListener(this);
@@ -915,6 +919,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Pla
 			break;
 		case R.id.rl_collection:
 			AppCore.getInstance().openActivity(MyCollectionActivity.class);
+			break;
+		case R.id.rl_address:
+			AppCore.getInstance().openActivity(MyAddressActivity.class);
 			break;
 		case R.id.rl_account:
 			if (AppMemberCommon.getInstance().getCurrentMember() != null && AppSetting.getInstance().getBoolean("isLogin",false)){
