@@ -25,7 +25,7 @@ final class AccountApi extends Api {
         r.put("msg/msgSend/retrievePwd", this::msgSend);
         r.put("msg/validate", q -> {
             if (checkCode(q.s("mobile"), q.s("code"))) return ok();
-            db.sms.computeIfAbsent(q.s("mobile"), k -> new long[3])[2] = -1; // mobilelogin refuses it until a right code
+            db.sms.computeIfAbsent(q.s("mobile"), k -> new long[3])[2] = -1; // the code log-in that follows is refused
             return fail("验证码错误或已过期");
         });
         r.put("member/mobilelogin", this::mobileLogin);
@@ -194,6 +194,7 @@ final class AccountApi extends Api {
         if (!pwd.isEmpty()) {
             if (m == null || !pwd.equals(str(m, "password"))) return fail("手机号或密码错误");
         } else if (db.sms.containsKey(mobile) && db.sms.get(mobile)[2] < 0) {
+            db.sms.get(mobile)[2] = 0; // refused once: a later start's saved log-in is not the code log-in
             return fail("验证码错误或已过期");
         } else if (verified(mobile)) {
             if (m == null) m = newMember(mobile, q.s("nickname"));

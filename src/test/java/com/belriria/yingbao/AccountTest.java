@@ -129,7 +129,7 @@ public class AccountTest {
     }
 
     @Test
-    public void wrongSmsCodeIsRefusedAndTheRightOneLogsIn() {
+    public void wrongSmsCodeIsRefusedTheSavedStartStillLogsInAndTheRightCodeToo() {
         String mobile = freshMobile();
         register(mobile, "pass123", "对错");
         Activity login = host.launch(LoginActivity2.class);
@@ -139,6 +139,9 @@ public class AccountTest {
         click(login, R.id.btn_login);
         until(() -> "验证码错误或已过期".equals(dialogMessage()));
         assertFalse(login.isFinishing() || AppSetting.getInstance().getBoolean("isLogin", false));
+        // the member's saved start on its own phone is not refused for that wrong code
+        assertEquals(MainActivity.class, host.startWithSavedLogIn(mobile).getClass());
+        until(() -> AppSetting.getInstance().getBoolean("isLogin", false));
         type(login, R.id.et_code, code);
         click(login, R.id.btn_login);
         until(login::isFinishing);
