@@ -169,11 +169,18 @@ final class AccountApi extends Api {
         return o;
     }
 
-    /** The points the member's score lacks for the next level of the seed's levelScores (0 at the top level). */
+    /** The points the member's total lacks for the next level of the seed's levelScores (0 at the top level), in the app's points (1/100). */
     private long chaEx(JsonObject m) {
         for (JsonElement e : db.root.getAsJsonArray("levelScores"))
-            if (e.getAsLong() > num(m, "score")) return e.getAsLong() - num(m, "score");
+            if (e.getAsLong() > num(m, "totalScore")) return e.getAsLong() / 100 - num(m, "totalScore") / 100;
         return 0;
+    }
+
+    /** The member's level: the last of the seed's levelScores its total points reach (0 from the first). */
+    private long level(JsonObject m) {
+        long level = -1;
+        for (JsonElement e : db.root.getAsJsonArray("levelScores")) if (e.getAsLong() <= num(m, "totalScore")) level++;
+        return level;
     }
 
     JsonObject info(JsonObject m) {
@@ -181,6 +188,7 @@ final class AccountApi extends Api {
                 "nickname", "age", "sex", "psignature", "memberType", "memberGrade", "job", "address", "balance",
                 "viplever", "ringletter", "bindNo");
         o.addProperty("chaEx", chaEx(m));
+        o.addProperty("viplever", level(m));
         o.addProperty("availableBalance", num(m, "balance"));
         o.addProperty("status", m.has("security") ? 1 : 0);
         return o;

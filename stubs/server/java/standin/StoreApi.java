@@ -106,13 +106,15 @@ final class StoreApi extends Api {
             } catch (RuntimeException e) {
                 return fail("评价格式不正确");
             }
+            List<JsonObject> done = new java.util.ArrayList<>();
             for (JsonElement e : in) {
                 JsonObject c = e.getAsJsonObject();
                 JsonObject o = myOrder(m, str(c, "orderNo"));
                 if (o == null || !str(o, "orderState").equals("confirmReceipt")) return fail("确认收货后才能评价");
                 comment(m, str(c, "productNo"), str(c, "orderNo"), (int) Math.max(1, num(c, "score")), str(c, "content"), str(c, "imgPah"), "");
-                o.addProperty("orderState", "complete");
+                done.add(o);
             }
+            for (JsonObject o : done) o.addProperty("orderState", "complete"); // each entry stored, then its order completes
             return ok();
         }));
         // cart

@@ -20,6 +20,7 @@ import com.belriria.yingbao.activity.Login2Activity;
 import com.belriria.yingbao.activity.LoginActivity2;
 import com.belriria.yingbao.activity.MainActivity;
 import com.belriria.yingbao.activity.MiBaoActivity;
+import com.belriria.yingbao.activity.MyAccountActivity;
 import com.belriria.yingbao.activity.MyInfoActivity;
 import com.belriria.yingbao.activity.MyInfoEditActivity;
 import com.belriria.yingbao.activity.PaySetActivity;
@@ -200,12 +201,29 @@ public class AccountTest {
     }
 
     @Test
-    public void memberCentreShowsThePointsToTheNextLevel() {
-        logIn("13800000001"); // score 12000: level 2 of the seed's levelScores, level 3 from 50000
+    public void memberCentreShowsTheLevelAndPointsToTheNextOneAfterAPaidOrderAndAnExchange() throws Exception {
+        logIn("13800000002"); // 30 points earned in all: level 1 of the seed's levelScores (0, 10, 100, 500 as the app shows points)
+        assertCentre("1", 70);
+        OrderTest.equipmentOrder(2); // 128.00 yuan still to pay after the deposit: 128 points
+        OrderTest.call("order/yuepayDeposit", "orderNo", "dj" + OrderTest.lastOrder);
+        OrderTest.call("order/yuepayBalancePayment", "orderNo", OrderTest.lastOrder);
+        assertCentre("2", 342);
+        Activity account = host.launch(MyAccountActivity.class);
+        until(() -> AppHost.texts(account).contains("158"));
+        OrderTest.tap(account, "积分兑换");
+        host.settle(800);
+        OrderTest.tap(popup(), "确定"); // all 158 points exchanged: the total earned stays
+        host.settle(800);
+        assertCentre("2", 342);
+    }
+
+    /** The member centre, opened from the My tab, shows the level and the points to the next one. */
+    private void assertCentre(String level, long toGo) {
         click(myTab(), R.id.rl_member);
         Activity centre = host.follow();
         assertEquals(PersonalActivity.class, centre.getClass());
-        until(() -> "距离下一等级还有38000经验".equals(((TextView) centre.findViewById(R.id.tv_nextLV)).getText().toString()));
+        until(() -> ("距离下一等级还有" + toGo + "经验").equals(((TextView) centre.findViewById(R.id.tv_nextLV)).getText().toString()));
+        assertEquals(level, ((TextView) centre.findViewById(R.id.tv_vip)).getText().toString());
     }
 
     @Test

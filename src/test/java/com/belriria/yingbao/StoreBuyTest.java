@@ -151,43 +151,51 @@ public class StoreBuyTest {
     }
 
     @Test
-    public void evaluationWithStarsTextAndPhotoIsStored() throws Exception {
+    public void evaluationOfAnOrderOfTwoGoodsWithStarsTextsAndPhotosIsStored() throws Exception {
         logIn(SEEDED);
-        Activity orders = myOrders(3, "索尼 A7S3 机身"); // 待评价
-        row(orders, "索尼 A7S3 机身").findViewById(R.id.tv_btn_order_2).performClick(); // 评价
+        Activity orders = myOrders(3, "共2件商品"); // 待评价: 索尼 A7S3 机身 x1 and 适马 24-70 F2.8 镜头 x2
+        row(orders, "共2件商品").findViewById(R.id.tv_btn_order_2).performClick(); // 评价
         Activity evaluate = host.follow();
         com.zenravia.store.widget.RatingBar stars = row(evaluate, "索尼 A7S3 机身").findViewById(R.id.rBar_order_pingFen);
         assertEquals(5, lit(stars));
         stars.getChildAt(2).performClick();
         assertEquals(3, lit(stars));
-        type(row(evaluate, "索尼 A7S3 机身").findViewById(R.id.et_ad_pingjia_content), "画质出色，续航一般。");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        addPhoto(evaluate, "拍照"); // the camera starts, given a file of the app's to fill
+        addPhoto(evaluate, "索尼 A7S3 机身", "拍照"); // the camera starts, given a file of the app's to fill
         Intent camera = shadowOf(evaluate).getNextStartedActivityForResult().intent;
         assertEquals("com.belriria.yingbao.provider", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
-        addPhoto(evaluate, "相册"); // the album gives a picture, the cropper crops it, it is uploaded
-        File picked = new File(Environment.getExternalStorageDirectory(), "sample.jpg");
-        byte[] photo = ("photo " + System.nanoTime()).getBytes();
-        shadowOf(evaluate).receiveResult(shadowOf(evaluate).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Intent crop = shadowOf(evaluate).getNextStartedActivityForResult().intent;
-        Files.write(Paths.get(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), photo);
-        shadowOf(evaluate).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        await(() -> ((ViewGroup) row(evaluate, "索尼 A7S3 机身").findViewById(R.id.cgv_publis_dynamic)).getChildCount() == 2);
+        String[] goods = {"索尼 A7S3 机身", "适马 24-70 F2.8 镜头"}, ids = {"G1001", "G1002"}, texts = {"画质出色，续航一般。", "锐度高，对焦快。"};
+        byte[][] photos = new byte[2][];
+        for (int i = 0; i < 2; i++) {
+            String name = goods[i];
+            type(row(evaluate, name).findViewById(R.id.et_ad_pingjia_content), texts[i]);
+            addPhoto(evaluate, name, "相册"); // the album gives a picture, the cropper crops it, it is uploaded
+            File picked = new File(Environment.getExternalStorageDirectory(), "sample.jpg");
+            photos[i] = ("photo " + System.nanoTime()).getBytes();
+            shadowOf(evaluate).receiveResult(shadowOf(evaluate).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            Intent crop = shadowOf(evaluate).getNextStartedActivityForResult().intent;
+            Files.write(Paths.get(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), photos[i]);
+            shadowOf(evaluate).receiveResult(crop, Activity.RESULT_OK, new Intent());
+            await(() -> ((ViewGroup) row(evaluate, name).findViewById(R.id.cgv_publis_dynamic)).getChildCount() == 2);
+        }
         click(evaluate, "提交");
         await(() -> ShadowToast.showedToast("评价成功!"));
-        // the goods' page lists it, with its stars
-        GoodsDetailsActivity goods = host.launch(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class)
-                .putExtra("id", "G1001"), GoodsDetailsActivity.class);
-        await(() -> shown(goods, "画质出色，续航一般。"));
-        assertEquals(3, lit(row(goods, "画质出色，续航一般。").findViewById(R.id.rBar_referorder_pingFen)));
-        String url = (String) ((android.widget.GridView) row(goods, "画质出色，续航一般。").findViewById(R.id.cgv_goods_details_commet_image)).getAdapter().getItem(0);
-        assertTrue(url, url.matches("http://203\\.0\\.113\\.10/upload/product/p\\d+\\.jpg"));
-        assertArrayEquals(photo, new java.net.URL(url).openStream().readAllBytes()); // served where the app looks
+        // each goods' page lists its comment, with its stars and photo
+        for (int i = 0; i < 2; i++) {
+            GoodsDetailsActivity page = host.launch(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class)
+                    .putExtra("id", ids[i]), GoodsDetailsActivity.class);
+            String text = texts[i];
+            await(() -> shown(page, text));
+            assertEquals(i == 0 ? 3 : 5, lit(row(page, text).findViewById(R.id.rBar_referorder_pingFen)));
+            String url = (String) ((android.widget.GridView) row(page, text).findViewById(R.id.cgv_goods_details_commet_image)).getAdapter().getItem(0);
+            assertTrue(url, url.matches("http://203\\.0\\.113\\.10/upload/product/p\\d+\\.jpg"));
+            assertArrayEquals(photos[i], new java.net.URL(url).openStream().readAllBytes()); // served where the app looks
+        }
     }
 
-    /** On the evaluation screen: the add-picture cell, then the way to get one. */
-    private static void addPhoto(Activity evaluate, String way) {
-        android.widget.GridView cells = row(evaluate, "索尼 A7S3 机身").findViewById(R.id.cgv_publis_dynamic);
+    /** On the evaluation screen: the goods' add-picture cell, then the way to get one. */
+    private static void addPhoto(Activity evaluate, String goods, String way) {
+        android.widget.GridView cells = row(evaluate, goods).findViewById(R.id.cgv_publis_dynamic);
         cells.performItemClick(cells.getChildAt(cells.getChildCount() - 1), cells.getChildCount() - 1, 0);
         clickInDialog(way);
     }
