@@ -214,6 +214,7 @@ public class AccountTest {
         host.settle(800);
         OrderTest.tap(popup(), "确定"); // all 158 points exchanged: the total earned stays
         host.settle(800);
+        assertEquals(com.belriria.yingbao.activity.ExchangeSuccessActivity.class, host.follow().getClass());
         assertCentre("2", 342);
     }
 
