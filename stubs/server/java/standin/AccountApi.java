@@ -25,7 +25,7 @@ final class AccountApi extends Api {
         r.put("msg/msgSend/retrievePwd", this::msgSend);
         r.put("msg/validate", q -> {
             if (checkCode(q.s("mobile"), q.s("code"))) return ok();
-            db.sms.computeIfAbsent(q.s("mobile"), k -> new long[3])[2] = -1; // mobilelogin refuses it until a right code
+            db.sms.computeIfAbsent(q.s("mobile"), k -> new long[3])[2] = -1; // the code log-in that follows is refused
             return fail("验证码错误或已过期");
         });
         r.put("member/mobilelogin", this::mobileLogin);
@@ -169,11 +169,18 @@ final class AccountApi extends Api {
         return o;
     }
 
-    /** The points the member's score lacks for the next level of the seed's levelScores (0 at the top level). */
+    /** The points the member's total lacks for the next level of the seed's levelScores (0 at the top level), in the app's points (1/100). */
     private long chaEx(JsonObject m) {
         for (JsonElement e : db.root.getAsJsonArray("levelScores"))
-            if (e.getAsLong() > num(m, "score")) return e.getAsLong() - num(m, "score");
+            if (e.getAsLong() > num(m, "totalScore")) return e.getAsLong() / 100 - num(m, "totalScore") / 100;
         return 0;
+    }
+
+    /** The member's level: the last of the seed's levelScores its total points reach (0 from the first). */
+    private long level(JsonObject m) {
+        long level = -1;
+        for (JsonElement e : db.root.getAsJsonArray("levelScores")) if (e.getAsLong() <= num(m, "totalScore")) level++;
+        return level;
     }
 
     JsonObject info(JsonObject m) {
@@ -181,6 +188,7 @@ final class AccountApi extends Api {
                 "nickname", "age", "sex", "psignature", "memberType", "memberGrade", "job", "address", "balance",
                 "viplever", "ringletter", "bindNo");
         o.addProperty("chaEx", chaEx(m));
+        o.addProperty("viplever", level(m));
         o.addProperty("availableBalance", num(m, "balance"));
         o.addProperty("status", m.has("security") ? 1 : 0);
         return o;
@@ -194,6 +202,7 @@ final class AccountApi extends Api {
         if (!pwd.isEmpty()) {
             if (m == null || !pwd.equals(str(m, "password"))) return fail("手机号或密码错误");
         } else if (db.sms.containsKey(mobile) && db.sms.get(mobile)[2] < 0) {
+            db.sms.get(mobile)[2] = 0; // refused once: a later start's saved log-in is not the code log-in
             return fail("验证码错误或已过期");
         } else if (verified(mobile)) {
             if (m == null) m = newMember(mobile, q.s("nickname"));
