@@ -225,6 +225,7 @@ public class AccountTest {
         assertEquals(PersonalActivity.class, centre.getClass());
         until(() -> ("距离下一等级还有" + toGo + "经验").equals(((TextView) centre.findViewById(R.id.tv_nextLV)).getText().toString()));
         assertEquals(level, ((TextView) centre.findViewById(R.id.tv_vip)).getText().toString());
+        assertFalse(AppHost.texts(centre).toString(), AppHost.texts(centre).contains("积分：") || AppHost.texts(centre).contains("0")); // no fixed points
     }
 
     @Test
