@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 final class TradeApi extends Api {
     private static final Set<String> CLOSED = Set.of("memberCancelOrder", "merchantCancelOrder", "adminCancelOrder", "refundComplete");
@@ -44,8 +45,9 @@ final class TradeApi extends Api {
         r.put("shopCar/addarr", q -> auth(q, m -> {
             List<Map<String, String>> items = items(q.s("addShopCarString"));
             if (items.isEmpty()) return fail("没有要加入的器材");
+            JsonObject payer = db.memberByMobile(q.s("buymobileno")); // a pay-for request lands in the payer's cart, as with shopCar/add
             for (Map<String, String> it : items) {
-                Object out = addToCart(m, it, null);
+                Object out = payer == null ? addToCart(m, it, null) : addToCart(payer, it, m);
                 if (!"1".equals(((Map<?, ?>) out).get("status"))) return out;
             }
             return ok();
@@ -73,7 +75,8 @@ final class TradeApi extends Api {
             return moved == 0 ? fail("购物车记录不存在") : ok(moved);
         }));
         r.put("shopCar/delete", q -> auth(q, m -> deleteCart(m, List.of(q.s("shopCarNo")))));
-        r.put("shopCar/deleteEquipment", q -> auth(q, m -> deleteCart(m, List.of(q.s("shopCarNo")))));
+        r.put("shopCar/deleteEquipment", q -> auth(q, m -> deleteCart(m, !q.s("shopCarNo").isEmpty() ? nos(q.s("shopCarNo")) // the token alone: the loose single items
+                : db.list("carts", c -> mine(m, c) && str(c, "productType").equals("equipment") && str(c, "parentid").isEmpty()).stream().map(c -> str(c, "shopCarNo")).toList())));
         r.put("shopCar/deleteList", q -> auth(q, m -> deleteCart(m, nos(q.s("shopCarNoString")))));
         r.put("shopCar/clear", q -> auth(q, m -> {
             for (JsonObject c : db.list("carts", c -> mine(m, c))) db.remove("carts", c);
@@ -349,11 +352,13 @@ final class TradeApi extends Api {
 
     // ------------------------------------------------------------------ stock and prices
 
-    /** How many of the product are left on the day (yyyy-MM-dd), after the orders that still hold it. */
-    static long stockOn(Db db, JsonObject p, String day) {
+    static long stockOn(Db db, JsonObject p, String day) { return stockOn(db, p, day, o -> false); }
+
+    /** How many of the product are left on the day (yyyy-MM-dd), after the orders that still hold it, but for those "own" picks out. */
+    static long stockOn(Db db, JsonObject p, String day, Predicate<JsonObject> own) {
         String no = Db.productNo(p);
         long used = 0;
-        for (JsonObject o : db.list("orders", o -> !CLOSED.contains(str(o, "orderState"))))
+        for (JsonObject o : db.list("orders", o -> !CLOSED.contains(str(o, "orderState")) && !own.test(o)))
             for (JsonElement e : o.getAsJsonArray("items")) {
                 JsonObject it = e.getAsJsonObject();
                 if (str(it, "productNo").equals(no) && Arrays.asList(str(it, "leaseTime").split(",")).contains(day))
@@ -362,8 +367,8 @@ final class TradeApi extends Api {
         return num(p, "stock") - used;
     }
 
-    /** A priced line item from what the app sent, or a reason it cannot be had. */
-    private Object line(Map<String, String> in) {
+    /** A priced line item from what the app sent, or a reason it cannot be had; the "own" orders' units count as free. */
+    private Object line(Map<String, String> in, Predicate<JsonObject> own) {
         JsonObject p = db.product(v(in, "productNo"));
         if (p == null) return "产品不存在: " + v(in, "productNo");
         int num = Math.max(1, parse(v(in, "productNum"), 1));
@@ -371,7 +376,7 @@ final class TradeApi extends Api {
         List<String> days = new ArrayList<>();
         for (String d : lease.split(",")) if (!d.isBlank()) days.add(d.trim());
         int dayNum = days.isEmpty() ? Math.max(1, parse(v(in, "dayNum"), 1)) : days.size();
-        for (String d : days) if (stockOn(db, p, d) < num) return str(p, "name") + " 在 " + d + " 库存不足";
+        for (String d : days) if (stockOn(db, p, d, own) < num) return str(p, "name") + " 在 " + d + " 库存不足";
         String type = Db.productType(p);
         JsonObject shop = db.shop(str(p, "shopNo"));
         int rate = type.equals("scene") ? BrowseApi.rate(db.root.getAsJsonObject("sceneDiscountDays"), dayNum)
@@ -413,9 +418,12 @@ final class TradeApi extends Api {
 
     /** Adds one line to the member's cart; "forWhom" is set when someone asked this member to pay. */
     private Object addToCart(JsonObject m, Map<String, String> in, JsonObject forWhom) {
-        Object l = line(in);
+        Object l = line(in, o -> forWhom != null && mine(forWhom, o) && str(o, "daifuno").equals(str(m, "mobileNo"))); // not refused for what its own order holds
         if (l instanceof String) return fail((String) l);
         JsonObject c = (JsonObject) l;
+        if (forWhom != null) // a pay-for request stands once in the payer's cart
+            for (JsonObject x : db.list("carts", y -> mine(m, y) && str(y, "daifuno").equals(str(forWhom, "mobileNo"))
+                    && str(y, "productNo").equals(str(c, "productNo")) && str(y, "leaseTime").equals(str(c, "leaseTime")))) return ok(str(x, "shopCarNo"));
         c.addProperty("shopCarNo", db.next("CAR"));
         c.addProperty("memberNo", str(m, "memberNo"));
         c.addProperty("thisid", v(in, "thisid"));
@@ -471,7 +479,7 @@ final class TradeApi extends Api {
             if (!str(c, "thisid").isEmpty()) // a packet takes its bound single items with it
                 for (JsonObject child : db.list("carts", x -> mine(m, x) && str(x, "parentid").equals(str(c, "thisid")))) db.remove("carts", child);
         }
-        return n == 0 && !nos.isEmpty() ? fail("购物车记录不存在") : ok(n);
+        return ok(n);
     }
 
     private JsonObject binding(JsonObject m, String pkNo) {
@@ -525,7 +533,7 @@ final class TradeApi extends Api {
         JsonArray items = new JsonArray();
         long total = 0, deposit = 0;
         for (Map<String, String> in : lines) {
-            Object l = line(in);
+            Object l = line(in, o -> false);
             if (l instanceof String) return fail((String) l);
             JsonObject it = (JsonObject) l;
             items.add(it);

@@ -7,15 +7,18 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.belriria.yingbao.activity.CarMoviesPackageActivity;
+import com.belriria.yingbao.activity.CartActivity;
 import com.belriria.yingbao.activity.MoviesSingleEquipmentsActivity;
 import com.belriria.yingbao.activity.MyAddressActivity;
 import com.belriria.yingbao.activity.OrderAddressConfirmActivity;
 import com.belriria.yingbao.activity.PayRarnestActivity;
+import com.belriria.yingbao.activity.PayRarnestSuccessActivity;
 import com.belriria.yingbao.activity.StartActivity;
 import com.belriria.yingbao.application.AppMemberCommon;
 import com.belriria.yingbao.bean.AppGetPkByShopAndMenuId;
@@ -170,7 +173,7 @@ public class CartTest {
     }
 
     @Test
-    public void aQuantityChangeChangesTheTotal() throws Exception {
+    public void aQuantityChangeChangesTheTotalAndTheLineGoesWhenPaidOrDeleted() throws Exception {
         Activity main = logIn("13800000053");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MoviesSingleEquipmentsActivity.class); // the shop's single items, as its menu opens them
         i.putExtra("object", shopHome());
@@ -196,6 +199,27 @@ public class CartTest {
         assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("3200.00元"));
         JsonObject single = only(data(api("shopCar/list", "token", token())).getAsJsonObject().getAsJsonArray("equipmentList"));
         assertEquals(2, single.get("productNum").getAsInt());
+
+        row(main, "自选套餐").performClick(); // its items bought and paid: the line goes
+        follow().findViewById(R.id.ll_buy_now).performClick();
+        host.settle(1500);
+        follow().findViewById(R.id.btn_pay).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle(800);
+        GridView keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_keybord);
+        for (int k = 0; k < 6; k++) keys.performItemClick(keys.getAdapter().getView(k, null, keys), k, k); // 123456
+        assertEquals(PayRarnestSuccessActivity.class, follow().getClass());
+        assertEquals(0, data(api("shopCar/list", "token", token())).getAsJsonObject().getAsJsonArray("equipmentList").size());
+
+        shop.findViewById(R.id.ll_add_cart).performClick(); // added again, and deleted on the cart screen
+        host.settle(1500);
+        Activity cart = host.launch(CartActivity.class);
+        host.settle(1500);
+        row(cart, "自选套餐").findViewById(R.id.iv_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle(1500);
+        assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, data(api("shopCar/list", "token", token())).getAsJsonObject().getAsJsonArray("equipmentList").size());
     }
 
     @Test

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import com.belriria.yingbao.activity.CarDaiFuActivity;
 import com.belriria.yingbao.activity.CarDaiFuNoNameActivity;
 import com.belriria.yingbao.activity.CarMoviesPackageActivity;
-import com.belriria.yingbao.activity.DaiFuActivity;
+import com.belriria.yingbao.activity.MoviesSingleEquipmentsActivity;
 import com.belriria.yingbao.activity.DaiFuXuanZheHaoYouActivity;
 import com.belriria.yingbao.activity.HongBaoXiangQingActivity;
 import com.belriria.yingbao.activity.HongBaoXiangXi;
@@ -80,33 +80,64 @@ public class FriendPayTest {
         try {
             logIn(A);
             String day = day(25);
-            Activity packet = openPacket("P1001", "FS7 纪录片套餐", 120000); // two in stock: one for the order, one for the payer's cart
+            Activity packet = openPacket("P1002", "访谈灯光套餐", 130000); // one in stock: the order holds it, the payer's cart line may too
             pickDates(packet, day);
-            tap(packet.findViewById(R.id.ll_buy_daifu));
-            Activity daifu = host.follow();
-            assertEquals(DaiFuActivity.class, daifu.getClass());
-            tap(daifu.findViewById(R.id.ll_zhuanzhang_haoyou));
-            Activity friends = host.follow();
-            assertEquals(DaiFuXuanZheHaoYouActivity.class, friends.getClass());
-            ListView list = friends.findViewById(R.id.lv_xuanzehaoyou);
-            await(() -> list.getChildCount() > 0);
-            assertEquals(List.of(B_NICK, B), AppHost.texts(list.getChildAt(0)));
-            tap(list.getChildAt(0));
+            assertEquals(DaiFuXuanZheHaoYouActivity.class, askB(packet).getClass());
             awaitToast("代付成功！");
             leave(packet);
 
             logIn(B);
-            assertNotNull(cartNo(day)); // the item went to the payer's cart
+            assertEquals(List.of("P1002 " + A), cartLines(day)); // the item went to the payer's cart
             long before = balance();
             View row = orderRow(day);
             assertTrue(AppHost.texts(row).toString(), AppHost.texts(row).containsAll(List.of(A_NICK, B_NICK, B)));
             tapText(row, "支付定金");
             payDeposit("654321");
-            assertEquals(before - 36000, balance()); // 30% of 1200
+            assertEquals(before - 26000, balance()); // 20% of 1300
 
             logIn(A);
             assertTrue(AppHost.texts(orderRow(day)).contains("订单状态: 商家已确认"));
             assertNull(cartNo(day));
+        } finally {
+            unfriend();
+        }
+    }
+
+    @Test
+    public void singleItemsAskedOfAFriendStandOnceInThePayersCartAndTheScreenCloses() throws Exception {
+        befriend();
+        try {
+            logIn(A);
+            String day = day(27), day2 = day(28);
+            Activity packet = openPacket("P1001", "FS7 纪录片套餐", 120000); // with a single item: DaiFu3, DaiFuXuanZheHaoYou3
+            pickDates(packet, day);
+            packet.findViewById(R.id.need_other).performClick(); // as CartTest does: its row shows once a single item is bound
+            Activity singles = host.follow();
+            plusOne(singles, "索尼 FS7 摄像机");
+            tap(singles.findViewById(R.id.ll_add_cart));
+            host.settle(1200);
+            List<String> asked = cartLines(day); // what the single items' screen put in A's cart
+            Activity friends = askB(packet);
+            awaitToast("代付成功！");
+            await(friends::isFinishing);
+            assertTrue(friends.isFinishing());
+            leave(packet);
+            assertEquals(asked, cartLines(day));
+
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), MoviesSingleEquipmentsActivity.class); // the shop's single items
+            i.putExtra("object", GsonUtils.getInstance().fromJson(data(api("shop/shopHome", "shopNo", "S1001")).toString(), AppShopHome.class));
+            i.putExtra("zhekou", data(api("equipment/discountAll", "shopNo", "S1001")).getAsJsonObject().get("ddDiscountAll").toString());
+            Activity shop = host.launch(i, MoviesSingleEquipmentsActivity.class);
+            host.settle(1500);
+            pickDates(shop, day2);
+            plusOne(shop, "索尼 FS7 摄像机");
+            askB(shop);
+            awaitToast("代付成功");
+            assertEquals(List.of(), cartLines(day2));
+
+            logIn(B);
+            assertEquals(List.of("E1001 " + A, "P1001 " + A), cartLines(day));
+            assertEquals(List.of("E1001 " + A), cartLines(day2));
         } finally {
             unfriend();
         }
@@ -296,6 +327,39 @@ public class FriendPayTest {
             if (v.getParent() instanceof android.widget.TabWidget) return v;
         }
         throw new AssertionError("no tab " + name);
+    }
+
+    /** From the screen's 代付: 找好友代付, and B in the friend list; returns the friend list's screen. */
+    private Activity askB(Activity from) {
+        tap(from.findViewById(R.id.ll_buy_daifu));
+        tap(host.follow().findViewById(R.id.ll_zhuanzhang_haoyou));
+        Activity friends = host.follow();
+        ListView list = friends.findViewById(R.id.lv_xuanzehaoyou);
+        await(() -> list.getChildCount() > 0);
+        assertEquals(List.of(B_NICK, B), AppHost.texts(list.getChildAt(0)));
+        tap(list.getChildAt(0));
+        return friends;
+    }
+
+    /** Taps + on the single item's row. */
+    private void plusOne(Activity screen, String name) {
+        host.settle(1000);
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (row.findViewById(R.id.iv_plus) == null) row = (View) row.getParent();
+        tap(row.findViewById(R.id.iv_plus));
+        host.settle(500);
+    }
+
+    /** The signed-in member's cart lines leased on the day: product number and the number of whoever asked to be paid for. */
+    private static List<String> cartLines(String day) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (java.util.Map.Entry<String, JsonElement> l : data(api("shopCar/list", "token", token())).getAsJsonObject().entrySet())
+            for (JsonElement e : l.getValue().getAsJsonArray())
+                if (e.getAsJsonObject().get("leaseTime").getAsString().equals(day))
+                    out.add(e.getAsJsonObject().get("productNo").getAsString() + " " + (e.getAsJsonObject().has("daifuno") ? e.getAsJsonObject().get("daifuno").getAsString() : ""));
+        return out;
     }
 
     /** The signed-in member's cart record of a packet leased on the day, or null. */
