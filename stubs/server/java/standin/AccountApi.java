@@ -146,7 +146,6 @@ final class AccountApi extends Api {
         m.addProperty("nickname", nickname.isEmpty() ? "用户" + (mobile.length() > 4 ? mobile.substring(mobile.length() - 4) : no) : nickname);
         m.addProperty("memberType", "common");
         m.addProperty("headPath", "/upload/img/default.png"); // a default avatar: the My tab and profile screens read a head path
-        m.addProperty("viplever", 0);
         m.addProperty("balance", 0);
         m.addProperty("score", 0);
         m.addProperty("totalScore", 0);
@@ -186,7 +185,7 @@ final class AccountApi extends Api {
     JsonObject info(JsonObject m) {
         JsonObject o = Db.pick(m, "memberNo", "headPath", "mobileNo", "invitationCode", "score", "totalScore",
                 "nickname", "age", "sex", "psignature", "memberType", "memberGrade", "job", "address", "balance",
-                "viplever", "ringletter", "bindNo");
+                "ringletter", "bindNo");
         o.addProperty("chaEx", chaEx(m));
         o.addProperty("viplever", level(m));
         o.addProperty("availableBalance", num(m, "balance"));

@@ -30,10 +30,7 @@ final class TradeApi extends Api {
         // cart
         r.put("shopCar/list", q -> auth(q, this::cart));
         r.put("shopCar/getShopCarCounts", q -> auth(q, m -> ok(cartCount(m))));
-        r.put("shopCar/add", q -> auth(q, m -> { // a pay-for request (buymobileno) lands in the payer's cart
-            JsonObject payer = db.memberByMobile(q.s("buymobileno"));
-            return payer == null ? addToCart(m, q.p, null) : addToCart(payer, q.p, m);
-        }));
+        r.put("shopCar/add", q -> auth(q, m -> addAsked(m, q.p, q.s("buymobileno"))));
         r.put("shopCar/update", q -> auth(q, m -> { // a packet screen opened from the list updates with no record yet: it adds
             JsonObject c = myCart(m, q.s("shopCarNo"));
             if (c == null && !v(q.p, "shopCarNo").isEmpty()) return fail("购物车记录不存在");
@@ -45,9 +42,8 @@ final class TradeApi extends Api {
         r.put("shopCar/addarr", q -> auth(q, m -> {
             List<Map<String, String>> items = items(q.s("addShopCarString"));
             if (items.isEmpty()) return fail("没有要加入的器材");
-            JsonObject payer = db.memberByMobile(q.s("buymobileno")); // a pay-for request lands in the payer's cart, as with shopCar/add
             for (Map<String, String> it : items) {
-                Object out = payer == null ? addToCart(m, it, null) : addToCart(payer, it, m);
+                Object out = addAsked(m, it, q.s("buymobileno"));
                 if (!"1".equals(((Map<?, ?>) out).get("status"))) return out;
             }
             return ok();
@@ -414,6 +410,12 @@ final class TradeApi extends Api {
     private JsonObject myCart(JsonObject m, String no) {
         JsonObject c = db.find("carts", "shopCarNo", no);
         return c != null && mine(m, c) ? c : null;
+    }
+
+    /** Adds one line to the member's cart, or, for a pay-for request (buymobileno), to the payer's, marked with the member. */
+    private Object addAsked(JsonObject m, Map<String, String> in, String buymobileno) {
+        JsonObject payer = db.memberByMobile(buymobileno);
+        return payer == null ? addToCart(m, in, null) : addToCart(payer, in, m);
     }
 
     /** Adds one line to the member's cart; "forWhom" is set when someone asked this member to pay. */

@@ -177,7 +177,7 @@ public class CartTest {
     @Test
     public void aQuantityChangeChangesTheTotalAndTheLineGoesWhenPaidOrDeleted() throws Exception {
         Activity main = logIn("13800000053");
-        Activity shop = openSingles();
+        Activity shop = openSingles(host);
         pickDates(shop, day(15), day(16));
         row(shop, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
         host.settle(800);
@@ -245,7 +245,7 @@ public class CartTest {
     @Test
     public void aDirectBuyOfASingleItemOrdersTheCountItShows() throws Exception {
         logIn("13800000058");
-        Activity shop = openSingles();
+        Activity shop = openSingles(host);
         row(shop, "佳能 C300 摄像机").findViewById(R.id.tv_name).performClick();
         Activity single = follow();
         pickDates(single, day(17));
@@ -261,7 +261,7 @@ public class CartTest {
     @Test
     public void aSingleItemOpenedFromTheListIsOrderedWithTheListsDates() throws Exception {
         OrderTest.logIn(host, OrderTest.freshMobile());
-        Activity shop = openSingles();
+        Activity shop = openSingles(host);
         pickDates(shop, day(24), day(25));
         row(shop, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
         host.settle(800);
@@ -354,7 +354,7 @@ public class CartTest {
     }
 
     /** The shop's single items, as its menu opens them. */
-    private Activity openSingles() throws Exception {
+    static Activity openSingles(AppHost host) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MoviesSingleEquipmentsActivity.class);
         i.putExtra("object", shopHome("S1001"));
         i.putExtra("zhekou", data(api("equipment/discountAll", "shopNo", "S1001")).getAsJsonObject().get("ddDiscountAll").toString());

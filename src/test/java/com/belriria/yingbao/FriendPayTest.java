@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 import com.belriria.yingbao.activity.CarDaiFuActivity;
 import com.belriria.yingbao.activity.CarDaiFuNoNameActivity;
 import com.belriria.yingbao.activity.CarMoviesPackageActivity;
-import com.belriria.yingbao.activity.MoviesSingleEquipmentsActivity;
 import com.belriria.yingbao.activity.DaiFuXuanZheHaoYouActivity;
 import com.belriria.yingbao.activity.HongBaoXiangQingActivity;
 import com.belriria.yingbao.activity.HongBaoXiangXi;
@@ -124,11 +123,7 @@ public class FriendPayTest {
             leave(packet);
             assertEquals(asked, cartLines(day));
 
-            Intent i = new Intent(RuntimeEnvironment.getApplication(), MoviesSingleEquipmentsActivity.class); // the shop's single items
-            i.putExtra("object", GsonUtils.getInstance().fromJson(data(api("shop/shopHome", "shopNo", "S1001")).toString(), AppShopHome.class));
-            i.putExtra("zhekou", data(api("equipment/discountAll", "shopNo", "S1001")).getAsJsonObject().get("ddDiscountAll").toString());
-            Activity shop = host.launch(i, MoviesSingleEquipmentsActivity.class);
-            host.settle(1500);
+            Activity shop = CartTest.openSingles(host);
             pickDates(shop, day2);
             plusOne(shop, "索尼 FS7 摄像机");
             askB(shop);
