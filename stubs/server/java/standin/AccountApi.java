@@ -25,7 +25,8 @@ final class AccountApi extends Api {
         r.put("msg/msgSend/retrievePwd", this::msgSend);
         r.put("msg/validate", q -> {
             if (checkCode(q.s("mobile"), q.s("code"))) return ok();
-            db.sms.computeIfAbsent(q.s("mobile"), k -> new long[3])[2] = -1; // the code log-in that follows is refused
+            long[] s = db.sms.get(q.s("mobile"));
+            if (s != null && s[3] == 1) s[2] = -1; // a code sent for log-in (with bindNo): the code log-in that follows is refused
             return fail("验证码错误或已过期");
         });
         r.put("member/mobilelogin", this::mobileLogin);
@@ -112,7 +113,7 @@ final class AccountApi extends Api {
         String mobile = q.s("mobile");
         if (!mobile.matches("1\\d{10}")) return fail("手机号格式不正确");
         String code = db.code6();
-        db.sms.put(mobile, new long[] {Long.parseLong(code), System.currentTimeMillis(), Math.min(0, db.sms.getOrDefault(mobile, new long[3])[2])});
+        db.sms.put(mobile, new long[] {Long.parseLong(code), System.currentTimeMillis(), Math.min(0, db.sms.getOrDefault(mobile, new long[4])[2]), q.s("bindNo").isEmpty() ? 0 : 1});
         System.out.println("[sms] " + mobile + " code " + code);
         return ok();
     }

@@ -150,6 +150,28 @@ public class AccountTest {
     }
 
     @Test
+    public void aWrongCodeOnTheRetrievePaymentPasswordAndRegisterScreensLeavesTheSavedStartLoggedIn() {
+        String mobile = freshMobile();
+        register(mobile, "pass123", "别处");
+        for (int screen = 0; screen < 3; screen++) {
+            Activity a = screen == 0 ? host.launch(RetrievePasswordActivity.class) : screen == 1 ? host.launch(PaySetGetCodeActivity.class)
+                    : openRegist(mobile, "pass123", "别处"); // by anyone, with the member's number
+            if (screen < 2) type(a, R.id.et_phone, mobile);
+            String code = screen < 2 ? sendCode(a, mobile) : codes(mobile).get(codes(mobile).size() - 1);
+            type(a, R.id.et_code, "000000".equals(code) ? "000001" : "000000");
+            if (screen == 0) {
+                type(a, R.id.logonPwd, "newpw1");
+                type(a, R.id.logonPwd2, "newpw1");
+            }
+            click(a, R.id.btn_submit);
+            host.settle(1000);
+            assertFalse(a.isFinishing());
+            assertEquals(MainActivity.class, host.startWithSavedLogIn(mobile).getClass());
+            until(() -> AppSetting.getInstance().getBoolean("isLogin", false));
+        }
+    }
+
+    @Test
     public void retrievedPasswordLogsInAndTheOldOneNoLonger() {
         String mobile = freshMobile();
         register(mobile, "oldpw1", "健忘");
