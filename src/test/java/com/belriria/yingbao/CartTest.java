@@ -296,6 +296,71 @@ public class CartTest {
         assertEquals(day(20), only(data(api("shopCar/list", "token", token())).getAsJsonObject().getAsJsonArray("packetList")).get("leaseTime").getAsString());
     }
 
+    @Test
+    public void singleItemsOfTwoCategoriesAreAddedBoughtAndAskedOfAFriend() throws Exception {
+        OrderTest.logIn(host, OrderTest.freshMobile());
+        Activity shop = openSingles(host);
+        pickDates(shop, day(29));
+        row(shop, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
+        host.settle(800);
+        View tripods = row(shop, "三脚架"); // the category on the left
+        ((android.widget.AdapterView<?>) tripods.getParent()).performItemClick(tripods, ((android.widget.AdapterView<?>) tripods.getParent()).getPositionForView(tripods), 0);
+        host.settle(500);
+        row(shop, "萨科 三脚架").findViewById(R.id.iv_plus).performClick();
+        host.settle(800);
+        shop.findViewById(R.id.ll_add_cart).performClick();
+        host.settle(1500);
+        assertEquals(2, data(api("shopCar/list", "token", token())).getAsJsonObject().getAsJsonArray("equipmentList").size());
+        shop.findViewById(R.id.ll_buy_now).performClick();
+        host.settle(1500);
+        shop.findViewById(R.id.ll_buy_daifu).performClick();
+        follow().findViewById(R.id.ll_zhuanzhang_moshengren).performClick();
+        Activity payer = follow();
+        ((EditText) payer.findViewById(R.id.ed_money)).setText("13800000002");
+        payer.findViewById(R.id.btn_next).performClick();
+        host.settle(1500);
+        JsonArray orders = data(api("order/list", "token", token())).getAsJsonObject().getAsJsonArray("rows");
+        assertEquals(2, orders.size()); // bought, and asked of 13800000002
+        for (JsonElement o : orders)
+            assertEquals(2, data(api("order/orderProduct", "token", token(), "orderNo", o.getAsJsonObject().get("orderNo").getAsString())).getAsJsonArray().size());
+    }
+
+    @Test
+    public void theSingleItemScreensTotalIsItsCountForItsDaysAfterPlusAndMinus() throws Exception {
+        OrderTest.logIn(host, OrderTest.freshMobile());
+        Activity shop = openSingles(host);
+        pickDates(shop, day(30), day(31));
+        row(shop, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
+        host.settle(300);
+        row(shop, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
+        host.settle(800);
+        row(shop, "索尼 FS7 摄像机").findViewById(R.id.iv_image).performClick();
+        Activity single = follow();
+        single.findViewById(R.id.iv_plus).performClick();
+        assertEquals("4800.0元", text(single, R.id.cart_price)); // 3 at 800 a day for 2 days
+        single.findViewById(R.id.iv_reduction).performClick();
+        assertEquals("3200.0元/天", text(single, R.id.cart_price));
+    }
+
+    @Test
+    public void aPostProductionPacketLineSavedUnchangedFromTheCartKeepsItsDates() throws Exception {
+        OrderTest.logIn(host, OrderTest.freshMobile());
+        Activity packet = openPacket(CarMoviesPackage2Activity.class, "S1004", "P4101", "调色包天套餐", 180000);
+        pickDates(packet, day(32), day(33), day(34));
+        packet.findViewById(R.id.ll_add_cart).performClick();
+        host.settle(1000);
+        Activity main = host.launch(MainActivity.class);
+        openTab(main, "购物车");
+        row(main, "调色包天套餐").performClick();
+        Activity line = follow();
+        assertEquals(CarMoviesPackage2Activity.class, line.getClass());
+        line.findViewById(R.id.ll_add_cart).performClick(); // 修改购物车, nothing changed
+        host.settle(1000);
+        JsonObject p = only(data(api("shopCar/list", "token", token())).getAsJsonObject().getAsJsonArray("packetList"));
+        assertEquals(day(32) + "," + day(33) + "," + day(34), p.get("leaseTime").getAsString());
+        assertEquals(3, p.get("dayNum").getAsInt());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Fills the new-address form opened from the screen's 新增地址 and comes back to the screen. */

@@ -139,6 +139,31 @@ public class FriendPayTest {
     }
 
     @Test
+    public void aFriendAskedForASingleItemIsAskedForTheCountShown() throws Exception {
+        logIn(A);
+        String day = day(40);
+        Activity shop = CartTest.openSingles(host);
+        ArrayList<View> found = new ArrayList<>();
+        shop.getWindow().getDecorView().findViewsWithText(found, "索尼 FS7 摄像机", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick(); // its name opens the single item's screen
+        Activity single = host.follow();
+        host.settle(1500);
+        pickDates(single, day);
+        for (int n = 0; n < 3; n++) tap(single.findViewById(R.id.iv_plus));
+        tap(single.findViewById(R.id.ll_buy_daifu));
+        tap(host.follow().findViewById(R.id.ll_zhuanzhang_moshengren));
+        Activity payer = host.follow();
+        ((EditText) payer.findViewById(R.id.ed_money)).setText(B);
+        tap(payer.findViewById(R.id.btn_next));
+        awaitToast("代付成功");
+        List<String> asked = new ArrayList<>(); // the newest order first
+        for (JsonElement o : data(api("order/list", "token", token())).getAsJsonObject().getAsJsonArray("rows"))
+            if (o.getAsJsonObject().get("leaseTime").getAsString().equals(day)) asked.add(o.getAsJsonObject().get("orderNo").getAsString());
+        assertEquals(1, asked.size());
+        assertEquals(3, data(api("order/orderProduct", "token", token(), "orderNo", asked.get(0))).getAsJsonArray().get(0).getAsJsonObject().get("productNum").getAsInt());
+    }
+
+    @Test
     public void anUnnamedPayerPaysTheCartAndTheOrderTurnsPaid() throws Exception {
         logIn(A);
         String day = day(26);

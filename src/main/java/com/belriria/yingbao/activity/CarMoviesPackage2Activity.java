@@ -359,7 +359,13 @@ public class CarMoviesPackage2Activity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		date_nums = 1; // a newly opened packet starts from the default day, as date_text below
+		date_nums = 1; // a newly opened packet starts from the default day and date; initView reads a cart line's own
+		// 首次进入赋予默认租赁时间
+		Date date = new Date();
+		AppCore.calendar.setTime(date);
+		AppCore.calendar.add(Calendar.DATE, 1);
+		date = AppCore.calendar.getTime();
+		date_text = format.format(date);
 		initView();
 		initHead();
 		ll_rili.setVisibility(View.GONE);
@@ -474,13 +480,6 @@ public class CarMoviesPackage2Activity extends BaseActivity implements
 						R.drawable.shape_tianjiashebei));
 
 		tv_look_other.setOnClickListener(this);
-
-		// 首次进入赋予默认租赁时间
-		Date date = new Date();
-		AppCore.calendar.setTime(date);
-		AppCore.calendar.add(Calendar.DATE, 1);
-		date = AppCore.calendar.getTime();
-		date_text = format.format(date);
 
 	}
 

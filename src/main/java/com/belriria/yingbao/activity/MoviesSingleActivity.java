@@ -197,6 +197,7 @@ public class MoviesSingleActivity extends BaseActivity implements
 						|| appDanDian.getDiscountstatus().equals("0")) {
 					AppCore.getInstance().toast("不支持线上购买！");
 				} else {
+					appDanDian.setNums(total_nums);
 					StringBuilder addShopCarStringStr = new StringBuilder();
 					addShopCarStringStr.append("[");
 					addShopCarStringStr.append("{");
@@ -306,9 +307,8 @@ public class MoviesSingleActivity extends BaseActivity implements
 			for (int i = 1; i <= total_nums; i++) {
 				total_prices = total_prices.add(appDanDian.getPrice());
 			}
-			total_prices = total_prices.multiply(new BigDecimal(date_nums));
 			tv_digital.setText(appDanDian.getNums() + "");// 设备数量
-			cart_price.setText(total_prices + "元");
+			cart_price.setText(total_prices.multiply(new BigDecimal(date_nums)) + "元");
 
 			if (date_nums <= 0) {
 				et_calendar.setBackgroundResource(R.drawable.edit_frame_red);

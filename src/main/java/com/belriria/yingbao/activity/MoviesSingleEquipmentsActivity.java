@@ -291,7 +291,8 @@ public class MoviesSingleEquipmentsActivity extends BaseActivity implements OnCl
             for(int j=0;j<((AppDanDianFenLei) list_left.get(i)).getList().size();j++){
                 ((AppDanDianFenLei) list_left.get(i)).getList().get(j).setDiscount(zekou+"");
             }
-            addShopCarStringStr.append(addShopCarString(((AppDanDianFenLei) list_left.get(i)).getList()));
+            String part = addShopCarString(((AppDanDianFenLei) list_left.get(i)).getList());
+            addShopCarStringStr.append(part.equals("") || addShopCarStringStr.length() == 1 ? "" : ",").append(part);
         }
         String addShopCarString = addShopCarStringStr.toString().substring(0, addShopCarStringStr.toString().length());
         addShopCarString+="]";
@@ -321,7 +322,8 @@ public class MoviesSingleEquipmentsActivity extends BaseActivity implements OnCl
             for(int j=0;j<((AppDanDianFenLei) list_left.get(i)).getList().size();j++){
                 ((AppDanDianFenLei) list_left.get(i)).getList().get(j).setDiscount(zekou+"");
             }
-            addShopCarStringStr.append(addShopCarString(((AppDanDianFenLei) list_left.get(i)).getList()));
+            String part = addShopCarString(((AppDanDianFenLei) list_left.get(i)).getList());
+            addShopCarStringStr.append(part.equals("") || addShopCarStringStr.length() == 1 ? "" : ",").append(part);
         }
         String addShopCarString = addShopCarStringStr.toString().substring(0, addShopCarStringStr.toString().length());
         addShopCarString+="]";
@@ -494,7 +496,8 @@ public class MoviesSingleEquipmentsActivity extends BaseActivity implements OnCl
                 StringBuilder addShopCarStringStr = new StringBuilder();
                 addShopCarStringStr.append("[");
                 for(int i=0;i<list_left.size();i++){
-                    addShopCarStringStr.append(addShopCarStringDaiFu(((AppDanDianFenLei) list_left.get(i)).getList()));
+                    String part = addShopCarStringDaiFu(((AppDanDianFenLei) list_left.get(i)).getList());
+                    addShopCarStringStr.append(part.equals("") || addShopCarStringStr.length() == 1 ? "" : ",").append(part);
                 }
                 String addShopCarString = addShopCarStringStr.toString().substring(0, addShopCarStringStr.toString().length());
                 addShopCarString+="]";
