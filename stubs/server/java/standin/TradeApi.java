@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
-import java.util.function.Predicate;
 
 final class TradeApi extends Api {
     private static final Set<String> CLOSED = Set.of("memberCancelOrder", "merchantCancelOrder", "adminCancelOrder", "refundComplete");
@@ -49,12 +48,11 @@ final class TradeApi extends Api {
             return ok();
         }));
         r.put("shopCar/immediately", q -> auth(q, m -> {
-            JsonObject payer = db.memberByMobile(q.s("buymobileno"));
-            if (payer == null) return fail("代付人不存在");
-            Object out = addToCart(payer, q.p, m);
-            if ("1".equals(((Map<?, ?>) out).get("status")))
-                for (Map<String, String> it : items(q.s("addShopCarString"))) addToCart(payer, it, m);
-            return out;
+            if (db.memberByMobile(q.s("buymobileno")) == null) return fail("代付人不存在");
+            List<Map<String, String>> all = new ArrayList<>(items(q.s("addShopCarString")));
+            all.add(q.p);
+            for (Map<String, String> it : all) if (line(it) instanceof String) return fail((String) line(it));
+            return ok(); // the packet and its single items then come to the payer's cart with their ids, by shopCar/add and addarr
         }));
         r.put("shopCar/todaifu", q -> auth(q, m -> {
             JsonObject payer = db.memberByMobile(q.s("buymobileno"));
@@ -71,8 +69,11 @@ final class TradeApi extends Api {
             return moved == 0 ? fail("购物车记录不存在") : ok(moved);
         }));
         r.put("shopCar/delete", q -> auth(q, m -> deleteCart(m, List.of(q.s("shopCarNo")))));
-        r.put("shopCar/deleteEquipment", q -> auth(q, m -> deleteCart(m, !q.s("shopCarNo").isEmpty() ? nos(q.s("shopCarNo")) // the token alone: the loose single items
-                : db.list("carts", c -> mine(m, c) && str(c, "productType").equals("equipment") && str(c, "parentid").isEmpty()).stream().map(c -> str(c, "shopCarNo")).toList())));
+        r.put("shopCar/deleteEquipment", q -> auth(q, m -> { // the token alone: the lines a paid direct buy took, else the loose single items
+            List<String> taken = db.list("carts", c -> mine(m, c) && num(db.find("orders", "orderNo", str(c, "orderNo")), "paid") > 0).stream().map(c -> str(c, "shopCarNo")).toList();
+            return deleteCart(m, !q.s("shopCarNo").isEmpty() ? nos(q.s("shopCarNo")) : !taken.isEmpty() ? taken
+                    : db.list("carts", c -> mine(m, c) && str(c, "productType").equals("equipment") && str(c, "parentid").isEmpty()).stream().map(c -> str(c, "shopCarNo")).toList());
+        }));
         r.put("shopCar/deleteList", q -> auth(q, m -> deleteCart(m, nos(q.s("shopCarNoString")))));
         r.put("shopCar/clear", q -> auth(q, m -> {
             for (JsonObject c : db.list("carts", c -> mine(m, c))) db.remove("carts", c);
@@ -128,7 +129,7 @@ final class TradeApi extends Api {
         r.put("order/directBuying", q -> auth(q, m -> order(m, List.of(q.p), "directBuying", null)));
         r.put("order/directBuyingDF", q -> auth(q, m -> payFor(q) == null ? fail("代付人不存在")
                 : order(m, List.of(q.p), "directBuying", payFor(q))));
-        r.put("order/equipmentDirectBuying", q -> auth(q, m -> order(m, items(q.s("equipmentDirectBuyingString")), "equipmentDirectBuying", null)));
+        r.put("order/equipmentDirectBuying", q -> auth(q, m -> directBuy(m, items(q.s("equipmentDirectBuyingString")))));
         r.put("order/equipmentDirectBuyingDF", q -> auth(q, m -> payFor(q) == null ? fail("代付人不存在")
                 : order(m, items(q.s("equipmentDirectBuyingString")), "equipmentDirectBuying", payFor(q))));
         r.put("order/check", q -> {
@@ -348,13 +349,11 @@ final class TradeApi extends Api {
 
     // ------------------------------------------------------------------ stock and prices
 
-    static long stockOn(Db db, JsonObject p, String day) { return stockOn(db, p, day, o -> false); }
-
-    /** How many of the product are left on the day (yyyy-MM-dd), after the orders that still hold it, but for those "own" picks out. */
-    static long stockOn(Db db, JsonObject p, String day, Predicate<JsonObject> own) {
+    /** How many of the product are left on the day (yyyy-MM-dd), after the orders that still hold it. */
+    static long stockOn(Db db, JsonObject p, String day) {
         String no = Db.productNo(p);
         long used = 0;
-        for (JsonObject o : db.list("orders", o -> !CLOSED.contains(str(o, "orderState")) && !own.test(o)))
+        for (JsonObject o : db.list("orders", o -> !CLOSED.contains(str(o, "orderState"))))
             for (JsonElement e : o.getAsJsonArray("items")) {
                 JsonObject it = e.getAsJsonObject();
                 if (str(it, "productNo").equals(no) && Arrays.asList(str(it, "leaseTime").split(",")).contains(day))
@@ -363,16 +362,14 @@ final class TradeApi extends Api {
         return num(p, "stock") - used;
     }
 
-    /** A priced line item from what the app sent, or a reason it cannot be had; the "own" orders' units count as free. */
-    private Object line(Map<String, String> in, Predicate<JsonObject> own) {
+    /** A priced line item from what the app sent, or a reason it cannot be had. */
+    private Object line(Map<String, String> in) {
         JsonObject p = db.product(v(in, "productNo"));
         if (p == null) return "产品不存在: " + v(in, "productNo");
         int num = Math.max(1, parse(v(in, "productNum"), 1));
-        String lease = v(in, "leaseTime").replace("，", ",");
-        List<String> days = new ArrayList<>();
-        for (String d : lease.split(",")) if (!d.isBlank()) days.add(d.trim());
+        List<String> days = days(v(in, "leaseTime"));
         int dayNum = days.isEmpty() ? Math.max(1, parse(v(in, "dayNum"), 1)) : days.size();
-        for (String d : days) if (stockOn(db, p, d, own) < num) return str(p, "name") + " 在 " + d + " 库存不足";
+        for (String d : days) if (stockOn(db, p, d) < num) return str(p, "name") + " 在 " + d + " 库存不足";
         String type = Db.productType(p);
         JsonObject shop = db.shop(str(p, "shopNo"));
         int rate = type.equals("scene") ? BrowseApi.rate(db.root.getAsJsonObject("sceneDiscountDays"), dayNum)
@@ -401,6 +398,13 @@ final class TradeApi extends Api {
         return it;
     }
 
+    /** The dates of a lease the app sent ("d1,d2," or with a full-width comma). */
+    private static List<String> days(String lease) {
+        List<String> days = new ArrayList<>();
+        for (String d : lease.replace("，", ",").split(",")) if (!d.isBlank()) days.add(d.trim());
+        return days;
+    }
+
     private static int parse(String s, int def) {
         try { return Integer.parseInt(s); } catch (NumberFormatException e) { return def; }
     }
@@ -415,17 +419,18 @@ final class TradeApi extends Api {
     /** Adds one line to the member's cart, or, for a pay-for request (buymobileno), to the payer's, marked with the member. */
     private Object addAsked(JsonObject m, Map<String, String> in, String buymobileno) {
         JsonObject payer = db.memberByMobile(buymobileno);
+        if (payer != null && !db.list("orders", o -> mine(m, o) && str(o, "orderState").equals("nopay") && str(o, "daifuno").equals(str(payer, "mobileNo"))
+                && o.getAsJsonArray("items").asList().stream().anyMatch(e -> str(e.getAsJsonObject(), "productNo").equals(v(in, "productNo"))
+                && str(e.getAsJsonObject(), "leaseTime").equals(String.join(",", days(v(in, "leaseTime")))))).isEmpty())
+            return ok(); // the direct buy asked of the payer already stands as the member's order for the payer to pay
         return payer == null ? addToCart(m, in, null) : addToCart(payer, in, m);
     }
 
     /** Adds one line to the member's cart; "forWhom" is set when someone asked this member to pay. */
     private Object addToCart(JsonObject m, Map<String, String> in, JsonObject forWhom) {
-        Object l = line(in, o -> forWhom != null && mine(forWhom, o) && str(o, "daifuno").equals(str(m, "mobileNo"))); // not refused for what its own order holds
+        Object l = line(in);
         if (l instanceof String) return fail((String) l);
         JsonObject c = (JsonObject) l;
-        if (forWhom != null) // a pay-for request stands once in the payer's cart
-            for (JsonObject x : db.list("carts", y -> mine(m, y) && str(y, "daifuno").equals(str(forWhom, "mobileNo"))
-                    && str(y, "productNo").equals(str(c, "productNo")) && str(y, "leaseTime").equals(str(c, "leaseTime")))) return ok(str(x, "shopCarNo"));
         c.addProperty("shopCarNo", db.next("CAR"));
         c.addProperty("memberNo", str(m, "memberNo"));
         c.addProperty("thisid", v(in, "thisid"));
@@ -494,6 +499,10 @@ final class TradeApi extends Api {
         JsonObject m = q.s("token").isEmpty() ? db.memberByNo(q.s("memberNo")) : me(q);
         if (m == null) return relogin();
         if (db.find("packets", "packetNo", q.s("pkNo")) == null) return fail("套餐不存在");
+        if (q.s("status").equals("0")) { // asked of a friend (the DaiFu screens): the member's own binding is released
+            if (binding(m, q.s("pkNo")) != null) db.remove("bindings", binding(m, q.s("pkNo")));
+            return ok();
+        }
         List<String> nos = new ArrayList<>();
         for (String part : q.s("productAll").split(";")) {
             String no = part.split("&")[0].trim();
@@ -529,13 +538,22 @@ final class TradeApi extends Api {
         return forWhom == null ? order(m, lines, "shopCar", null) : order(forWhom, lines, "shopCar", m);
     }
 
+    /** A direct buy of single items; the member's cart lines it takes (by thisid) that a friend asked this member to pay make that friend's order, paid by this one. */
+    private Object directBuy(JsonObject m, List<Map<String, String>> lines) {
+        List<JsonObject> taken = db.list("carts", c -> mine(m, c) && !str(c, "thisid").isEmpty() && lines.stream().anyMatch(l -> v(l, "thisid").equals(str(c, "thisid"))));
+        JsonObject forWhom = taken.stream().filter(c -> !str(c, "daifuno").isEmpty()).map(c -> db.memberByMobile(str(c, "daifuno"))).findFirst().orElse(null);
+        Map<?, ?> out = (Map<?, ?>) (forWhom == null ? order(m, lines, "equipmentDirectBuying", null) : order(forWhom, lines, "equipmentDirectBuying", m));
+        if ("1".equals(out.get("status"))) for (JsonObject c : taken) c.addProperty("orderNo", str((JsonObject) out.get("data"), "tradeNo")); // deleteEquipment removes them once it is paid
+        return out;
+    }
+
     /** One order (its number is also the trade number) for the lines; payer set when a friend pays. */
     private Object order(JsonObject m, List<Map<String, String>> lines, String orderType, JsonObject payer) {
         if (lines.isEmpty()) return fail("请选择要租赁的产品");
         JsonArray items = new JsonArray();
         long total = 0, deposit = 0;
         for (Map<String, String> in : lines) {
-            Object l = line(in, o -> false);
+            Object l = line(in);
             if (l instanceof String) return fail((String) l);
             JsonObject it = (JsonObject) l;
             items.add(it);

@@ -43,6 +43,7 @@ public class AppHost {
     public AppHost() {
         for (Activity a : launched) a.finish();
         launched.clear();
+        com.belriria.yingbao.application.FdApplication.dandianlist.clear(); // nor the single items a packet screen chose
     }
 
     public static StandInServer server() {

@@ -79,20 +79,21 @@ public class FriendPayTest {
         try {
             logIn(A);
             String day = day(25);
-            Activity packet = openPacket("P1002", "访谈灯光套餐", 130000); // one in stock: the order holds it, the payer's cart line may too
+            Activity packet = openPacket("P1002", "访谈灯光套餐", 130000); // one in stock: the order holds it
             pickDates(packet, day);
             assertEquals(DaiFuXuanZheHaoYouActivity.class, askB(packet).getClass());
             awaitToast("代付成功！");
             leave(packet);
 
             logIn(B);
-            assertEquals(List.of("P1002 " + A), cartLines(day)); // the item went to the payer's cart
+            assertEquals(List.of(), cartLines(day)); // the request stands as A's order alone, not also as a line in the payer's cart
             long before = balance();
             View row = orderRow(day);
             assertTrue(AppHost.texts(row).toString(), AppHost.texts(row).containsAll(List.of(A_NICK, B_NICK, B)));
             tapText(row, "支付定金");
             payDeposit("654321");
             assertEquals(before - 26000, balance()); // 20% of 1300
+            assertEquals(List.of(), cartLines(day));
 
             logIn(A);
             assertTrue(AppHost.texts(orderRow(day)).contains("订单状态: 商家已确认"));
@@ -103,25 +104,27 @@ public class FriendPayTest {
     }
 
     @Test
-    public void singleItemsAskedOfAFriendStandOnceInThePayersCartAndTheScreenCloses() throws Exception {
+    public void aPacketWithSinglesAskedOfAFriendIsOnePacketLineEachWithItsSinglesAndIsOrderedWhole() throws Exception {
         befriend();
         try {
             logIn(A);
             String day = day(27), day2 = day(28);
-            Activity packet = openPacket("P1001", "FS7 纪录片套餐", 120000); // with a single item: DaiFu3, DaiFuXuanZheHaoYou3
-            pickDates(packet, day);
-            packet.findViewById(R.id.need_other).performClick(); // as CartTest does: its row shows once a single item is bound
-            Activity singles = host.follow();
-            plusOne(singles, "索尼 FS7 摄像机");
-            tap(singles.findViewById(R.id.ll_add_cart));
-            host.settle(1200);
-            List<String> asked = cartLines(day); // what the single items' screen put in A's cart
-            Activity friends = askB(packet);
-            awaitToast("代付成功！");
-            await(friends::isFinishing);
-            assertTrue(friends.isFinishing());
-            leave(packet);
-            assertEquals(asked, cartLines(day));
+            for (int request = 0; request < 2; request++) { // the same packet and dates asked twice: two lines
+                Activity packet = openPacket("P1001", "FS7 纪录片套餐", 120000); // with a single item: DaiFu3, DaiFuXuanZheHaoYou3
+                pickDates(packet, day);
+                packet.findViewById(R.id.need_other).performClick(); // as CartTest does: its row shows once a single item is bound
+                Activity singles = host.follow();
+                plusOne(singles, "索尼 FS7 摄像机");
+                tap(singles.findViewById(R.id.ll_add_cart));
+                host.settle(1200);
+                List<String> asked = cartLines(day); // what the single items' screen put in A's cart
+                Activity friends = askB(packet);
+                awaitToast("代付成功！");
+                await(friends::isFinishing);
+                assertTrue(friends.isFinishing());
+                leave(packet);
+                assertEquals(asked, cartLines(day));
+            }
 
             Activity shop = CartTest.openSingles(host);
             pickDates(shop, day2);
@@ -130,9 +133,34 @@ public class FriendPayTest {
             awaitToast("代付成功");
             assertEquals(List.of(), cartLines(day2));
 
-            logIn(B);
+            Activity main = logIn(B);
+            assertEquals(List.of(), cartLines(day2)); // a direct buy asked of B stands as A's order alone
+            JsonObject cart = data(api("shopCar/list", "token", token())).getAsJsonObject();
+            List<String> packets = new ArrayList<>(), parents = new ArrayList<>();
+            for (JsonElement e : cart.getAsJsonArray("packetList")) if (day.equals(e.getAsJsonObject().get("leaseTime").getAsString())) packets.add(e.getAsJsonObject().get("thisid").getAsString());
+            for (JsonElement e : cart.getAsJsonArray("equipmentList")) if (day.equals(e.getAsJsonObject().get("leaseTime").getAsString())) parents.add(e.getAsJsonObject().get("parentid").getAsString());
+            java.util.Collections.sort(packets);
+            java.util.Collections.sort(parents);
+            assertEquals(2, packets.size());
+            assertEquals(packets, parents); // each packet line holds its single item
+            tap(tab(main, "购物车"));
+            host.settle(1500);
+            ArrayList<View> rows = new ArrayList<>();
+            main.getWindow().getDecorView().findViewsWithText(rows, "代付人：" + A_NICK, View.FIND_VIEWS_WITH_TEXT);
+            View row = rows.get(0);
+            while (row.findViewById(R.id.checkbox) == null) row = (View) row.getParent();
+            tap(row.findViewById(R.id.checkbox));
+            tap(main.findViewById(R.id.bt_checkout));
+            host.settle(1200);
+            payDeposit("654321");
             assertEquals(List.of("E1001 " + A, "P1001 " + A), cartLines(day));
-            assertEquals(List.of("E1001 " + A), cartLines(day2));
+            List<String> ordered = new ArrayList<>();
+            for (JsonElement o : data(api("order/list", "token", token())).getAsJsonObject().getAsJsonArray("rows"))
+                if (day.equals(o.getAsJsonObject().get("leaseTime").getAsString()))
+                    for (JsonElement i : data(api("order/orderProduct", "token", token(), "orderNo", o.getAsJsonObject().get("orderNo").getAsString())).getAsJsonArray())
+                        ordered.add(i.getAsJsonObject().get("productNo").getAsString());
+            java.util.Collections.sort(ordered);
+            assertEquals(List.of("E1001", "P1001"), ordered);
         } finally {
             unfriend();
         }
@@ -204,6 +232,45 @@ public class FriendPayTest {
         logIn(A);
         List<String> order = AppHost.texts(orderRow(day));
         assertTrue(order.toString(), order.containsAll(List.of("订单状态: 商家已确认", B_NICK, B)));
+    }
+
+    @Test
+    public void buyingThePayForSinglesPaysTheAskersRequestAndEachBuyLeavesTheOtherOnesLines() throws Exception {
+        api("shopCar/clear", "token", data(api("member/login", "mobile", A, "password", "abc123")).getAsJsonObject().get("token").getAsString()); // what earlier tests left: the tab then shows this test's lines in full
+        logIn(B);
+        String day = day(41);
+        Activity shop = CartTest.openSingles(host);
+        pickDates(shop, day);
+        plusOne(shop, "索尼 FS7 摄像机");
+        tap(shop.findViewById(R.id.ll_add_cart));
+        host.settle(1200);
+        String line = data(api("shopCar/list", "token", token())).getAsJsonObject().getAsJsonArray("equipmentList").asList().stream()
+                .filter(e -> day.equals(e.getAsJsonObject().get("leaseTime").getAsString())).findFirst().get().getAsJsonObject().get("shopCarNo").getAsString();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CarDaiFuActivity.class); // B's 自选套餐 asked of A
+        Activity daifu = host.launch(i.putExtra("shopCarList", "\"" + line + "\""), CarDaiFuActivity.class);
+        tap(daifu.findViewById(R.id.ll_zhuanzhang_moshengren));
+        Activity payer = host.follow();
+        ((EditText) payer.findViewById(R.id.ed_money)).setText(A);
+        tap(payer.findViewById(R.id.btn_next));
+        awaitToast("代付成功！");
+
+        logIn(A);
+        shop = CartTest.openSingles(host);
+        pickDates(shop, day);
+        plusOne(shop, "佳能 C300 摄像机");
+        tap(shop.findViewById(R.id.ll_add_cart));
+        host.settle(1200);
+        buyOptional("自选套餐", "123456"); // A's own: B's line stays
+        assertEquals(List.of("E1001 " + B), cartLines(day));
+        tap(shop.findViewById(R.id.ll_add_cart));
+        host.settle(1200);
+        buyOptional("代付自选套餐", "123456"); // B's: A's own line stays, and B's request is paid
+        assertEquals(List.of("E1002 "), cartLines(day));
+        List<String> orders = new ArrayList<>();
+        for (JsonElement o : data(api("order/list", "token", token())).getAsJsonObject().getAsJsonArray("rows"))
+            if (day.equals(o.getAsJsonObject().get("leaseTime").getAsString()))
+                orders.add(o.getAsJsonObject().get("memberName").getAsString() + " " + o.getAsJsonObject().get("orderState").getAsString());
+        assertEquals(List.of(B_NICK + " depositVerify", A_NICK + " depositVerify"), orders);
     }
 
     @Test
@@ -330,6 +397,24 @@ public class FriendPayTest {
         host.settle(800);
         typePassword(password);
         assertEquals(PayRarnestSuccessActivity.class, host.follow().getClass());
+    }
+
+    /** On the cart tab, the single items' line of that name (自选套餐 or 代付自选套餐): 立即租赁, and its deposit paid. */
+    private void buyOptional(String name, String password) {
+        Activity main = host.launch(MainActivity.class);
+        tap(tab(main, "购物车"));
+        host.settle(1500);
+        ArrayList<View> found = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.stream().filter(v -> name.equals(((android.widget.TextView) v).getText().toString())).findFirst().get();
+        while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+        row.performClick();
+        Activity items = host.follow();
+        host.settle(1500);
+        tap(items.findViewById(R.id.ll_buy_now));
+        host.settle(1200);
+        payDeposit(password);
+        host.settle(1000);
     }
 
     /** Backs out of a screen for good: the phone destroys it, and the packet screen's dates (static fields) go with it. */
