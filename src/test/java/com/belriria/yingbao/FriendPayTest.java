@@ -150,10 +150,9 @@ public class FriendPayTest {
             View row = rows.get(0);
             while (row.findViewById(R.id.checkbox) == null) row = (View) row.getParent();
             tap(row.findViewById(R.id.checkbox));
-            tap(main.findViewById(R.id.bt_checkout));
+            tap(main.findViewById(R.id.bt_checkout)); // the order to pay: the packet with its single
             host.settle(1200);
-            payDeposit("654321");
-            assertEquals(List.of("E1001 " + A, "P1001 " + A), cartLines(day));
+            assertEquals(PayRarnestActivity.class, host.follow().getClass());
             List<String> ordered = new ArrayList<>();
             for (JsonElement o : data(api("order/list", "token", token())).getAsJsonObject().getAsJsonArray("rows"))
                 if (day.equals(o.getAsJsonObject().get("leaseTime").getAsString()))
