@@ -51,7 +51,10 @@ final class TradeApi extends Api {
             if (db.memberByMobile(q.s("buymobileno")) == null) return fail("代付人不存在");
             List<Map<String, String>> all = new ArrayList<>(items(q.s("addShopCarString")));
             all.add(q.p);
-            for (Map<String, String> it : all) if (line(it) instanceof String) return fail((String) line(it));
+            for (Map<String, String> it : all) {
+                Object l = line(it);
+                if (l instanceof String) return fail((String) l);
+            }
             return ok(); // the packet and its single items then come to the payer's cart with their ids, by shopCar/add and addarr
         }));
         r.put("shopCar/todaifu", q -> auth(q, m -> {
@@ -69,9 +72,11 @@ final class TradeApi extends Api {
             return moved == 0 ? fail("购物车记录不存在") : ok(moved);
         }));
         r.put("shopCar/delete", q -> auth(q, m -> deleteCart(m, List.of(q.s("shopCarNo")))));
-        r.put("shopCar/deleteEquipment", q -> auth(q, m -> { // the token alone: the lines a paid direct buy took, else the loose single items
+        r.put("shopCar/deleteEquipment", q -> auth(q, m -> {
+            if (!q.s("shopCarNo").isEmpty()) return deleteCart(m, nos(q.s("shopCarNo")));
+            // the token alone: the lines a paid direct buy took, else the loose single items
             List<String> taken = db.list("carts", c -> mine(m, c) && num(db.find("orders", "orderNo", str(c, "orderNo")), "paid") > 0).stream().map(c -> str(c, "shopCarNo")).toList();
-            return deleteCart(m, !q.s("shopCarNo").isEmpty() ? nos(q.s("shopCarNo")) : !taken.isEmpty() ? taken
+            return deleteCart(m, !taken.isEmpty() ? taken
                     : db.list("carts", c -> mine(m, c) && str(c, "productType").equals("equipment") && str(c, "parentid").isEmpty()).stream().map(c -> str(c, "shopCarNo")).toList());
         }));
         r.put("shopCar/deleteList", q -> auth(q, m -> deleteCart(m, nos(q.s("shopCarNoString")))));
@@ -499,8 +504,9 @@ final class TradeApi extends Api {
         JsonObject m = q.s("token").isEmpty() ? db.memberByNo(q.s("memberNo")) : me(q);
         if (m == null) return relogin();
         if (db.find("packets", "packetNo", q.s("pkNo")) == null) return fail("套餐不存在");
+        JsonObject b = binding(m, q.s("pkNo"));
         if (q.s("status").equals("0")) { // asked of a friend (the DaiFu screens): the member's own binding is released
-            if (binding(m, q.s("pkNo")) != null) db.remove("bindings", binding(m, q.s("pkNo")));
+            if (b != null) db.remove("bindings", b);
             return ok();
         }
         List<String> nos = new ArrayList<>();
@@ -508,7 +514,6 @@ final class TradeApi extends Api {
             String no = part.split("&")[0].trim();
             if (!no.isEmpty() && !no.equals("null") && db.product(no) != null) nos.add(no);
         }
-        JsonObject b = binding(m, q.s("pkNo"));
         if (b == null) {
             b = new JsonObject();
             b.addProperty("memberNo", str(m, "memberNo"));
