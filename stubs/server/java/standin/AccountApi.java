@@ -23,12 +23,7 @@ final class AccountApi extends Api {
         r.put("msg/msgSend", this::msgSend);
         r.put("msg/msgSend/regist", this::msgSend);
         r.put("msg/msgSend/retrievePwd", this::msgSend);
-        r.put("msg/validate", q -> {
-            if (checkCode(q.s("mobile"), q.s("code"))) return ok();
-            long[] s = db.sms.get(q.s("mobile"));
-            if (s != null && s[3] == 1) s[2] = -1; // a code sent for log-in (with bindNo): the code log-in that follows is refused
-            return fail("验证码错误或已过期");
-        });
+        r.put("msg/validate", q -> checkCode(q.s("mobile"), q.s("code")) ? ok() : fail("验证码错误或已过期"));
         r.put("member/mobilelogin", this::mobileLogin);
         r.put("member/login", this::passwordLogin);
         r.put("member/codeRegist", this::codeRegist);
@@ -113,7 +108,7 @@ final class AccountApi extends Api {
         String mobile = q.s("mobile");
         if (!mobile.matches("1\\d{10}")) return fail("手机号格式不正确");
         String code = db.code6();
-        db.sms.put(mobile, new long[] {Long.parseLong(code), System.currentTimeMillis(), Math.min(0, db.sms.getOrDefault(mobile, new long[4])[2]), q.s("bindNo").isEmpty() ? 0 : 1});
+        db.sms.put(mobile, new long[] {Long.parseLong(code), System.currentTimeMillis(), 0});
         System.out.println("[sms] " + mobile + " code " + code);
         return ok();
     }
@@ -201,9 +196,6 @@ final class AccountApi extends Api {
         if (mobile.isEmpty()) return fail("请输入手机号");
         if (!pwd.isEmpty()) {
             if (m == null || !pwd.equals(str(m, "password"))) return fail("手机号或密码错误");
-        } else if (db.sms.containsKey(mobile) && db.sms.get(mobile)[2] < 0) {
-            db.sms.get(mobile)[2] = 0; // refused once: a later start's saved log-in is not the code log-in
-            return fail("验证码错误或已过期");
         } else if (verified(mobile)) {
             if (m == null) m = newMember(mobile, q.s("nickname"));
         } else if (m != null && !q.s("bindNo").isEmpty() && q.s("bindNo").equals(str(m, "bindNo"))) {

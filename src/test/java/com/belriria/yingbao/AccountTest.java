@@ -135,15 +135,20 @@ public class AccountTest {
         register(mobile, "pass123", "对错");
         Activity login = host.launch(LoginActivity2.class);
         type(login, R.id.appPhone, mobile);
-        String code = sendCode(login, mobile);
-        type(login, R.id.et_code, "000000".equals(code) ? "000001" : "000000");
-        click(login, R.id.btn_login);
-        until(() -> "验证码错误或已过期".equals(dialogMessage()));
-        assertFalse(login.isFinishing() || AppSetting.getInstance().getBoolean("isLogin", false));
+        host.settle(500); // the screen fills in the member's nickname
+        for (int asked = 0; asked < 2; asked++) { // first with no code asked here (the last one was the register screen's)
+            ShadowAlertDialog.reset();
+            String code = asked == 0 ? codes(mobile).get(codes(mobile).size() - 1) : sendCode(login, mobile);
+            type(login, R.id.et_code, "000000".equals(code) ? "000001" : "000000");
+            click(login, R.id.btn_login);
+            until(() -> "验证码错误或已过期".equals(dialogMessage()));
+            host.settle(500);
+            assertFalse(login.isFinishing() || AppSetting.getInstance().getBoolean("isLogin", false));
+        }
         // the member's saved start on its own phone is not refused for that wrong code
         assertEquals(MainActivity.class, host.startWithSavedLogIn(mobile).getClass());
         until(() -> AppSetting.getInstance().getBoolean("isLogin", false));
-        type(login, R.id.et_code, code);
+        type(login, R.id.et_code, codes(mobile).get(codes(mobile).size() - 1));
         click(login, R.id.btn_login);
         until(login::isFinishing);
         assertTrue(AppSetting.getInstance().getBoolean("isLogin", false));

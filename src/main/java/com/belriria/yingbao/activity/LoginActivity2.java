@@ -295,6 +295,11 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case 1007:// 调用登录
+			if (!appApiResponse.getStatus().equals("1")) {
+				AppCore.getInstance().loadDataProgressDialogHide();
+				AppCore.getInstance().openTip(this, appApiResponse.getMsg());
+				break;
+			}
 			RequestParams params = new RequestParams(
 					"http://api.example:8080/app/api/member/mobilelogin");
 			params.addQueryStringParameter("mobile", phone);
