@@ -133,10 +133,10 @@ final class TradeApi extends Api {
         r.put("order/shopCarSettleAccounts", this::settle);
         r.put("order/directBuying", q -> auth(q, m -> order(m, List.of(q.p), "directBuying", null)));
         r.put("order/directBuyingDF", q -> auth(q, m -> payFor(q) == null ? fail("代付人不存在")
-                : order(m, List.of(q.p), "directBuying", payFor(q))));
+                : asked(order(m, List.of(q.p), "directBuying", payFor(q)))));
         r.put("order/equipmentDirectBuying", q -> auth(q, m -> directBuy(m, items(q.s("equipmentDirectBuyingString")))));
         r.put("order/equipmentDirectBuyingDF", q -> auth(q, m -> payFor(q) == null ? fail("代付人不存在")
-                : order(m, items(q.s("equipmentDirectBuyingString")), "equipmentDirectBuying", payFor(q))));
+                : asked(order(m, items(q.s("equipmentDirectBuyingString")), "equipmentDirectBuying", payFor(q)))));
         r.put("order/check", q -> {
             JsonObject o = db.find("orders", "orderNo", q.s("orderno", "orderNo").replaceFirst("^dj", ""));
             if (o == null) return fail("订单不存在");
@@ -424,11 +424,23 @@ final class TradeApi extends Api {
     /** Adds one line to the member's cart, or, for a pay-for request (buymobileno), to the payer's, marked with the member. */
     private Object addAsked(JsonObject m, Map<String, String> in, String buymobileno) {
         JsonObject payer = db.memberByMobile(buymobileno);
-        if (payer != null && !db.list("orders", o -> mine(m, o) && str(o, "orderState").equals("nopay") && str(o, "daifuno").equals(str(payer, "mobileNo"))
-                && o.getAsJsonArray("items").asList().stream().anyMatch(e -> str(e.getAsJsonObject(), "productNo").equals(v(in, "productNo"))
-                && str(e.getAsJsonObject(), "leaseTime").equals(String.join(",", days(v(in, "leaseTime")))))).isEmpty())
-            return ok(); // the direct buy asked of the payer already stands as the member's order for the payer to pay
+        if (payer != null) for (JsonObject o : db.list("orders", o -> mine(m, o) && str(o, "orderState").equals("nopay") && str(o, "daifuno").equals(str(payer, "mobileNo"))))
+            for (JsonElement e : o.getAsJsonArray("items")) {
+                JsonObject it = e.getAsJsonObject();
+                if (it.has("asked") && str(it, "productNo").equals(v(in, "productNo")) && str(it, "leaseTime").equals(String.join(",", days(v(in, "leaseTime"))))) {
+                    it.remove("asked");
+                    return ok(); // the direct buy asked of the payer already stands as the member's order for the payer to pay
+                }
+            }
         return payer == null ? addToCart(m, in, null) : addToCart(payer, in, m);
+    }
+
+    /** Marks the lines of a direct buy asked of a friend: the add that follows it adds each of them nowhere, once. */
+    private Object asked(Object out) {
+        Object pay = ((Map<?, ?>) out).get("data");
+        if (pay instanceof JsonObject)
+            for (JsonElement e : db.find("orders", "orderNo", str((JsonObject) pay, "tradeNo")).getAsJsonArray("items")) e.getAsJsonObject().addProperty("asked", true);
+        return out;
     }
 
     /** Adds one line to the member's cart; "forWhom" is set when someone asked this member to pay. */

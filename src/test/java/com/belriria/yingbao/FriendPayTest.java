@@ -109,9 +109,15 @@ public class FriendPayTest {
         try {
             logIn(A);
             String day = day(27), day2 = day(28);
-            for (int request = 0; request < 2; request++) { // the same packet and dates asked twice: two lines
+            for (int request = 0; request < 3; request++) { // a direct buy, then the same packet and dates with a single asked twice: two lines
                 Activity packet = openPacket("P1001", "FS7 纪录片套餐", 120000); // with a single item: DaiFu3, DaiFuXuanZheHaoYou3
                 pickDates(packet, day);
+                if (request == 0) {
+                    askB(packet);
+                    awaitToast("代付成功！");
+                    leave(packet);
+                    continue;
+                }
                 packet.findViewById(R.id.need_other).performClick(); // as CartTest does: its row shows once a single item is bound
                 Activity singles = host.follow();
                 plusOne(singles, "索尼 FS7 摄像机");
@@ -135,10 +141,16 @@ public class FriendPayTest {
 
             Activity main = logIn(B);
             assertEquals(List.of(), cartLines(day2)); // a direct buy asked of B stands as A's order alone
+            shop = CartTest.openSingles(host); // and B's own 自选套餐, not ticked at the checkout
+            pickDates(shop, day);
+            plusOne(shop, "佳能 C300 摄像机");
+            tap(shop.findViewById(R.id.ll_add_cart));
+            host.settle(1200);
             JsonObject cart = data(api("shopCar/list", "token", token())).getAsJsonObject();
             List<String> packets = new ArrayList<>(), parents = new ArrayList<>();
             for (JsonElement e : cart.getAsJsonArray("packetList")) if (day.equals(e.getAsJsonObject().get("leaseTime").getAsString())) packets.add(e.getAsJsonObject().get("thisid").getAsString());
             for (JsonElement e : cart.getAsJsonArray("equipmentList")) if (day.equals(e.getAsJsonObject().get("leaseTime").getAsString())) parents.add(e.getAsJsonObject().get("parentid").getAsString());
+            parents.remove(""); // B's own 自选套餐
             java.util.Collections.sort(packets);
             java.util.Collections.sort(parents);
             assertEquals(2, packets.size());
@@ -159,7 +171,7 @@ public class FriendPayTest {
                     for (JsonElement i : data(api("order/orderProduct", "token", token(), "orderNo", o.getAsJsonObject().get("orderNo").getAsString())).getAsJsonArray())
                         ordered.add(i.getAsJsonObject().get("productNo").getAsString());
             java.util.Collections.sort(ordered);
-            assertEquals(List.of("E1001", "P1001"), ordered);
+            assertEquals(List.of("E1001", "P1001", "P1001"), ordered); // and A's direct buy for B to pay
         } finally {
             unfriend();
         }

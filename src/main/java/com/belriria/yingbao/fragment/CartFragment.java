@@ -278,7 +278,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 					}
 				}
 
-			for (int i = 0; i < list_equipment.size();i++){
+			for (int i = 0; select_packet.equals("Y") && i < list_equipment.size();i++){//自选套餐的单品，只在勾选自选套餐时
 				ShopCarEquipmentDTO shopCarEquipmentDTO = list_equipment.get(i);
 				addShopCarString.append("{");
 				addShopCarString.append("\"productType\":");
