@@ -178,23 +178,24 @@ public class CartTest {
     public void aQuantityChangeChangesTheTotalAndTheLineGoesWhenPaidOrDeleted() throws Exception {
         Activity main = logIn("13800000053");
         Activity shop = openSingles(host);
-        pickDates(shop, day(15), day(16));
+        pickDates(shop, day(15), day(16), day(35));
         row(shop, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
         host.settle(800);
         shop.findViewById(R.id.ll_add_cart).performClick();
         host.settle(1500);
         openTab(main, "购物车");
-        assertTrue(AppHost.texts(main).contains("1600.00元"));
+        assertTrue(AppHost.texts(main).contains("2280.00元")); // 800 a day, 95% from 3 days
 
         row(main, "自选套餐").performClick();
         Activity items = follow();
+        assertTrue(AppHost.texts(items).toString(), AppHost.texts(items).contains("9.5折"));
         row(items, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
         host.settle(300);
-        assertEquals("3200.0元", text(items, R.id.cart_price));
+        assertEquals("4560.0元", text(items, R.id.cart_price));
         items.findViewById(R.id.ll_add_cart).performClick();
         host.settle(1500);
         back(main);
-        assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("3200.00元"));
+        assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("4560.00元"));
         JsonObject single = only(data(api("shopCar/list", "token", token())).getAsJsonObject().getAsJsonArray("equipmentList"));
         assertEquals(2, single.get("productNum").getAsInt());
 
@@ -339,7 +340,7 @@ public class CartTest {
         single.findViewById(R.id.iv_plus).performClick();
         assertEquals("4800.0元", text(single, R.id.cart_price)); // 3 at 800 a day for 2 days
         single.findViewById(R.id.iv_reduction).performClick();
-        assertEquals("3200.0元/天", text(single, R.id.cart_price));
+        assertEquals("3200.0元", text(single, R.id.cart_price));
     }
 
     @Test
@@ -361,7 +362,73 @@ public class CartTest {
         assertEquals(3, p.get("dayNum").getAsInt());
     }
 
+    @Test
+    public void singleItemsAddedToAPostProductionPacketFromTheListAreListedOnIt() throws Exception {
+        OrderTest.logIn(host, OrderTest.freshMobile());
+        Activity packet = postProductionPacketWithASingle(day(43), day(44));
+        assertTrue(AppHost.texts(packet).contains("达芬奇调色工作站"));
+        assertEquals("5600.0元", text(packet, R.id.cart_price)); // 1800 and 1000 a day, 2 days
+    }
+
+    @Test
+    public void aPostProductionPacketWithASingleItemIsAddedOnItsDatesAndSettledWithIt() throws Exception {
+        OrderTest.logIn(host, OrderTest.freshMobile());
+        postProductionPacketWithASingle(day(45), day(46)).findViewById(R.id.ll_add_cart).performClick();
+        host.settle(1500);
+        Activity main = host.launch(MainActivity.class);
+        openTab(main, "购物车");
+        assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).containsAll(List.of("器材类租赁(1件)", "5600.00元"))); // one line, its item in its total
+        main.findViewById(R.id.iv_quanxuan).performClick();
+        host.settle(300);
+        main.findViewById(R.id.bt_checkout).performClick();
+        host.settle(1500);
+        assertEquals(PayRarnestActivity.class, host.follow().getClass());
+        assertOrdered(only(data(api("order/list", "token", token())).getAsJsonObject().getAsJsonArray("rows")), day(45) + "," + day(46));
+    }
+
+    @Test
+    public void aPostProductionPacketWithASingleItemIsRentedAtOnceAndPaid() throws Exception {
+        logIn("13800000001");
+        Activity packet = postProductionPacketWithASingle(day(47), day(48));
+        assertEquals("5600.0元", text(packet, R.id.cart_price));
+        packet.findViewById(R.id.ll_buy_now).performClick();
+        host.settle(1500);
+        follow().findViewById(R.id.btn_pay).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle(800);
+        GridView keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_keybord);
+        for (int k = 0; k < 6; k++) keys.performItemClick(keys.getAdapter().getView(k, null, keys), k, k); // 123456
+        assertEquals(PayRarnestSuccessActivity.class, follow().getClass());
+        JsonObject order = data(api("order/list", "token", token())).getAsJsonObject().getAsJsonArray("rows").get(0).getAsJsonObject(); // the newest
+        assertOrdered(order, day(47) + "," + day(48));
+        assertEquals("depositVerify", order.get("orderState").getAsString());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** A post-production packet opened from the list, on the days, with one 达芬奇调色工作站 added through 添加其他. */
+    private Activity postProductionPacketWithASingle(String... days) throws Exception {
+        Activity packet = openPacket(CarMoviesPackage2Activity.class, "S1004", "P4101", "调色包天套餐", 180000);
+        pickDates(packet, days);
+        packet.findViewById(R.id.need_other).performClick();
+        Activity singles = follow();
+        row(singles, "达芬奇调色工作站").findViewById(R.id.iv_plus).performClick();
+        host.settle(800);
+        singles.findViewById(R.id.ll_add_cart).performClick();
+        host.settle(1500);
+        back(packet);
+        return packet;
+    }
+
+    /** The order holds the packet P4101 and its single item E4101 on the dates, at the 5600 yuan the packet screen showed. */
+    private void assertOrdered(JsonObject order, String dates) throws Exception {
+        assertEquals(560000, order.get("realPrice").getAsLong());
+        List<String> items = new ArrayList<>();
+        for (JsonElement i : data(api("order/orderProduct", "token", token(), "orderNo", order.get("orderNo").getAsString())).getAsJsonArray())
+            items.add(i.getAsJsonObject().get("productNo").getAsString() + " " + i.getAsJsonObject().get("leaseTime").getAsString());
+        java.util.Collections.sort(items);
+        assertEquals(List.of("E4101 " + dates, "P4101 " + dates), items);
+    }
 
     /** Fills the new-address form opened from the screen's 新增地址 and comes back to the screen. */
     private void addAddress(Activity from) {

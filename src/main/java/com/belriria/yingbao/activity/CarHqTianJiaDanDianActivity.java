@@ -235,6 +235,10 @@ public class CarHqTianJiaDanDianActivity extends BaseActivity implements
 				FdApplication.dandianlist.add(appTianJiaDanDian);
 			}
 		}
+		if (appPacKet == null) { // a packet from the list binds its single items when it is added
+			finish();
+			return;
+		}
 		StringBuilder stringBuilder = new StringBuilder();
 		for (int i = 0; i < dandianlist.size(); i++) {
 			dandianlist.get(i).setDaynum(CarMoviesPackageActivity.date_nums);

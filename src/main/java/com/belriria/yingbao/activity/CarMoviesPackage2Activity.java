@@ -284,17 +284,12 @@ public class CarMoviesPackage2Activity extends BaseActivity implements
 					addShopCarString.append("\"parentid\":");
 					addShopCarString.append("\"" + e.getParentid() + "\",");
 					addShopCarString.append("\"dayNum\":");
-					addShopCarString.append("\"" + 1 + "\",");
+					addShopCarString.append("\"" + date_nums + "\",");
 					addShopCarString.append("\"menuid\":");
 					addShopCarString.append("\"" + "636"
 							+ "\",");
 					 addShopCarString.append("\"leaseTime\":");
-					 Date date3 = new Date();
-					 AppCore.calendar.setTime(date3);
-					 AppCore.calendar.add(Calendar.DATE, 1);
-					 date3 = AppCore.calendar.getTime();
-					 addShopCarString.append("\"" + format.format(date3)
-					 + "\"");
+					 addShopCarString.append("\"" + date_text + "\"");
 					addShopCarString.append("}");
 					i++;
 				}
@@ -735,17 +730,12 @@ public class CarMoviesPackage2Activity extends BaseActivity implements
 								params.addQueryStringParameter("productNum", "1");
 								params.addQueryStringParameter("leaseTimeType",
 										LeaseTimeType.days.toString());
-								params.addQueryStringParameter("dayNum", "1");
+								params.addQueryStringParameter("dayNum", date_nums + "");
 								params.addQueryStringParameter("unit", "天");
 								params.addQueryStringParameter("discount", ""
 										+ (int) zekou);
-								Date date = new Date();
-								AppCore.calendar.setTime(date);
-								AppCore.calendar
-										.add(Calendar.DATE, 1);
-								date = AppCore.calendar.getTime();
 								params.addQueryStringParameter(
-										"leaseTime",format.format(date));
+										"leaseTime", date_text);
 								params.addQueryStringParameter("menuid",
 										"636");
 
@@ -981,6 +971,7 @@ public class CarMoviesPackage2Activity extends BaseActivity implements
 						}
 
 						if (ret == 0) {
+							final String thisid = is_new ? System.currentTimeMillis() + "" : shopAppPacKet.getThisid();
 							RequestParams params = new RequestParams(
 									"http://rental.example:8080/rental/api/"
 											+ (is_new ? "shopCar/add"
@@ -992,28 +983,23 @@ public class CarMoviesPackage2Activity extends BaseActivity implements
 							params.addQueryStringParameter("productType",
 									CollectType.packet.toString());
 							params.addQueryStringParameter("productNo",
-									shopAppPacKet.getPacketNo());
+									is_new ? pack.getPkNo() : shopAppPacKet.getPacketNo());
 							params.addQueryStringParameter("productNum", "1");
 							params.addQueryStringParameter("leaseTimeType",
 									LeaseTimeType.days.toString());
-							params.addQueryStringParameter("thisid",
-									shopAppPacKet.getThisid());
+							params.addQueryStringParameter("thisid", thisid);
 							params.addQueryStringParameter("discount", ""
 									+ (int) zekou);
 							params.addQueryStringParameter("menuid",
 									"636");
-							params.addQueryStringParameter("shopCarNo",
-									shopAppPacKet.getShopCarNo());
+							if (!is_new) {
+								params.addQueryStringParameter("shopCarNo",
+										shopAppPacKet.getShopCarNo());
+							}
 							System.out.println((int) zekou + "折扣");
 
-							params.addQueryStringParameter("dayNum", "1");
-							Date date = new Date();
-							AppCore.calendar.setTime(date);
-							AppCore.calendar
-									.add(Calendar.DATE, 1);
-							date = AppCore.calendar.getTime();
-							params.addQueryStringParameter(
-									"leaseTime", format.format(date));
+							params.addQueryStringParameter("dayNum", date_nums + "");
+							params.addQueryStringParameter("leaseTime", date_text);
 
 							ApiHttpUtils.getInstance().doPost(params,
 									new IOAuthCallBack() {
@@ -1033,8 +1019,7 @@ public class CarMoviesPackage2Activity extends BaseActivity implements
 													appTianJiaDanDian
 															.setThisid((System.currentTimeMillis()+j)+"");
 													appTianJiaDanDian
-															.setParentid(shopAppPacKet
-																	.getThisid());
+															.setParentid(thisid);
 													paramsqqqq2
 															.addQueryStringParameter(
 																	"status",
@@ -1759,10 +1744,6 @@ public class CarMoviesPackage2Activity extends BaseActivity implements
 					}
 				}
 
-				Date date = new Date();
-				AppCore.calendar.setTime(date);
-				AppCore.calendar.add(Calendar.DATE, 1);
-				date = AppCore.calendar.getTime();
 				taocanzongjia = pack.getPrice().multiply(
 						new BigDecimal(date_nums)
 								.multiply(new BigDecimal(zekou / 100)));
@@ -1770,7 +1751,7 @@ public class CarMoviesPackage2Activity extends BaseActivity implements
 					AppTianJiaDanDian appTianJiaDanDian = FdApplication.dandianlist
 							.get(i);
 					appTianJiaDanDian.setDaynum(date_nums);
-					appTianJiaDanDian.setLease_time(format.format(date));
+					appTianJiaDanDian.setLease_time(date_text);
 					stringBuilder.append(appTianJiaDanDian.toString());
 					String[] tianjiadandian = FdApplication.dandianlist.get(i)
 							.toString().split("&");
@@ -1806,10 +1787,6 @@ public class CarMoviesPackage2Activity extends BaseActivity implements
 			BigDecimal taocanzongjia;
 
 			if (FdApplication.dandianlist.size() > 0) {
-				Date date = new Date();
-				AppCore.calendar.setTime(date);
-				AppCore.calendar.add(Calendar.DATE, 1);
-				date = AppCore.calendar.getTime();
 				ll_dandandan.setVisibility(View.VISIBLE);
 				taocanzongjia = shopAppPacKet.getPrice().multiply(
 						new BigDecimal(date_nums).multiply(new BigDecimal(Double
@@ -1821,7 +1798,7 @@ public class CarMoviesPackage2Activity extends BaseActivity implements
 					AppTianJiaDanDian appTianJiaDanDian = FdApplication.dandianlist
 							.get(i);
 					appTianJiaDanDian.setDaynum(date_nums);
-					appTianJiaDanDian.setLease_time(format.format(date));
+					appTianJiaDanDian.setLease_time(date_text);
 					stringBuilder.append(appTianJiaDanDian.toString());
 					String[] tianjiadandian = FdApplication.dandianlist.get(i)
 							.toString().split("&");

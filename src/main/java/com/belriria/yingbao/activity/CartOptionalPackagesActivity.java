@@ -341,7 +341,7 @@ public class CartOptionalPackagesActivity extends BaseActivity implements OnClic
 						if(equipment.getDiscountstatus().equals("1")){
 							holder.tv_price.setText(equipment.getPrice().multiply(new BigDecimal(Double.parseDouble(equipment.getDiscount())/100)).doubleValue()+"元/天");
 							holder.tv_zhekou.setVisibility(View.VISIBLE);
-							holder.tv_zhekou.setText(Integer.parseInt(equipment.getDiscount())/10+"折");
+							holder.tv_zhekou.setText(Integer.parseInt(equipment.getDiscount())/10.0+"折");
 						}else{
 							holder.tv_price.setText(equipment.getPrice()+"元/天");
 							holder.tv_zhekou.setVisibility(View.GONE);

@@ -585,7 +585,7 @@ public class MoviesSingleActivity extends BaseActivity implements
 					}
 					cart_price
 							.setText(((total_prices.multiply(new BigDecimal(
-									date_nums))).doubleValue() + "") + "元/天");
+									date_nums))).doubleValue() + "") + "元");
 					if(total_nums == 0){
 						cart_num.setVisibility(View.INVISIBLE);
 					}
