@@ -48,11 +48,10 @@ final class TradeApi extends Api {
             return ok();
         }));
         r.put("shopCar/immediately", q -> auth(q, m -> {
-            if (q.s("buymobileno").isEmpty()) // the member's own direct buy of the packet with its single items, the packet first
-                return order(m, java.util.stream.Stream.concat(java.util.stream.Stream.of(q.p), items(q.s("addShopCarString")).stream()).toList(), "directBuying", null);
+            List<Map<String, String>> all = new ArrayList<>(List.of(q.p)); // the packet first, then its single items
+            all.addAll(items(q.s("addShopCarString")));
+            if (q.s("buymobileno").isEmpty()) return order(m, all, "directBuying", null); // the member's own direct buy
             if (db.memberByMobile(q.s("buymobileno")) == null) return fail("代付人不存在");
-            List<Map<String, String>> all = new ArrayList<>(items(q.s("addShopCarString")));
-            all.add(q.p);
             for (Map<String, String> it : all) {
                 Object l = line(it);
                 if (l instanceof String) return fail((String) l);

@@ -262,12 +262,7 @@ public class CartTest {
     @Test
     public void aSingleItemOpenedFromTheListIsOrderedWithTheListsDates() throws Exception {
         OrderTest.logIn(host, OrderTest.freshMobile());
-        Activity shop = openSingles(host);
-        pickDates(shop, day(24), day(25));
-        row(shop, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
-        host.settle(800);
-        row(shop, "索尼 FS7 摄像机").findViewById(R.id.iv_image).performClick();
-        follow().findViewById(R.id.ll_buy_now).performClick();
+        fs7Screen(1, day(24), day(25)).findViewById(R.id.ll_buy_now).performClick();
         host.settle(1500);
         JsonObject order = only(data(api("order/list", "token", token())).getAsJsonObject().getAsJsonArray("rows"));
         assertEquals(day(24) + "," + day(25), order.get("leaseTime").getAsString());
@@ -329,14 +324,7 @@ public class CartTest {
     @Test
     public void theSingleItemScreensTotalIsItsCountForItsDaysAfterPlusAndMinus() throws Exception {
         OrderTest.logIn(host, OrderTest.freshMobile());
-        Activity shop = openSingles(host);
-        pickDates(shop, day(30), day(31));
-        row(shop, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
-        host.settle(300);
-        row(shop, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
-        host.settle(800);
-        row(shop, "索尼 FS7 摄像机").findViewById(R.id.iv_image).performClick();
-        Activity single = follow();
+        Activity single = fs7Screen(2, day(30), day(31));
         single.findViewById(R.id.iv_plus).performClick();
         assertEquals("4800.0元", text(single, R.id.cart_price)); // 3 at 800 a day for 2 days
         single.findViewById(R.id.iv_reduction).performClick();
@@ -405,6 +393,18 @@ public class CartTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The single item screen of 索尼 FS7 摄像机, opened from the singles list after picking the days and tapping its + "plus" times. */
+    private Activity fs7Screen(int plus, String... days) throws Exception {
+        Activity shop = openSingles(host);
+        pickDates(shop, days);
+        for (int n = 0; n < plus; n++) {
+            row(shop, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
+            host.settle(800);
+        }
+        row(shop, "索尼 FS7 摄像机").findViewById(R.id.iv_image).performClick();
+        return follow();
+    }
 
     /** A post-production packet opened from the list, on the days, with one 达芬奇调色工作站 added through 添加其他. */
     private Activity postProductionPacketWithASingle(String... days) throws Exception {
