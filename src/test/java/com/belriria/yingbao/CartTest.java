@@ -392,6 +392,66 @@ public class CartTest {
         assertEquals("depositVerify", order.get("orderState").getAsString());
     }
 
+    @Test
+    public void aPostProductionPacketLineWithASingleItemIsAskedOfANumberOnItsDates() throws Exception {
+        OrderTest.logIn(host, OrderTest.freshMobile());
+        postProductionPacketWithASingle(day(60), day(61), day(62)).findViewById(R.id.ll_add_cart).performClick();
+        host.settle(1500);
+        Activity main = host.launch(MainActivity.class);
+        openTab(main, "购物车");
+        row(main, "调色包天套餐").performClick();
+        Activity line = follow();
+        line.findViewById(R.id.ll_buy_daifu).performClick(); // 代付, 找陌生人代付
+        follow().findViewById(R.id.ll_zhuanzhang_moshengren).performClick();
+        Activity payer = follow();
+        ((EditText) payer.findViewById(R.id.ed_money)).setText("13800000059");
+        payer.findViewById(R.id.btn_next).performClick();
+        host.settle(3000);
+        String b = data(api("member/login", "mobile", "13800000059", "password", "abc123")).getAsJsonObject().get("token").getAsString();
+        List<String> lines = new ArrayList<>();
+        for (java.util.Map.Entry<String, JsonElement> l : data(api("shopCar/list", "token", b)).getAsJsonObject().entrySet())
+            for (JsonElement e : l.getValue().getAsJsonArray())
+                lines.add(e.getAsJsonObject().get("productNo").getAsString() + " " + e.getAsJsonObject().get("leaseTime").getAsString());
+        assertTrue(lines.toString(), lines.containsAll(List.of("P4101 " + day(60) + "," + day(61) + "," + day(62), "E4101 " + day(60) + "," + day(61) + "," + day(62))));
+    }
+
+    @Test
+    public void twoTickedPacketLinesAreOrderedEachWithItsOwnSingleItemAtTheTotalShown() throws Exception {
+        OrderTest.logIn(host, OrderTest.freshMobile());
+        postProductionPacketWithASingle(day(63), day(64)).findViewById(R.id.ll_add_cart).performClick();
+        host.settle(1500);
+        Activity packet = openPacket("P1001", "FS7 纪录片套餐", 120000);
+        pickDates(packet, day(65), day(66), day(67));
+        packet.findViewById(R.id.need_other).performClick();
+        Activity singles = follow();
+        row(singles, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
+        host.settle(800);
+        singles.findViewById(R.id.ll_add_cart).performClick();
+        host.settle(1500);
+        back(packet);
+        packet.findViewById(R.id.ll_add_cart).performClick();
+        host.settle(1500);
+        Activity main = host.launch(MainActivity.class);
+        openTab(main, "购物车");
+        main.findViewById(R.id.iv_quanxuan).performClick();
+        host.settle(300);
+        String shown = text(main, R.id.tv_total_privce);
+        main.findViewById(R.id.bt_checkout).performClick();
+        host.settle(1500);
+        assertEquals(PayRarnestActivity.class, host.follow().getClass());
+        long ordered = 0;
+        List<String> items = new ArrayList<>();
+        for (JsonElement o : data(api("order/list", "token", token())).getAsJsonObject().getAsJsonArray("rows")) {
+            ordered += o.getAsJsonObject().get("realPrice").getAsLong();
+            for (JsonElement i : data(api("order/orderProduct", "token", token(), "orderNo", o.getAsJsonObject().get("orderNo").getAsString())).getAsJsonArray())
+                items.add(i.getAsJsonObject().get("productNo").getAsString() + " " + i.getAsJsonObject().get("leaseTime").getAsString());
+        }
+        java.util.Collections.sort(items);
+        String two = day(63) + "," + day(64), three = day(65) + "," + day(66) + "," + day(67);
+        assertEquals(List.of("E1001 " + three, "E4101 " + two, "P1001 " + three, "P4101 " + two), items);
+        assertEquals(shown, String.format("%.2f元", ordered / 100.0));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The single item screen of 索尼 FS7 摄像机, opened from the singles list after picking the days and tapping its + "plus" times. */

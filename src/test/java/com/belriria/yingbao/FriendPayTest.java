@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 
 import com.belriria.yingbao.activity.CarDaiFuActivity;
 import com.belriria.yingbao.activity.CarDaiFuNoNameActivity;
+import com.belriria.yingbao.activity.CarMoviesPackage2Activity;
 import com.belriria.yingbao.activity.CarMoviesPackageActivity;
 import com.belriria.yingbao.activity.DaiFuXuanZheHaoYouActivity;
 import com.belriria.yingbao.activity.HongBaoXiangQingActivity;
@@ -172,6 +173,46 @@ public class FriendPayTest {
                         ordered.add(i.getAsJsonObject().get("productNo").getAsString());
             java.util.Collections.sort(ordered);
             assertEquals(List.of("E1001", "P1001", "P1001"), ordered); // and A's direct buy for B to pay
+        } finally {
+            unfriend();
+        }
+    }
+
+    @Test
+    public void aPostProductionPacketFromTheListIsAskedOfAFriendAndWithASingleOfANumberOnItsDates() throws Exception {
+        befriend();
+        try {
+            logIn(A);
+            String days = day(56) + "," + day(57), days2 = day(58) + "," + day(59);
+            Activity packet = openPacket(CarMoviesPackage2Activity.class, "S1004", "P4101", "调色包天套餐", 180000);
+            pickDates(packet, day(56), day(57));
+            askB(packet); // no single item: DaiFu, DaiFuXuanZheHaoYou
+            awaitToast("代付成功！");
+            leave(packet);
+            List<String> asked = new ArrayList<>();
+            for (JsonElement o : data(api("order/list", "token", token())).getAsJsonObject().getAsJsonArray("rows"))
+                if (days.equals(o.getAsJsonObject().get("leaseTime").getAsString()))
+                    asked.add(data(api("order/orderProduct", "token", token(), "orderNo", o.getAsJsonObject().get("orderNo").getAsString())).getAsJsonArray().get(0).getAsJsonObject().get("productNo").getAsString());
+            assertEquals(List.of("P4101"), asked);
+
+            packet = openPacket(CarMoviesPackage2Activity.class, "S1004", "P4101", "调色包天套餐", 180000);
+            pickDates(packet, day(58), day(59));
+            packet.findViewById(R.id.need_other).performClick(); // 添加其他, as CartTest does
+            Activity singles = host.follow();
+            plusOne(singles, "达芬奇调色工作站");
+            tap(singles.findViewById(R.id.ll_add_cart));
+            host.settle(1200);
+            tap(packet.findViewById(R.id.ll_buy_daifu)); // with a single item: DaiFu3, DaiFuNoName3
+            tap(host.follow().findViewById(R.id.ll_zhuanzhang_moshengren));
+            Activity payer = host.follow();
+            ((EditText) payer.findViewById(R.id.ed_money)).setText(B);
+            tap(payer.findViewById(R.id.btn_next));
+            host.settle(3000);
+            leave(packet);
+            logIn(B);
+            List<String> lines = cartLines(days2);
+            java.util.Collections.sort(lines);
+            assertEquals(List.of("E4101 " + A, "P4101 " + A), lines);
         } finally {
             unfriend();
         }
@@ -578,18 +619,23 @@ public class FriendPayTest {
 
     /** The packet's screen as the packet list opens it (as CartTest does). */
     private Activity openPacket(String pkNo, String name, long price) throws Exception {
+        return openPacket(CarMoviesPackageActivity.class, "S1001", pkNo, name, price);
+    }
+
+    private Activity openPacket(Class<? extends Activity> screenType, String shopNo, String pkNo, String name, long price) throws Exception {
         AppGetPkByShopAndMenuId pack = new AppGetPkByShopAndMenuId();
         pack.setPkNo(pkNo);
         pack.setName(name);
         pack.setPrice(price);
-        pack.setShopNo("S1001");
-        JsonObject discounts = data(api("equipment/discountAll", "shopNo", "S1001")).getAsJsonObject();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), CarMoviesPackageActivity.class);
+        pack.setShopNo(shopNo);
+        pack.setDiscountstatus("1"); // as the list gives it
+        JsonObject discounts = data(api("equipment/discountAll", "shopNo", shopNo)).getAsJsonObject();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), screenType);
         i.putExtra("object", pack);
-        i.putExtra("shop", GsonUtils.getInstance().fromJson(data(api("shop/shopHome", "shopNo", "S1001")).toString(), AppShopHome.class));
+        i.putExtra("shop", GsonUtils.getInstance().fromJson(data(api("shop/shopHome", "shopNo", shopNo)).toString(), AppShopHome.class));
         i.putExtra("zhekou", discounts.get("tcDiscountAll").toString());
         i.putExtra("dandianzhekou", discounts.get("ddDiscountAll").toString());
-        Activity screen = host.launch(i, CarMoviesPackageActivity.class);
+        Activity screen = host.launch(i, screenType);
         host.settle(1500);
         return screen;
     }

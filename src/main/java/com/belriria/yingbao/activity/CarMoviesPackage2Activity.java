@@ -329,17 +329,12 @@ public class CarMoviesPackage2Activity extends BaseActivity implements
 					addShopCarString.append("\"parentid\":");
 					addShopCarString.append("\"" + "null" + "\",");
 					addShopCarString.append("\"dayNum\":");
-					addShopCarString.append("\"" + 1 + "\",");
+					addShopCarString.append("\"" + date_nums + "\",");
 					addShopCarString.append("\"menuid\":");
 					addShopCarString.append("\"" + "636"
 							+ "\",");
 					 addShopCarString.append("\"leaseTime\":");
-					 Date date3 = new Date();
-					 AppCore.calendar.setTime(date3);
-					 AppCore.calendar.add(Calendar.DATE, 1);
-					 date3 = AppCore.calendar.getTime();
-					 addShopCarString.append("\"" + format.format(date3)
-					 + "\"");
+					 addShopCarString.append("\"" + date_text + "\"");
 					addShopCarString.append("}");
 					i++;
 				}
@@ -400,14 +395,10 @@ public class CarMoviesPackage2Activity extends BaseActivity implements
 							CarMoviesPackage2Activity.this,
 							DaiFu3Activity.class);
 					intent.putExtra("days", date_nums);
-					Date date = new Date();
-					AppCore.calendar.setTime(date);
-					AppCore.calendar.add(Calendar.DATE, 1);
-					date = AppCore.calendar.getTime();
-					intent.putExtra("lest", format.format(date));
+					intent.putExtra("lest", date_text);
 					intent.putExtra("zekou", zekou);
 					intent.putExtra("menuid", 636);
-					intent.putExtra("pkno", shopAppPacKet.getPacketNo());
+					intent.putExtra("pkno", shopAppPacKet == null ? pack.getPkNo() : shopAppPacKet.getPacketNo());
 					intent.putExtra("addShopCarString", addShopCarString);
 					StringBuilder stringBuilder = new StringBuilder();
 					StringBuilder stringBuilderDDno = new StringBuilder();
@@ -417,7 +408,7 @@ public class CarMoviesPackage2Activity extends BaseActivity implements
 								.toString());
 					}
 					
-					for (int i = 0; i < list.size(); i++) {
+					for (int i = 0; list != null && i < list.size(); i++) {
 						if (i == 0) {
 							stringBuilderDDno.append(list.get(i).getProductNo());
 							stringBuildershop.append("\"");
@@ -437,10 +428,12 @@ public class CarMoviesPackage2Activity extends BaseActivity implements
 					}
 
 					intent.putExtra("ddNo", stringBuilderDDno.toString());
-					stringBuildershop.append(",");
-					stringBuildershop.append("\"");
-					stringBuildershop.append(shopAppPacKet.getShopCarNo());
-					stringBuildershop.append("\"");
+					if (shopAppPacKet != null) {
+						stringBuildershop.append(",");
+						stringBuildershop.append("\"");
+						stringBuildershop.append(shopAppPacKet.getShopCarNo());
+						stringBuildershop.append("\"");
+					}
 					intent.putExtra("shopCarNoString",
 							stringBuildershop.toString());
 					intent.putExtra("productAll",
@@ -460,9 +453,9 @@ public class CarMoviesPackage2Activity extends BaseActivity implements
 						intent.putExtra("pkno", pack.getPkNo());
 					} else {
 						intent.putExtra("pkno", shopAppPacKet.getPacketNo());
+						intent.putExtra("shopCarNoString", "\""
+								+ shopAppPacKet.getShopCarNo() + "\"");
 					}
-					intent.putExtra("shopCarNoString", "\""
-							+ shopAppPacKet.getShopCarNo() + "\"");
 					AppCore.getInstance().openActivity(intent);
 				}
 			}

@@ -204,7 +204,6 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 				shopCarNoStrings = "";
 				StringBuilder addShopCarString = new StringBuilder();
 				addShopCarString.append("[");
-				List<ShopCarEquipmentDTO>list_moview = new ArrayList<ShopCarEquipmentDTO>();
 				for (int i = 0; i < list_movies.size();i++){
 					ShopCarPacketDTO pack = list_movies.get(i);
 					if(pack.getType()==0&&pack.getChecked()){//0 为套餐
@@ -215,6 +214,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 						}
 
 						if(pack.getThisid()!=null&&!pack.getThisid().equals("")){
+							List<ShopCarEquipmentDTO>list_moview = new ArrayList<ShopCarEquipmentDTO>();
 							for(int j =0;j<dandian.size();j++){
 								ShopCarEquipmentDTO dto = dandian.get(j);
 								if(pack.getThisid().equals(dto.getParentid())){
