@@ -102,6 +102,10 @@ final class TradeApi extends Api {
             if (m == null) return relogin();
             if (db.find("packets", "packetNo", q.s("pkNo")) == null) return fail("套餐不存在");
             JsonObject b = binding(m, q.s("pkNo"));
+            if (b != null && db.list("carts", c -> mine(m, c) && str(c, "productType").equals("packet") && str(c, "productNo").equals(q.s("pkNo"))).isEmpty()) {
+                db.remove("bindings", b); // a binding stands while a line of its packet is in the cart; with none left (paid for or deleted), it is over
+                b = null;
+            }
             Map<String, Object> out = ok();
             out.put("productAll", b == null ? "" : str(b, "productAll"));
             return out;

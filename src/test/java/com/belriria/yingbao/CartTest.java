@@ -392,6 +392,35 @@ public class CartTest {
         assertEquals("depositVerify", order.get("orderState").getAsString());
     }
 
+    @Test
+    public void aSingleItemIsAddedAgainToAPacketWhoseLineLeftTheCart() throws Exception {
+        OrderTest.logIn(host, OrderTest.freshMobile());
+        Activity packet = openPacket("P1001", "FS7 纪录片套餐", 120000);
+        pickDates(packet, day(51), day(52));
+        packet.findViewById(R.id.need_other).performClick();
+        Activity singles = follow();
+        row(singles, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
+        host.settle(800);
+        singles.findViewById(R.id.ll_add_cart).performClick();
+        host.settle(1500);
+        back(packet);
+        packet.findViewById(R.id.ll_add_cart).performClick();
+        host.settle(1500);
+        Activity main = host.launch(MainActivity.class);
+        openTab(main, "购物车");
+        row(main, "FS7 纪录片套餐").findViewById(R.id.iv_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle(1500);
+
+        Activity again = openPacket("P1001", "FS7 纪录片套餐", 120000);
+        pickDates(again, day(53));
+        again.findViewById(R.id.need_other).performClick();
+        singles = follow();
+        row(singles, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
+        host.settle(800);
+        assertEquals("1", ((TextView) row(singles, "索尼 FS7 摄像机").findViewById(R.id.tv_digital)).getText().toString()); // not 已填加过！
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The single item screen of 索尼 FS7 摄像机, opened from the singles list after picking the days and tapping its + "plus" times. */
