@@ -420,19 +420,7 @@ public class CartTest {
         OrderTest.logIn(host, OrderTest.freshMobile());
         postProductionPacketWithASingle(day(63), day(64)).findViewById(R.id.ll_add_cart).performClick();
         host.settle(1500);
-        Activity packet = openPacket("P1001", "FS7 纪录片套餐", 120000);
-        pickDates(packet, day(65), day(66), day(67));
-        packet.findViewById(R.id.need_other).performClick();
-        Activity singles = follow();
-        row(singles, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
-        host.settle(800);
-        singles.findViewById(R.id.ll_add_cart).performClick();
-        host.settle(1500);
-        back(packet);
-        packet.findViewById(R.id.ll_add_cart).performClick();
-        host.settle(1500);
-        Activity main = host.launch(MainActivity.class);
-        openTab(main, "购物车");
+        Activity main = filmPacketWithASingleInTheCart(day(65), day(66), day(67));
         main.findViewById(R.id.iv_quanxuan).performClick();
         host.settle(300);
         String shown = text(main, R.id.tv_total_privce);
@@ -452,6 +440,23 @@ public class CartTest {
         assertEquals(shown, String.format("%.2f元", ordered / 100.0));
     }
 
+    @Test
+    public void aSingleItemIsAddedAgainToAPacketWhoseLineLeftTheCart() throws Exception {
+        OrderTest.logIn(host, OrderTest.freshMobile());
+        Activity main = filmPacketWithASingleInTheCart(day(51), day(52));
+        row(main, "FS7 纪录片套餐").findViewById(R.id.iv_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle(1500);
+
+        Activity again = openPacket("P1001", "FS7 纪录片套餐", 120000);
+        pickDates(again, day(53));
+        again.findViewById(R.id.need_other).performClick();
+        Activity singles = follow();
+        row(singles, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
+        host.settle(800);
+        assertEquals("1", ((TextView) row(singles, "索尼 FS7 摄像机").findViewById(R.id.tv_digital)).getText().toString()); // not 已填加过！
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The single item screen of 索尼 FS7 摄像机, opened from the singles list after picking the days and tapping its + "plus" times. */
@@ -464,6 +469,24 @@ public class CartTest {
         }
         row(shop, "索尼 FS7 摄像机").findViewById(R.id.iv_image).performClick();
         return follow();
+    }
+
+    /** FS7 纪录片套餐 opened from the list, on the days, with one 索尼 FS7 摄像机 through 需要添加单品, added to the cart; returns the cart tab. */
+    private Activity filmPacketWithASingleInTheCart(String... days) throws Exception {
+        Activity packet = openPacket("P1001", "FS7 纪录片套餐", 120000);
+        pickDates(packet, days);
+        packet.findViewById(R.id.need_other).performClick();
+        Activity singles = follow();
+        row(singles, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
+        host.settle(800);
+        singles.findViewById(R.id.ll_add_cart).performClick();
+        host.settle(1500);
+        back(packet);
+        packet.findViewById(R.id.ll_add_cart).performClick();
+        host.settle(1500);
+        Activity main = host.launch(MainActivity.class);
+        openTab(main, "购物车");
+        return main;
     }
 
     /** A post-production packet opened from the list, on the days, with one 达芬奇调色工作站 added through 添加其他. */
