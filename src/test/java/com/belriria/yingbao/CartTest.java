@@ -359,22 +359,6 @@ public class CartTest {
     }
 
     @Test
-    public void aPostProductionPacketWithASingleItemIsAddedOnItsDatesAndSettledWithIt() throws Exception {
-        OrderTest.logIn(host, OrderTest.freshMobile());
-        postProductionPacketWithASingle(day(45), day(46)).findViewById(R.id.ll_add_cart).performClick();
-        host.settle(1500);
-        Activity main = host.launch(MainActivity.class);
-        openTab(main, "购物车");
-        assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).containsAll(List.of("器材类租赁(1件)", "5600.00元"))); // one line, its item in its total
-        main.findViewById(R.id.iv_quanxuan).performClick();
-        host.settle(300);
-        main.findViewById(R.id.bt_checkout).performClick();
-        host.settle(1500);
-        assertEquals(PayRarnestActivity.class, host.follow().getClass());
-        assertOrdered(only(data(api("order/list", "token", token())).getAsJsonObject().getAsJsonArray("rows")), day(45) + "," + day(46));
-    }
-
-    @Test
     public void aPostProductionPacketWithASingleItemIsRentedAtOnceAndPaid() throws Exception {
         logIn("13800000001");
         Activity packet = postProductionPacketWithASingle(day(47), day(48));
@@ -416,11 +400,12 @@ public class CartTest {
     }
 
     @Test
-    public void twoTickedPacketLinesAreOrderedEachWithItsOwnSingleItemAtTheTotalShown() throws Exception {
+    public void aPostProductionPacketWithASingleItemIsAddedOnItsDatesAndSettledWithItBesideAnotherTickedPacket() throws Exception {
         OrderTest.logIn(host, OrderTest.freshMobile());
         postProductionPacketWithASingle(day(63), day(64)).findViewById(R.id.ll_add_cart).performClick();
         host.settle(1500);
         Activity main = filmPacketWithASingleInTheCart(day(65), day(66), day(67));
+        assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).containsAll(List.of("器材类租赁(2件)", "调色包天套餐", "5600.00元", "FS7 纪录片套餐", "5700.00元"))); // two lines, each with its item in its total
         main.findViewById(R.id.iv_quanxuan).performClick();
         host.settle(300);
         String shown = text(main, R.id.tv_total_privce);
