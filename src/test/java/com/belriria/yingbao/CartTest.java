@@ -458,16 +458,7 @@ public class CartTest {
 
     /** FS7 纪录片套餐 opened from the list, on the days, with one 索尼 FS7 摄像机 through 需要添加单品, added to the cart; returns the cart tab. */
     private Activity filmPacketWithASingleInTheCart(String... days) throws Exception {
-        Activity packet = openPacket("P1001", "FS7 纪录片套餐", 120000);
-        pickDates(packet, days);
-        packet.findViewById(R.id.need_other).performClick();
-        Activity singles = follow();
-        row(singles, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
-        host.settle(800);
-        singles.findViewById(R.id.ll_add_cart).performClick();
-        host.settle(1500);
-        back(packet);
-        packet.findViewById(R.id.ll_add_cart).performClick();
+        withASingle(openPacket("P1001", "FS7 纪录片套餐", 120000), "索尼 FS7 摄像机", days).findViewById(R.id.ll_add_cart).performClick();
         host.settle(1500);
         Activity main = host.launch(MainActivity.class);
         openTab(main, "购物车");
@@ -476,11 +467,15 @@ public class CartTest {
 
     /** A post-production packet opened from the list, on the days, with one 达芬奇调色工作站 added through 添加其他. */
     private Activity postProductionPacketWithASingle(String... days) throws Exception {
-        Activity packet = openPacket(CarMoviesPackage2Activity.class, "S1004", "P4101", "调色包天套餐", 180000);
+        return withASingle(openPacket(CarMoviesPackage2Activity.class, "S1004", "P4101", "调色包天套餐", 180000), "达芬奇调色工作站", days);
+    }
+
+    /** On the packet's screen: picks the days, adds one of the single item through its singles screen and comes back. */
+    private Activity withASingle(Activity packet, String single, String... days) throws Exception {
         pickDates(packet, days);
         packet.findViewById(R.id.need_other).performClick();
         Activity singles = follow();
-        row(singles, "达芬奇调色工作站").findViewById(R.id.iv_plus).performClick();
+        row(singles, single).findViewById(R.id.iv_plus).performClick();
         host.settle(800);
         singles.findViewById(R.id.ll_add_cart).performClick();
         host.settle(1500);
