@@ -76,6 +76,7 @@ public class CartTest {
         assertEquals(dates, text(packet, R.id.et_calendar));
         assertEquals("3420.0元", text(packet, R.id.cart_price)); // 1200 a day, 95% from 3 days
 
+        assertTrue(packet.findViewById(R.id.need_other).isShown());
         packet.findViewById(R.id.need_other).performClick();
         Activity singles = follow();
         row(singles, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
@@ -435,6 +436,7 @@ public class CartTest {
 
         Activity again = openPacket("P1001", "FS7 纪录片套餐", 120000);
         pickDates(again, day(53));
+        assertTrue(again.findViewById(R.id.need_other).isShown());
         again.findViewById(R.id.need_other).performClick();
         Activity singles = follow();
         row(singles, "索尼 FS7 摄像机").findViewById(R.id.iv_plus).performClick();
@@ -473,6 +475,7 @@ public class CartTest {
     /** On the packet's screen: picks the days, adds one of the single item through its singles screen and comes back. */
     private Activity withASingle(Activity packet, String single, String... days) throws Exception {
         pickDates(packet, days);
+        assertTrue(packet.findViewById(R.id.need_other).isShown());
         packet.findViewById(R.id.need_other).performClick();
         Activity singles = follow();
         row(singles, single).findViewById(R.id.iv_plus).performClick();

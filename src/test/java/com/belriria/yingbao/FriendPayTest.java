@@ -119,7 +119,7 @@ public class FriendPayTest {
                     leave(packet);
                     continue;
                 }
-                packet.findViewById(R.id.need_other).performClick(); // as CartTest does: its row shows once a single item is bound
+                tap(packet.findViewById(R.id.need_other)); // 需要添加单品
                 Activity singles = host.follow();
                 plusOne(singles, "索尼 FS7 摄像机");
                 tap(singles.findViewById(R.id.ll_add_cart));
@@ -197,7 +197,7 @@ public class FriendPayTest {
 
             packet = openPacket(CarMoviesPackage2Activity.class, "S1004", "P4101", "调色包天套餐", 180000);
             pickDates(packet, day(58), day(59));
-            packet.findViewById(R.id.need_other).performClick(); // 添加其他, as CartTest does
+            tap(packet.findViewById(R.id.need_other)); // 添加其他
             Activity singles = host.follow();
             plusOne(singles, "达芬奇调色工作站");
             tap(singles.findViewById(R.id.ll_add_cart));
