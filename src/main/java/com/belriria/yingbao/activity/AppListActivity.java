@@ -1,6 +1,7 @@
 package com.belriria.yingbao.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
@@ -141,7 +142,12 @@ public class AppListActivity extends BaseFragment{
 				@Override
 				public void getIOAuthCallBack(AppResponse _appResponse) {
 					appResponse = _appResponse;
-					getActivity().runOnUiThread(new Runnable() {
+					final Activity activity = getActivity();
+					if (activity == null) {
+						AppCore.getInstance().loadDataProgressDialogHide();
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
@@ -169,9 +175,8 @@ public class AppListActivity extends BaseFragment{
 		}else {
 			if (list.size()<=0) {
 				list.clear();
-			}else{
-				AppCore.getInstance().openErrorTip(getActivity(),appResponse.getMsg());
 			}
+			AppCore.getInstance().openErrorTip(getActivity(),appResponse.getMsg());
 		}
 	}
 	/********************************************************/
@@ -255,6 +260,7 @@ public class AppListActivity extends BaseFragment{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			AppCore.getInstance().openErrorTip(getActivity(),e.getMessage());
 		}
 	}
 	
