@@ -57,7 +57,7 @@ public class BoFang2Activity extends BaseActivity
 
 	File fathpath;
 	File newfile;
-	Thread bofangThread;
+	volatile Thread bofangThread;
 	private MediaPlayer mediaPlayer;
 	private SurfaceView surfaceView;
 	private SurfaceHolder surfaceHolder;
@@ -145,6 +145,12 @@ public class BoFang2Activity extends BaseActivity
 				// without a source, so onPrepared never runs and kaishi stays disabled.
 				System.out.println("http://www.stream.example:7000" +wodebiaoyan);
 				// The player is built here because setDisplay needs a holder whose surface exists.
+				if (mediaPlayer != null)
+				{
+					zhengzaibofang = true;
+					kaishi.setEnabled(false);
+					mediaPlayer.release();
+				}
 				mediaPlayer = new MediaPlayer();//设置播放器
 				mediaPlayer.reset();
 				mediaPlayer.setDisplay(surfaceHolder);
@@ -184,14 +190,10 @@ public class BoFang2Activity extends BaseActivity
 					});
 					try
 					{
-						mediaPlayer.prepare();
+						mediaPlayer.prepareAsync();
 					} catch (IllegalStateException e)
 					{
 						System.out.println(e.getMessage()+"IllegalStateException");
-						e.printStackTrace();
-					} catch (IOException e)
-					{
-						System.out.println(e.getMessage()+"IOException");
 						e.printStackTrace();
 					}
 
@@ -211,6 +213,7 @@ public class BoFang2Activity extends BaseActivity
 								e.printStackTrace();
 							} catch (IOException e) {
 								e.printStackTrace();
+								AppCore.getInstance().openErrorTip(BoFang2Activity.this,"视频加载失败！");
 							}
 						}
 					});
@@ -254,15 +257,15 @@ public class BoFang2Activity extends BaseActivity
 					handler.sendMessage(msg);
 					kaishi.setText("停止");
 					zhengzaibofang=false;
-					new Thread(new Runnable()
+					bofangThread = new Thread(new Runnable()
 					{
 						@Override
 						public void run()
 						{
 							// Runs once a second until zhengzaibofang turns true on pause,
-							// completion or destroy, posting the position to handler for the
-							// label.
-							while (!zhengzaibofang)
+							// completion or destroy, or a later click starts another thread,
+							// posting the position to handler for the label.
+							while (!zhengzaibofang && bofangThread == Thread.currentThread())
 							{
 								try
 								{
@@ -273,15 +276,23 @@ public class BoFang2Activity extends BaseActivity
 								}
 								Message msg = Message.obtain();
 								msg.what = 1;
-								if (mediaPlayer!=null)
+								MediaPlayer mp = mediaPlayer;
+								if (mp!=null)
 								{
-									msg.obj = (Integer) mediaPlayer.getCurrentPosition();
-									seekBar.setProgress(mediaPlayer.getCurrentPosition());
+									try
+									{
+										msg.obj = (Integer) mp.getCurrentPosition();
+										seekBar.setProgress(mp.getCurrentPosition());
+									} catch (IllegalStateException e)
+									{
+										e.printStackTrace();
+									}
 								}
 								handler.sendMessage(msg);
 							}
 						}
-					}).start();
+					});
+					bofangThread.start();
 				}
 		   }});
 	}
