@@ -88,6 +88,13 @@ public class CarDaiFuNoNameActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				final String edtext = ed_money.getText().toString().trim();
+				if (TextUtils.isEmpty(edtext)) {
+					AppCore.getInstance().toast("请输入手机号码");
+					return;
+				} else if (edtext.length() != 11) {
+					AppCore.getInstance().toast("请输入正确的手机号码");
+					return;
+				}
 
 				RequestParams requestParams1 = new RequestParams("http://api.example:8080/app/api/member/nicknameByTel");
 				requestParams1.addQueryStringParameter("mobile", edtext);
@@ -127,6 +134,8 @@ public class CarDaiFuNoNameActivity extends BaseActivity {
 												jsonObject = new JSONObject(result);
 											} catch (JSONException e1) {
 												e1.printStackTrace();
+												AppCore.getInstance().toast("代付失败");
+												return;
 											}
 											try {
 												if (jsonObject.getString("status").equals("1")) {
