@@ -67,6 +67,12 @@ public class CarDaiFuXuanZheHaoYouActivity extends BaseActivity {
                     MainActivity.haoyoujihe = EMClient.getInstance().contactManager().getAllContactsFromServer();
                 } catch (HyphenateException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            AppCore.getInstance().toast("加载好友失败");
+                        }
+                    });
                 }
                 if (MainActivity.haoyoujihe == null || MainActivity.haoyoujihe.size() <= 0) {
                     runOnUiThread(new Runnable() {
@@ -180,6 +186,9 @@ public class CarDaiFuXuanZheHaoYouActivity extends BaseActivity {
                                                     // 登陆检测
                                                     if (TextUtils.isEmpty(AppMemberCommon.getInstance().getCurrentMember().getToken())) {
                                                         AppCore.getInstance().toast("请登录");
+                                                        if (alertDialog.isShowing()) {
+                                                            alertDialog.dismiss();
+                                                        }
                                                     } else {
                                                         RequestParams params = new RequestParams("http://api.example:8080/app/api/shopCar/todaifu");
                                                         // 当前登录用户的令牌
@@ -199,10 +208,18 @@ public class CarDaiFuXuanZheHaoYouActivity extends BaseActivity {
                                                                     jsonObject = new JSONObject(result);
                                                                 } catch (JSONException e1) {
                                                                     e1.printStackTrace();
+                                                                    AppCore.getInstance().toast("代付失败");
+                                                                    if (alertDialog.isShowing()) {
+                                                                        alertDialog.dismiss();
+                                                                    }
+                                                                    return;
                                                                 }
                                                                 try {
                                                                     if (jsonObject.getString("status").equals("1")) {
                                                                         AppCore.getInstance().toast("代付成功！");
+                                                                        if (alertDialog.isShowing()) {
+                                                                            alertDialog.dismiss();
+                                                                        }
 
                                                                         AppCore.getInstance().killActivity(CarDaiFuXuanZheHaoYouActivity.class);
                                                                     } else {
@@ -217,6 +234,10 @@ public class CarDaiFuXuanZheHaoYouActivity extends BaseActivity {
 
                                                                 } catch (JSONException e) {
                                                                     e.printStackTrace();
+                                                                    AppCore.getInstance().toast("代付失败");
+                                                                    if (alertDialog.isShowing()) {
+                                                                        alertDialog.dismiss();
+                                                                    }
                                                                 }
                                                             }
 
@@ -268,12 +289,14 @@ public class CarDaiFuXuanZheHaoYouActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            AppCore.getInstance().toast("加载好友失败");
                         }
                     }
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         System.out.println(ex.getMessage());
+                        AppCore.getInstance().toast("加载好友失败");
                     }
 
                     @Override
