@@ -228,7 +228,7 @@ public class CarHqTianJiaDanDianActivity extends BaseActivity implements
 						appTianJiaDanDian1.getProductno())) {
 					yiyang = true;
 					appTianJiaDanDian1.setProductnum(appTianJiaDanDian1
-							.getProductnum() + 1);
+							.getProductnum() + appTianJiaDanDian.getProductnum());
 				}
 			}
 			if (!yiyang) {
@@ -241,9 +241,9 @@ public class CarHqTianJiaDanDianActivity extends BaseActivity implements
 		}
 		StringBuilder stringBuilder = new StringBuilder();
 		for (int i = 0; i < dandianlist.size(); i++) {
-			dandianlist.get(i).setDaynum(CarMoviesPackageActivity.date_nums);
+			dandianlist.get(i).setDaynum(CarMoviesPackage2Activity.date_nums);
 			dandianlist.get(i).setLease_time(
-					CarMoviesPackageActivity.date_text);
+					CarMoviesPackage2Activity.date_text);
 		}
 		for (int i = 0; i < dandianlist.size(); i++) {
 			stringBuilder.append(dandianlist.get(i).toString());
@@ -284,7 +284,7 @@ public class CarHqTianJiaDanDianActivity extends BaseActivity implements
 					int j = 0;
 					for (int i = 0; i < dandianlist.size(); i++) {
 						AppTianJiaDanDian ap = dandianlist.get(i);
-						ap.setThisid(System.currentTimeMillis() + j + "");
+						ap.setThisid(System.currentTimeMillis() + j++ + "");
 						ap.setParentid(appPacKet.getThisid());
 					}
 					params2.addQueryStringParameter("token",
@@ -389,7 +389,7 @@ public class CarHqTianJiaDanDianActivity extends BaseActivity implements
 				addShopCarString.append("\"dayNum\":");
 				addShopCarString.append(
 						"\"").append(
-						1)
+						e.getDaynum())
 						.append("\",");
 				addShopCarString.append("\"leaseTime\":");
 				Date date = new Date();
@@ -397,7 +397,7 @@ public class CarHqTianJiaDanDianActivity extends BaseActivity implements
 				AppCore.calendar.setTime(date);
 				AppCore.calendar.add(Calendar.DATE,1);
 				date=AppCore.calendar.getTime();
-				addShopCarString.append("\"").append(format.format(date)).append("\"");
+				addShopCarString.append("\"").append(e.getLease_time()).append("\"");
 				addShopCarString.append("},");
 			}
 		}
@@ -417,10 +417,12 @@ public class CarHqTianJiaDanDianActivity extends BaseActivity implements
 
 		StringBuilder addShopCarStringStr = new StringBuilder();
 		addShopCarStringStr.append("[");
-		for (int i = 0; i < list_left.size(); i++) {
-			addShopCarStringStr.append(addShopCarString(((AppAllPacketResponse) list_left.get(i))
-					.getEquipments()));
+		for (int i = 0; i < dandianlist.size(); i++) {
+			dandianlist.get(i).setDaynum(CarMoviesPackage2Activity.date_nums);
+			dandianlist.get(i).setLease_time(
+					CarMoviesPackage2Activity.date_text);
 		}
+		addShopCarStringStr.append(addShopCarString2(dandianlist));
 		String addShopCarString = new StringBuilder(addShopCarStringStr
 				.toString().substring(0,
 						addShopCarStringStr.toString().length() - 1))
@@ -1195,7 +1197,7 @@ public class CarHqTianJiaDanDianActivity extends BaseActivity implements
 					AppCore.getInstance().toast("\u7487\u950b\u7730\u6fb6\u8fab\u89e6");
 					appSessionErrorLogout(this);
 				} else {
-					AppCore.getInstance().openErrorTip(this, appApiResponse.getMsg());
+					AppCore.getInstance().openErrorTip(this, appRespondeRet1.getMsg());
 					list.clear();
 					errrbutton.setVisibility(View.VISIBLE);
 				}
