@@ -880,7 +880,8 @@ public class CarMoviesPackageActivity extends BaseActivity implements
                                 }
                             });
                         }else{
-                        buyAlertDialog.dismiss();
+                        callLogoutDialog.dismiss();
+                        ll_add_cart.setEnabled(true);
                         AppCore.getInstance().toast("加入购物车失败");
                     }
                 }
@@ -888,7 +889,8 @@ public class CarMoviesPackageActivity extends BaseActivity implements
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     AppCore.getInstance().toast("加入购物车失败");
-                    buyAlertDialog.dismiss();
+                    callLogoutDialog.dismiss();
+                    ll_add_cart.setEnabled(true);
                 }
 
                 @Override
@@ -1171,7 +1173,7 @@ public class CarMoviesPackageActivity extends BaseActivity implements
                                             int er=Integer.parseInt(tianjiadandian[3]);
                                             int si=Integer.parseInt(tianjiadandian[4]);
                                             int wu=(int)Double.parseDouble(tianjiadandian[5]);
-                                            taocanzongjia=taocanzongjia.add(new BigDecimal(er*si*wu*Integer.parseInt(tianjiadandian[2])/100));
+                                            taocanzongjia=taocanzongjia.add(new BigDecimal(er*si*wu*Integer.parseInt(tianjiadandian[2])/100d));
                                         }
                                         cart_price.setText(taocanzongjia.doubleValue()+"元");
                                         RequestParams requestParams1=new RequestParams("http://api.rental.example:8080/shop/api/shopCar/deleteList");
@@ -1708,7 +1710,8 @@ private void addDanDian() {
                                             }
                                             @Override
                                             public void onError(Throwable ex, boolean isOnCallback) {
-                                                buyAlertDialog.dismiss();
+                                                callLogoutDialog.dismiss();
+                                                ll_add_cart.setEnabled(true);
                                                 AppCore.getInstance().toast("修改购物车失败");
                                             }
                                             @Override
@@ -1736,7 +1739,7 @@ private void addDanDian() {
                             shopAppPacKet.getPacketNo());
                     paramsadd.addQueryStringParameter("discount", (int) zekou+"");
                     paramsadd.addQueryStringParameter("thisid",
-                            System.currentTimeMillis()+"");
+                            shopAppPacKet.getThisid());
                     paramsadd.addQueryStringParameter("productNum", 1 + "");
                     paramsadd.addQueryStringParameter("leaseTimeType",
                             LeaseTimeType.days.toString());
