@@ -210,26 +210,6 @@ public class CarTianJiaDanDianActivity extends BaseActivity implements OnClickLi
 	 */
 	private void add_equipment_cart() {
 
-		for (int i = 0; i < dandianlist.size(); i++) {
-			boolean yiyang = false;
-			AppTianJiaDanDian appTianJiaDanDian = dandianlist.get(i);
-			for (int j = 0; j < FdApplication.dandianlist.size(); j++) {
-				AppTianJiaDanDian appTianJiaDanDian2 = FdApplication.dandianlist.get(j);
-				if (appTianJiaDanDian.getProductno().equals(appTianJiaDanDian2.getProductno())) {
-					yiyang = true;
-					appTianJiaDanDian2.setProductnum(appTianJiaDanDian2.getProductnum() + 1);
-					appTianJiaDanDian.setLease_time(CarMoviesPackageActivity.date_text);
-					appTianJiaDanDian.setDaynum(CarMoviesPackageActivity.date_nums);
-				} else {
-					appTianJiaDanDian.setLease_time(CarMoviesPackageActivity.date_text);
-					appTianJiaDanDian.setDaynum(CarMoviesPackageActivity.date_nums);
-				}
-			}
-			if (!yiyang) {
-				FdApplication.dandianlist.add(appTianJiaDanDian);
-			}
-		}
-
 		StringBuilder stringBuilder = new StringBuilder();
 		for (int i = 0; i < dandianlist.size(); i++) {
 			dandianlist.get(i).setDaynum(CarMoviesPackageActivity.date_nums);
@@ -274,6 +254,8 @@ public class CarTianJiaDanDianActivity extends BaseActivity implements OnClickLi
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					AppCore.getInstance().toast("加入购物车失败");
+					return;
 				}
 				int ret = 1;
 				try {
@@ -283,6 +265,25 @@ public class CarTianJiaDanDianActivity extends BaseActivity implements OnClickLi
 					e.printStackTrace();
 				}
 				if (ret == 0) {
+					for (int i = 0; i < dandianlist.size(); i++) {
+						boolean yiyang = false;
+						AppTianJiaDanDian appTianJiaDanDian = dandianlist.get(i);
+						for (int j = 0; j < FdApplication.dandianlist.size(); j++) {
+							AppTianJiaDanDian appTianJiaDanDian2 = FdApplication.dandianlist.get(j);
+							if (appTianJiaDanDian.getProductno().equals(appTianJiaDanDian2.getProductno())) {
+								yiyang = true;
+								appTianJiaDanDian2.setProductnum(appTianJiaDanDian2.getProductnum() + appTianJiaDanDian.getProductnum());
+								appTianJiaDanDian.setLease_time(CarMoviesPackageActivity.date_text);
+								appTianJiaDanDian.setDaynum(CarMoviesPackageActivity.date_nums);
+							} else {
+								appTianJiaDanDian.setLease_time(CarMoviesPackageActivity.date_text);
+								appTianJiaDanDian.setDaynum(CarMoviesPackageActivity.date_nums);
+							}
+						}
+						if (!yiyang) {
+							FdApplication.dandianlist.add(appTianJiaDanDian);
+						}
+					}
 					// 加入套餐成功需要去修改购物车
 					RequestParams requestParams2 = new RequestParams(
 							"http://shop.example:8080/app/api/shopCar/addarr");
@@ -290,7 +291,7 @@ public class CarTianJiaDanDianActivity extends BaseActivity implements OnClickLi
 					for (int i = 0; i < dandianlist.size(); i++) {
 						AppTianJiaDanDian appTianJiaDanDian = dandianlist.get(i);
 						appTianJiaDanDian.setThisid(
-								new StringBuilder(String.valueOf(System.currentTimeMillis() + kmm)).toString());
+								new StringBuilder(String.valueOf(System.currentTimeMillis() + kmm++)).toString());
 						appTianJiaDanDian.setParentid(appPacKet.getThisid());
 					}
 					requestParams2.addQueryStringParameter("token",
@@ -435,6 +436,7 @@ public class CarTianJiaDanDianActivity extends BaseActivity implements OnClickLi
 				} catch (ParseException e) {
 
 					e.printStackTrace();
+					continue;
 				}
 				selectedDateList.add(date);
 			}
@@ -741,7 +743,7 @@ public class CarTianJiaDanDianActivity extends BaseActivity implements OnClickLi
 											dandianlist.add(appTianJiaDanDian);
 										}
 
-										packHolder.tv_digital.setText((digital + 1) + "");
+										packHolder.tv_digital.setText((Integer.parseInt(packHolder.tv_digital.getText().toString()) + 1) + "");
 										total_nums++;
 										cart_num.setText(String.valueOf(total_nums));
 										if (zekou != 100) {
@@ -833,7 +835,12 @@ public class CarTianJiaDanDianActivity extends BaseActivity implements OnClickLi
 						e.printStackTrace();
 					}
 					for (int i = 0; i < zhekouqujian.length; i++) {
+						if (!TextUtils.isEmpty(zhekouqujian[i])
+								&& CarMoviesPackageActivity.date_nums >= Integer.parseInt(zhekouqujian[i])) {
+							zekou = Double.parseDouble(zhekoulist.get(i).getValueStrOrNull());
+						}
 					}
+					adapter.notifyDataSetChanged();
 					ll_calendar.setEnabled(true);
 				} catch (JSONException e) {
 
