@@ -147,7 +147,11 @@ public class PushAndOtherScreensTest {
         logIn(mobile, "abc123");
         post("shopCar/add", "token=" + token() + "&productNo=P1001&productNum=1&dayNum=1");
         CartActivity cart = host.launch(CartActivity.class);
-        assertShows(cart, "FS7 纪录片套餐", "1200.00");
+        assertShows(cart, "FS7 纪录片套餐", "1200.00元", "0");
+        android.view.View box = cart.findViewById(R.id.checkbox);
+        assertTrue(box.isShown());
+        box.performClick();
+        assertShows(cart, "1200.00");
         assertEquals(android.view.View.GONE, cart.findViewById(R.id.rl_gouwuchewu).getVisibility());
         cart.findViewById(R.id.iv_delete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

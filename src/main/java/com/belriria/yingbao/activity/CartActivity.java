@@ -481,6 +481,7 @@ public class CartActivity extends BaseFragmentActivity {
                         rl_gouwuchewu.setVisibility(total_num > 0 ? View.GONE : View.VISIBLE);
                         total_price = new BigDecimal(0);
                         for (ShopCarPacketDTO d : list_movies) {
+                            if (!d.getChecked()) continue;
                             if (d.getType() == 1) {
                                 total_price = total_price.add(d.getPrice());
                             } else {
@@ -488,6 +489,7 @@ public class CartActivity extends BaseFragmentActivity {
                             }
                         }
                         for (ShopCarSceneDTO d : list_shoot) {
+                            if (!d.getChecked()) continue;
                             if (d.getLeaseTimeType().toString().equals("days")) {
                                 total_price = total_price.add(d.getPrice().multiply(new BigDecimal(d.getDayNum())));
                             } else if (d.getLeaseTimeType().toString().equals("halfDay")) {
