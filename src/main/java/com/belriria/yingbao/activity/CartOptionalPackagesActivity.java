@@ -167,6 +167,10 @@ public class CartOptionalPackagesActivity extends BaseActivity implements OnClic
 			
 			@Override
 			public void onClick(View v) {
+				if(total_nums<=0){
+					AppCore.getInstance().openErrorTip(CartOptionalPackagesActivity.this, "请添加商品数量。");
+					return;
+				}
 				StringBuilder addShopCarStringStr = new StringBuilder();
 				addShopCarStringStr.append("[");
 				addShopCarStringStr.append(addShopCarStringDF(list));
@@ -440,6 +444,7 @@ public class CartOptionalPackagesActivity extends BaseActivity implements OnClic
 			});
 		}catch(Exception e){
 			e.printStackTrace();
+			AppCore.getInstance().openErrorTip(this, getString(R.string.app_exception));
 		}
 	}
 	private void getList() {
