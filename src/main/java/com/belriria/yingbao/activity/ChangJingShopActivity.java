@@ -118,6 +118,7 @@ public class ChangJingShopActivity extends BaseActivity implements OnClickListen
 		iv_collection.setEnabled(false);
 		if (TextUtils.isEmpty(AppMemberCommon.getInstance().getCurrentMember().getToken())) {
 			AppCore.getInstance().toast("请登录");
+			iv_collection.setEnabled(true);
 		} else {
 				RequestParams params = new RequestParams("http://api.host.example:8080/app/api/collect/list");
 				params.addQueryStringParameter("token", AppMemberCommon.getInstance().getCurrentMember().getToken());
@@ -140,6 +141,7 @@ public class ChangJingShopActivity extends BaseActivity implements OnClickListen
 				collection = Constants.COLLECTIONLIST.get(i);
 			}
 		}
+		iv_collection.setImageDrawable(getResources().getDrawable(is_collection ? R.drawable.ic_main_xin_h : R.drawable.ic_main_xin_n));
 		iv_collection.setEnabled(true);
 	}
 
@@ -294,6 +296,7 @@ public class ChangJingShopActivity extends BaseActivity implements OnClickListen
 			s = b.divide(new BigDecimal(shop.getCommentNum().intValue()), 1, BigDecimal.ROUND_HALF_EVEN);
 		}
 		if(s.compareTo(new BigDecimal(10.0)) > 0) s = new BigDecimal(10.0);
+		tv_score.setText(s.toString());
 		tv_phone.setText(shop.getTelephone());
 		if(!(shop.getBuyTime() == null || shop.getBuyTime().equals(""))){
 			tv_xiadanshijian.setText(shop.getBuyTime());
@@ -311,15 +314,15 @@ public class ChangJingShopActivity extends BaseActivity implements OnClickListen
 		case 1020:
 			try {
 				AppCore.getInstance().progressDialogHide();
-				if (appApiResponse.getStatus().equals("1")) {
+				if (appApiResponse2.getStatus().equals("1")) {
 					AppCore.getInstance().toast("取消收藏成功！");
 					is_collection = false;
 					iv_collection.setImageBitmap(AppCore.getInstance().readBitMap(this, is_collection ? R.drawable.ic_main_xin_h : R.drawable.ic_main_xin_n));
 					getCollectionList();
-				} else if(appApiResponse.getStatus().equals("2")){
+				} else if(appApiResponse2.getStatus().equals("2")){
 					appSessionErrorLogout(this);
 				} else {
-					AppCore.getInstance().openErrorTip(this, appApiResponse.getMsg());
+					AppCore.getInstance().openErrorTip(this, appApiResponse2.getMsg());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -330,15 +333,15 @@ public class ChangJingShopActivity extends BaseActivity implements OnClickListen
 		case 1021:
 			try {
 				AppCore.getInstance().progressDialogHide();
-				if (appApiResponse.getStatus().equals("1")) {
+				if (appApiResponse2.getStatus().equals("1")) {
 					AppCore.getInstance().toast("添加收藏成功！");
 					is_collection = true;
 					iv_collection.setImageBitmap(AppCore.getInstance().readBitMap(this, is_collection ? R.drawable.ic_main_xin_h : R.drawable.ic_main_xin_n));
 					getCollectionList();
-				} else if(appApiResponse.getStatus().equals("2")){
+				} else if(appApiResponse2.getStatus().equals("2")){
 					appSessionErrorLogout(this);
 				} else {
-					AppCore.getInstance().openErrorTip(this, appApiResponse.getMsg());
+					AppCore.getInstance().openErrorTip(this, appApiResponse2.getMsg());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -481,11 +484,12 @@ public class ChangJingShopActivity extends BaseActivity implements OnClickListen
 						RequestParams params = new RequestParams("http://api.host.example:8080/app/api/collect/delete");
 						params.addQueryStringParameter("token", AppMemberCommon.getInstance().getCurrentMember().getToken());
 						params.addQueryStringParameter("collectNo", collection.getCollectNo().toString());
+						AppCore.getInstance().submitProgressDialogShow(this);
 						ApiHttpUtils.getInstance().doPost(params, new ApiHttpUtils.IOAuthCallBack() {
 
 							@Override
 							public void getIOAuthCallBack(AppResponse response) {
-								appApiResponse = response;
+								appApiResponse2 = response;
 								handler.sendEmptyMessage(1020);
 							}
 						});
@@ -500,18 +504,17 @@ public class ChangJingShopActivity extends BaseActivity implements OnClickListen
 	
 					params.addQueryStringParameter("type", CollectType.shop.toString());
 					params.addQueryStringParameter("collectTypeNo",shop.getShopNo());
+					AppCore.getInstance().submitProgressDialogShow(this);
 					ApiHttpUtils.getInstance().doPost(params, new ApiHttpUtils.IOAuthCallBack() {
 	
 						@Override
 						public void getIOAuthCallBack(AppResponse response) {
-							appApiResponse = response;
+							appApiResponse2 = response;
 							handler.sendEmptyMessage(1021);
 						}
 					});
 				}
 			}
-			
-			AppCore.getInstance().submitProgressDialogShow(this);
 			
 			break;}
 		}
