@@ -86,6 +86,14 @@ public class DaiFuNoName2Activity extends BaseActivity {
 			public void onClick(View v) {
 
 				final String edtext = ed_money.getText().toString().trim();
+				if (TextUtils.isEmpty(edtext)) {
+					AppCore.getInstance().toast("请输入手机号码");
+					return;
+				}
+				if (edtext.length() != 11) {
+					AppCore.getInstance().toast("请输入正确的手机号码");
+					return;
+				}
 				RequestParams rpp=new RequestParams("http://api.rental.example:8080/app/api/member/nicknameByTel");
 				rpp.addQueryStringParameter("mobile", edtext);
 				x.http().post(rpp, new CommonCallback<String>() {
@@ -95,14 +103,6 @@ public class DaiFuNoName2Activity extends BaseActivity {
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							if(jsonObject.getString("ret").equals("0") && !TextUtils.isEmpty(jsonObject.getString("memberName"))){
-								if (TextUtils.isEmpty(edtext)) {
-									AppCore.getInstance().toast("请输入手机号码");
-									return;
-								}
-								if (edtext.length() != 11) {
-									AppCore.getInstance().toast("请输入正确的手机号码");
-									return;
-								}
 								
 								if (edtext.equals(AppSetting.getInstance().getString("login_mobileNo", ""))) {
 									AppCore.getInstance().toast("请不要给自己发起代付！");
@@ -274,6 +274,7 @@ public class DaiFuNoName2Activity extends BaseActivity {
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							AppCore.getInstance().toast("查询用户失败！");
 						}
 					}
 					
