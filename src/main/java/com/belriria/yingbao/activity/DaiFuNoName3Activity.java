@@ -94,6 +94,15 @@ public class DaiFuNoName3Activity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 final String edtext = ed_money.getText().toString().trim();
+                if (TextUtils.isEmpty(edtext)) {
+                    AppCore.getInstance().toast("请输入手机号码");
+                    return;
+                }
+                if (edtext.length() != 11) {
+                    AppCore.getInstance().toast("请输入正确的手机号码");
+                    return;
+                }
+                btn_next.setEnabled(false);
                 RequestParams requestParams = new RequestParams("http://api.shop.example:8080/app/api/member/nicknameByTel");
                 requestParams.addQueryStringParameter("mobile", edtext);
                 x.http().post(requestParams, new Callback.CommonCallback<String>() {
@@ -107,6 +116,7 @@ public class DaiFuNoName3Activity extends BaseActivity {
                     @Override
                     public void onError(Throwable arg0, boolean arg1) {
                         AppCore.getInstance().toast("查询用户失败！");
+                        btn_next.setEnabled(true);
 
                     }
 
@@ -121,16 +131,9 @@ public class DaiFuNoName3Activity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(arg0);
                             if (jsonObject.getString("ret").equals("0") && !TextUtils.isEmpty(jsonObject.getString("memberName"))) {
-                                if (TextUtils.isEmpty(edtext)) {
-                                    AppCore.getInstance().toast("请输入手机号码");
-                                    return;
-                                }
-                                if (edtext.length() != 11) {
-                                    AppCore.getInstance().toast("请输入正确的手机号码");
-                                    return;
-                                }
                                 if (edtext.equals(AppSetting.getInstance().getString("login_mobileNo", ""))) {
                                     AppCore.getInstance().toast("请不要给自己发起代付！");
+                                    btn_next.setEnabled(true);
                                     return;
                                 }
 
@@ -138,6 +141,7 @@ public class DaiFuNoName3Activity extends BaseActivity {
                                         .getInstance().getCurrentMember()
                                         .getToken())) {
                                     AppCore.getInstance().toast("请登录");
+                                    btn_next.setEnabled(true);
                                     return;
                                 }
                                 RequestParams params = new RequestParams(
@@ -182,7 +186,8 @@ public class DaiFuNoName3Activity extends BaseActivity {
 
                                     @Override
                                     public void onError(Throwable arg0, boolean arg1) {
-
+                                        AppCore.getInstance().toast("代付失败");
+                                        btn_next.setEnabled(true);
                                     }
 
                                     @Override
@@ -219,7 +224,7 @@ public class DaiFuNoName3Activity extends BaseActivity {
 
                                                     @Override
                                                     public void onError(Throwable arg0, boolean arg1) {
-
+                                                        btn_next.setEnabled(true);
                                                     }
 
                                                     @Override
@@ -284,6 +289,7 @@ public class DaiFuNoName3Activity extends BaseActivity {
                                                                                         public void onError(Throwable ex,
                                                                                                             boolean isOnCallback) {
                                                                                             AppCore.getInstance().toast("加入购物车失败");
+                                                                                            btn_next.setEnabled(true);
                                                                                         }
 
                                                                                         @Override
@@ -368,18 +374,24 @@ public class DaiFuNoName3Activity extends BaseActivity {
                                                                                                         }
                                                                                                     }
                                                                                                 });
+                                                                                            } else {
+                                                                                                btn_next.setEnabled(true);
                                                                                             }
                                                                                         }
                                                                                     });
 
                                                                                 } else if (appResponse.getStatus().equals("0")) {
-
+                                                                                    AppCore.getInstance().openErrorTip(DaiFuNoName3Activity.this, appResponse.getMsg());
+                                                                                    btn_next.setEnabled(true);
                                                                                 }
                                                                             }
                                                                         });
+                                                            } else {
+                                                                btn_next.setEnabled(true);
                                                             }
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
+                                                            btn_next.setEnabled(true);
                                                         }
 
                                                     }
@@ -388,6 +400,7 @@ public class DaiFuNoName3Activity extends BaseActivity {
                                             } else {
                                                 AppCore.getInstance().toast(
                                                         "代付失败");
+                                                btn_next.setEnabled(true);
 
                                                 AppCore.getInstance().openErrorTip(
                                                         DaiFuNoName3Activity.this,
@@ -396,14 +409,17 @@ public class DaiFuNoName3Activity extends BaseActivity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            btn_next.setEnabled(true);
                                         }
                                     }
                                 });
                             } else {
                                 AppCore.getInstance().toast("找不到用户");
+                                btn_next.setEnabled(true);
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            btn_next.setEnabled(true);
                         }
                     }
                 });
