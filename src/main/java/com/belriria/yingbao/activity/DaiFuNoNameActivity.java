@@ -128,6 +128,9 @@ public class DaiFuNoNameActivity extends BaseActivity {
 							nickjson = new JSONObject(nickName);
 							if(TextUtils.isEmpty(AppMemberCommon.getInstance().getCurrentMember().getToken())){
 								AppCore.getInstance().toast("请登录");
+								if (al.isShowing()) {
+									al.dismiss();
+								}
 								return;
 							}else{
 								if(nickjson.getString("ret").equals("0")&&!TextUtils.isEmpty(nickjson.getString("memberName"))){
@@ -163,7 +166,7 @@ public class DaiFuNoNameActivity extends BaseActivity {
 												public void onSuccess(String arg0) {
 													
 													System.out.println(arg0);
-													JSONObject optJSONObject = null;
+													JSONObject optJSONObject = new JSONObject();
 													try {
 														optJSONObject = new JSONObject(arg0);
 													} catch (JSONException e) {
@@ -206,7 +209,7 @@ public class DaiFuNoNameActivity extends BaseActivity {
 															@Override
 															public void onSuccess(
 																	String arg0) {
-																JSONObject jsonResult2=null;
+																JSONObject jsonResult2=new JSONObject();
 																try {
 																	jsonResult2 = new JSONObject(arg0);
 																} catch (JSONException e) {
@@ -216,6 +219,9 @@ public class DaiFuNoNameActivity extends BaseActivity {
 																	if (jsonResult2.getString("status").equals("0")) {//如果添加购物车失败
 																		 AppCore.getInstance().openErrorTip(DaiFuNoNameActivity.this,
 																				 jsonResult2.getString("msg"));
+																		if (al.isShowing()) {
+																			al.dismiss();
+																		}
 																	}else{//添加成功
 																		
 																		if (!TextUtils.isEmpty(getIntent().getStringExtra("shopCarNoString"))) {//判断是否为购物车进来的
@@ -322,7 +328,7 @@ public class DaiFuNoNameActivity extends BaseActivity {
 											public void onSuccess(String arg0) {
 												
 												System.out.println(arg0);
-												JSONObject optJSONObject = null;
+												JSONObject optJSONObject = new JSONObject();
 												try {
 													optJSONObject = new JSONObject(arg0);
 												} catch (JSONException e) {
@@ -381,7 +387,7 @@ public class DaiFuNoNameActivity extends BaseActivity {
 														@Override
 														public void onSuccess(
 																String arg0) {
-															JSONObject jsonResult2=null;
+															JSONObject jsonResult2=new JSONObject();
 															try {
 																jsonResult2 = new JSONObject(arg0);
 															} catch (JSONException e) {
@@ -425,6 +431,10 @@ public class DaiFuNoNameActivity extends BaseActivity {
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							AppCore.getInstance().toast("查询用户失败！");
+							if (al.isShowing()) {
+								al.dismiss();
+							}
 						}
 					}
 					
@@ -442,9 +452,6 @@ public class DaiFuNoNameActivity extends BaseActivity {
 					public void onCancelled(CancelledException arg0) {
 					}
 				});
-				if(al.isShowing()){
-					al.dismiss();
-				}
 			}
 		});
 	}
