@@ -85,6 +85,7 @@ public class DaiFuXuanZheHaoYouActivity extends BaseActivity {
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
 						System.out.println(ex.getMessage());
+						AppCore.getInstance().toast("加载好友失败");
 					}
 
 					@Override
@@ -148,6 +149,7 @@ public class DaiFuXuanZheHaoYouActivity extends BaseActivity {
 
 													if (TextUtils.isEmpty(AppMemberCommon.getInstance().getCurrentMember().getToken())) {
 														AppCore.getInstance().toast("请登录");
+														alertDialog.dismiss();
 													} else {
 														if (getIntent().getBooleanExtra("piliangdandian", false)) {
 															RequestParams params = new RequestParams("http://api.rental.example:8080/app/api/order/equipmentDirectBuyingDF");
@@ -166,6 +168,11 @@ public class DaiFuXuanZheHaoYouActivity extends BaseActivity {
 																		jsonObject = new JSONObject(result);
 																	} catch (JSONException e1) {
 																		e1.printStackTrace();
+																		AppCore.getInstance().toast("代付失败");
+																		if (alertDialog.isShowing()) {
+																			alertDialog.dismiss();
+																		}
+																		return;
 																	}
 																	int ret = 10;
 																	try {
@@ -209,10 +216,15 @@ public class DaiFuXuanZheHaoYouActivity extends BaseActivity {
 																					jsonObject = new JSONObject(result);
 																				} catch (JSONException e1) {
 																					e1.printStackTrace();
+																					finish();
+																					return;
 																				}
 																				try {
 																					if (jsonObject.getString("status").equals("0")) {
 																						AppCore.getInstance().openErrorTip(DaiFuXuanZheHaoYouActivity.this, jsonObject.getString("msg"));
+																						if (alertDialog.isShowing()) {
+																							alertDialog.dismiss();
+																						}
 																					} else {
 																						if (!TextUtils.isEmpty(getIntent().getStringExtra("shopCarNoString"))) {
 																							RequestParams p = new RequestParams("http://api.rental.example:8080/app/api/shopCar/deleteList");
@@ -225,9 +237,13 @@ public class DaiFuXuanZheHaoYouActivity extends BaseActivity {
 																								public void getIOAuthCallBack(AppResponse response) {
 																									if (response.getStatus().equals("1")) {
 																										finish();
+																									} else {
+																										finish();
 																									}
 																								}
 																							});
+																						} else {
+																							finish();
 																						}
 																					}
 																				} catch (JSONException e) {
@@ -297,6 +313,11 @@ public class DaiFuXuanZheHaoYouActivity extends BaseActivity {
 																		jsonObject = new JSONObject(result);
 																	} catch (JSONException e1) {
 																		e1.printStackTrace();
+																		AppCore.getInstance().toast("代付失败！");
+																		if (alertDialog.isShowing()) {
+																			alertDialog.dismiss();
+																		}
+																		return;
 																	}
 																	int ret = 10;
 																	try {
@@ -349,6 +370,8 @@ public class DaiFuXuanZheHaoYouActivity extends BaseActivity {
 																					jsonObject = new JSONObject(result);
 																				} catch (JSONException e1) {
 																					e1.printStackTrace();
+																					finish();
+																					return;
 																				}
 																				try {
 																					if (jsonObject.getString("status").equals("0")) {
@@ -417,7 +440,6 @@ public class DaiFuXuanZheHaoYouActivity extends BaseActivity {
 																}
 															});
 														}
-														alertDialog.dismiss();
 													}
 												}
 											});
