@@ -62,7 +62,7 @@ public class HomeActivity extends BaseFragmentActivity{
 	
 	// 城市选择菜单
 	@ViewInject(R.id.drawer)
-	private static MultiDirectionSlidingDrawer mDrawer;
+	private MultiDirectionSlidingDrawer mDrawer;
 	
 	@ViewInject(R.id.adgallery)
 	private MyPagerGalleryView adgallery;
@@ -393,7 +393,7 @@ public class HomeActivity extends BaseFragmentActivity{
 					}
 				}
 			}
-			if(city.equals("")){
+			if(city.equals("") || city.equals("暂无城市")){
 				AppCore.getInstance_2().getSetting().putString("CITYNAME", ((Area)list.get(0)).getCity());
 				btn_city.setText(((Area)list.get(0)).getCity());
 			}
