@@ -170,6 +170,8 @@ public class HongBaoXiangQingActivity extends BaseActivity {
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											AppCore.getInstance().toast(
+													"请求失败");
 										}
 									}
 
