@@ -207,7 +207,7 @@ public class HqTianJiaDanDianActivity extends BaseActivity implements OnClickLis
 				AppTianJiaDanDian appTianJiaDanDian2=FdApplication.dandianlist.get(j);
 				if(appTianJiaDanDian.getProductno().equals(appTianJiaDanDian2.getProductno())){
 					yiyang = true;
-					appTianJiaDanDian2.setProductnum(appTianJiaDanDian2.getProductnum()+1);
+					appTianJiaDanDian2.setProductnum(appTianJiaDanDian2.getProductnum()+appTianJiaDanDian.getProductnum());
 				}
 			}
 			if(!yiyang){
@@ -266,10 +266,7 @@ public class HqTianJiaDanDianActivity extends BaseActivity implements OnClickLis
 				AppMemberCommon.getInstance().getCurrentMember().getToken());
 		StringBuilder addShopCarStringStr = new StringBuilder();
 		addShopCarStringStr.append("[");
-		for (int i = 0; i < list_left.size(); i++) {
-			AppAllPacketResponse response = (AppAllPacketResponse) list_left.get(i);
-			addShopCarStringStr.append(addShopCarString(response.getEquipments()));
-		}
+		addShopCarStringStr.append(addShopCarString2(dandianlist));
 		String addShopCarString = addShopCarStringStr.toString().substring(0,
 				addShopCarStringStr.toString().length() - 1)
 				+ "]";
@@ -718,7 +715,7 @@ public class HqTianJiaDanDianActivity extends BaseActivity implements OnClickLis
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					for (int i = 0; i < zhekouqujian.length; i++) {
+					for (int i = 0; zhekouqujian != null && i < zhekouqujian.length; i++) {
 
 					}
 					ll_calendar.setEnabled(true);
