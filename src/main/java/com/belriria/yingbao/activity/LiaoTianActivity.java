@@ -74,6 +74,8 @@ public class LiaoTianActivity extends FragmentActivity {
 
 	private HXuserSqlite instance;
 
+	private EaseUI.EaseUserProfileProvider profileProvider;
+
 	private List<String> mobiledatas = new ArrayList<String>();
 
 	@Override
@@ -126,7 +128,7 @@ public class LiaoTianActivity extends FragmentActivity {
 
 		EaseUI easeUI = EaseUI.getInstance();
 
-		easeUI.setUserProfileProvider(new EaseUI.EaseUserProfileProvider() {
+		easeUI.setUserProfileProvider(profileProvider = new EaseUI.EaseUserProfileProvider() {
 
 			@Override
 			public EaseUser getUser(String username) {
@@ -158,6 +160,9 @@ public class LiaoTianActivity extends FragmentActivity {
 			// 无网络时从本地数据库读取
 			if (!checkNetworkState(LiaoTianActivity.this)) {
 				dataUpdata = instance.quey();
+				if (dataUpdata != null && dataUpdata.size() > 0) {
+					return getUserInfo(username);
+				}
 			}
 
 		}
@@ -372,6 +377,9 @@ public class LiaoTianActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (EaseUI.getInstance().getUserProfileProvider() == profileProvider) {
+			EaseUI.getInstance().setUserProfileProvider(null);
+		}
 		instance.close();
 	}
 }
