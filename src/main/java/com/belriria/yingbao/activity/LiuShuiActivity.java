@@ -162,6 +162,8 @@ public class LiuShuiActivity extends BaseActivity {
 
 						@Override
 						public void onError(Throwable ex, boolean isOnCallback) {
+							listview.hideFootView();
+							start = start - 1;
 						}
 
 						@Override
@@ -256,7 +258,6 @@ public class LiuShuiActivity extends BaseActivity {
 						ht.day.setText(mon_pull + "-" + day_null + " "
 								+ hour_null + ":" + moment_null);
 					}
-					ht.day.setText(createTime);
 
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -367,6 +368,7 @@ public class LiuShuiActivity extends BaseActivity {
 	private void getLiuShui() {
 		if (list != null) {
 			list.clear();
+			adapter.notifyDataSetChanged();
 		}
 
 		if (TextUtils
@@ -404,11 +406,13 @@ public class LiuShuiActivity extends BaseActivity {
 						adapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						AppCore.getInstance().toast("加载失败");
 					}
 				}
 
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
+					AppCore.getInstance().toast("加载失败");
 				}
 
 				@Override
