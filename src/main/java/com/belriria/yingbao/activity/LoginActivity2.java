@@ -292,6 +292,8 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
 				TimeCount time = new TimeCount(60000, 1000);
 				time.start();// 开始计算时间
 				isCode = true;
+			} else {
+				AppCore.getInstance().openTip(this, appApiResponse.getMsg());
 			}
 			break;
 		case 1007:// 调用登录
