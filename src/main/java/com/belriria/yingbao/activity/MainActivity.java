@@ -80,6 +80,7 @@ public class MainActivity extends FragmentActivity {
     public static Boolean ISXIAOXI = false;
     public static Boolean ISQUNZU = false;
     private EMContactListener emContactListener;
+    private EMGroupChangeListener groupChangeListener;
     public static List<String> haoyoujihe = new ArrayList<>();
     public static List<AppUserZiLiao> haoyouziliao = new ArrayList<>();
 
@@ -103,7 +104,7 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void run() {
                 if (!AppSetting.getInstance().getString("login_mobileNo", "").equals("")) {
-                    EMClient.getInstance().login(AppSetting.getInstance().getString("login_mobileNo", ""), "login_password", new EMCallBack() {
+                    EMClient.getInstance().login(AppSetting.getInstance().getString("login_mobileNo", ""), "111111", new EMCallBack() {
                         @Override
                         public void onSuccess() {
 
@@ -123,7 +124,7 @@ public class MainActivity extends FragmentActivity {
 
 
             }
-        });
+        }).start();
         list = new ArrayList<CheckBox>();
         mfragmentTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         mfragmentTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
@@ -279,6 +280,7 @@ public class MainActivity extends FragmentActivity {
 
         //移除环信
         EMClient.getInstance().chatManager().removeMessageListener(msgListener);
+        EMClient.getInstance().groupManager().removeGroupChangeListener(groupChangeListener);
     }
 
     @Override
@@ -333,6 +335,7 @@ public class MainActivity extends FragmentActivity {
                         ISXIAOXI = true;
                         System.out.println(messages.size());
                         coCircleImageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.card_num));
+                        coCircleImageView.setVisibility(View.VISIBLE);
                     }
                 });
 
@@ -426,8 +429,8 @@ public class MainActivity extends FragmentActivity {
                     for (int i = 0; i < messagelist.size(); i++) {
                         //遍历当前所有最近联系人 得到当前登录人所有消息查询
                         final EMConversation conversation;
-                        if ((conversation = EMClient.getInstance().chatManager().getConversation(AppSetting.getInstance().getString("login_mobileNo", ""))) == null) {
-                            //没登录环信
+                        if ((conversation = messagelist.get(i)).getUnreadMsgCount() == 0) {
+                            //无未读消息
                         } else {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -462,13 +465,13 @@ public class MainActivity extends FragmentActivity {
         //群邀请同意
         //自动同意加入
 
-        EMClient.getInstance().groupManager().addGroupChangeListener(new EMGroupChangeListener() {
+        groupChangeListener = new EMGroupChangeListener() {
             @Override
             public void onInvitationReceived(String groupId, String groupName, String inviter, String reason) {
                 ISQUNZU = true;
                 QunZu qunzu = new QunZu();
                 qunzu.setId(groupId);
-                qunzu.setName(groupId);
+                qunzu.setName(groupName);
                 QUNZU.add(qunzu);
             }
 
@@ -513,7 +516,8 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void onInvitationDeclined(String s, String invitee, String reason) {
             }
-        });
+        };
+        EMClient.getInstance().groupManager().addGroupChangeListener(groupChangeListener);
 
     }
 
@@ -603,7 +607,7 @@ public class MainActivity extends FragmentActivity {
                             AppMemberCommon.getInstance().setCurrentMember(userinfo);
                             AppCore.getInstance().toast("网络发生异常，请稍后重试。。");
                         } catch (Exception e) {
-
+                            e.printStackTrace();
                         }
                     } else {
                         if (apiResponse.getMsg() != null && "01".equals(apiResponse.getMsg())) {
