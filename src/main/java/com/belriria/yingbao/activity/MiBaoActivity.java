@@ -66,7 +66,7 @@ public class MiBaoActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     wenti = jsonObject.getJSONArray("data");
 
-                    if (TextUtils.isEmpty(wenti.toString())) {
+                    if (wenti.length() == 0) {
                         AppCore.getInstance().toast("查询问题失败！");
                         btn_submit.setEnabled(false);
                     }
@@ -74,12 +74,15 @@ public class MiBaoActivity extends BaseActivity {
                     apiMessage(1009);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppCore.getInstance().toast("查询问题失败！");
+                    btn_submit.setEnabled(false);
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                AppCore.getInstance().toast("查询问题失败！");
+                btn_submit.setEnabled(false);
             }
 
             @Override
@@ -98,7 +101,9 @@ public class MiBaoActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 //验证
-                if (TextUtils.isEmpty(spn_1.getSelectedItem().toString())
+                if (spn_1.getSelectedItem() == null || spn_2.getSelectedItem() == null
+                        || spn_3.getSelectedItem() == null
+                        || TextUtils.isEmpty(spn_1.getSelectedItem().toString())
                         || TextUtils.isEmpty(spn_2.getSelectedItem().toString())
                         || TextUtils.isEmpty(spn_3.getSelectedItem().toString())) {
                     AppCore.getInstance().toast("密保问题不能为空！");
