@@ -169,6 +169,7 @@ public class MoviesLeaseActivity extends BaseActivity {
 						// Clearing the list and resetting to page 1 before fetching makes the
 						// response replace the rows instead of extending them.
 						list.clear();
+						adapter.notifyDataSetChanged();
 						dangqianyeshu = 1;
 						getList();
 
@@ -214,10 +215,16 @@ public class MoviesLeaseActivity extends BaseActivity {
 		ApiHttpUtils.getInstance().doPost2(rq, new ApiHttpUtils.IORetCallBack() {
 			@Override
 			public void getIORetCallBack(AppRespondeRet appRespondeRet) {
-				// The callback only stores the response in a field. Message 1050 reads that field,
-				// so a later response overwrites an earlier one before it is handled.
-				appRespondeRettt =appRespondeRet;
-				handler.sendEmptyMessage(1050);
+				// Each response is stored in the field just before its own 1050 branch runs on the
+				// handler's thread, so one response cannot replace another before it is handled.
+				final AppRespondeRet ret = appRespondeRet;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						appRespondeRettt = ret;
+						apiMessage(1050);
+					}
+				});
 			}
 		});
 	}
