@@ -155,7 +155,9 @@ public class MoviesPacketList2Activity extends BaseActivity {
 		addShopCarString += addShopCarString(list1);
 		addShopCarString += addShopCarString(list2);
 
-		addShopCarString = addShopCarString.substring(0, addShopCarString.length() - 1);
+		if (addShopCarString.endsWith(",")) {
+			addShopCarString = addShopCarString.substring(0, addShopCarString.length() - 1);
+		}
 		addShopCarString += "]";
 		params.addQueryStringParameter("addShopCarString", addShopCarString);
 		ApiHttpUtils.getInstance().doPost(params, new ApiHttpUtils.IOAuthCallBack() {
@@ -174,7 +176,9 @@ public class MoviesPacketList2Activity extends BaseActivity {
 		String addShopCarString = "[";
 		addShopCarString += addShopCarString(list1);
 		addShopCarString += addShopCarString(list2);
-		addShopCarString = addShopCarString.substring(0, addShopCarString.length() - 1);
+		if (addShopCarString.endsWith(",")) {
+			addShopCarString = addShopCarString.substring(0, addShopCarString.length() - 1);
+		}
 		addShopCarString += "]";
 		params.addQueryStringParameter("equipmentDirectBuyingString", addShopCarString);
 		ApiHttpUtils.getInstance().doPost(params, new ApiHttpUtils.IOAuthCallBack() {
@@ -307,6 +311,7 @@ public class MoviesPacketList2Activity extends BaseActivity {
 					if (app.getCategoryCode().equals(all.getCategoryCode())) {
 						List<AppGetPkByShopAndMenuId> packets = app.getList();
 						if (packets == null || packets.size() <= 0) {
+							adapter.notifyDataSetChanged();
 							return;
 						}
 						list.clear();
@@ -360,7 +365,11 @@ public class MoviesPacketList2Activity extends BaseActivity {
 						}
 						appPacketRightList.setList(listqq);
 						rightLists.add(appPacketRightList);
+						if (!all.getIsSelected()) {
+							return;
+						}
 						if (listqq == null || listqq.size() <= 0) {
+							adapter.notifyDataSetChanged();
 							return;
 						}
 						list.clear();
