@@ -308,6 +308,7 @@ public class MoviesPacketListActivity extends BaseActivity {
                 }
                 adapter_left.notifyDataSetChanged();
                 list.clear();
+                adapter.notifyDataSetChanged();
                 for (int i = 0; i < rightLists.size(); i++) {
                     final AppPacketRightList app = rightLists.get(i);
                     if (app.getCategoryCode().equals(all.getCategoryCode())) {
@@ -336,6 +337,7 @@ public class MoviesPacketListActivity extends BaseActivity {
                             json = new JSONObject(result);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         List<AppGetPkByShopAndMenuId> listqq = null;
                         try {
@@ -344,6 +346,9 @@ public class MoviesPacketListActivity extends BaseActivity {
                             e.printStackTrace();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        if (listqq == null) {
+                            return;
                         }
                         appPacketRightList.setList(listqq);
                         rightLists.add(appPacketRightList);
@@ -546,6 +551,7 @@ public class MoviesPacketListActivity extends BaseActivity {
                                         json = new JSONObject(result);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        return;
                                     }
                                     List<AppGetPkByShopAndMenuId> listqq = null;
                                     try {
@@ -554,6 +560,9 @@ public class MoviesPacketListActivity extends BaseActivity {
                                         e.printStackTrace();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                    }
+                                    if (listqq == null) {
+                                        return;
                                     }
                                     appPacketRightList.setList(listqq);
                                     rightLists.add(appPacketRightList);
