@@ -199,6 +199,7 @@ public class MoviesShop2Activity extends BaseActivity implements android.view.Vi
 		}
 		ImageLoaderUtils.getInstance().display(iv_image, "http://203.0.113.10/upload"+appshophome.getLogoPath(), R.drawable.pic_biao);
 		if(appshophome.getComplainPhone()!=null && !"".equals(appshophome.getComplainPhone().trim())) {
+			toushudianhua.setVisibility(View.VISIBLE);
 			toushudianhua.setText("投诉电话："+appshophome.getComplainPhone());//投诉电话
 			final String number=appshophome.getComplainPhone();
 			toushudianhua.setOnClickListener(new View.OnClickListener() {
@@ -341,6 +342,7 @@ public class MoviesShop2Activity extends BaseActivity implements android.view.Vi
 					}
 				}
 				getCollection();//获取是否是收藏内容
+				iv_collection.setImageDrawable(getResources().getDrawable(collection!=null?R.drawable.ic_main_xin_h:R.drawable.ic_main_xin_n));
 			} catch (Exception e) {
 				e.printStackTrace();
 				AppCore.getInstance().openErrorTip(this,
@@ -356,11 +358,11 @@ public class MoviesShop2Activity extends BaseActivity implements android.view.Vi
 					iv_collection.setImageDrawable(getResources().
 							getDrawable(R.drawable.ic_main_xin_n));
 					getCollectionList();//取消收藏后 更新收藏列表
-					} else if (appApiResponse.getStatus().equals("2")) {
+					} else if (appApiResponse3.getStatus().equals("2")) {
 					appSessionErrorLogout(this);
 				} else {
 					AppCore.getInstance().openErrorTip(this,
-							appApiResponse.getMsg());
+							appApiResponse3.getMsg());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -376,11 +378,11 @@ public class MoviesShop2Activity extends BaseActivity implements android.view.Vi
 					iv_collection.setImageDrawable(getResources().
 							getDrawable(R.drawable.ic_main_xin_h));
 					getCollectionList();//添加收藏后 更新收藏列表
-				} else if (appApiResponse.getStatus().equals("2")) {
+				} else if (appApiResponse2.getStatus().equals("2")) {
 					appSessionErrorLogout(this);
 				} else {
 					AppCore.getInstance().openErrorTip(this,
-							appApiResponse.getMsg());
+							appApiResponse2.getMsg());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -501,12 +503,8 @@ public class MoviesShop2Activity extends BaseActivity implements android.view.Vi
 				} else if (appresponderet1.getRet().equals("2000")) {
 					appSessionErrorLogout(this);
 				} else {
-					if (this.list.size() <= 0) {
-						this.list.clear();
-					} else {
-						AppCore.getInstance().openErrorTip(this,
-								appApiResponse.getMsg());
-					}
+					AppCore.getInstance().openErrorTip(this,
+							appresponderet1.getMsg());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -575,8 +573,8 @@ public class MoviesShop2Activity extends BaseActivity implements android.view.Vi
 						}
 					});
 				}
+				AppCore.getInstance().submitProgressDialogShow(this);
 			}
-			AppCore.getInstance().submitProgressDialogShow(this);
 			break;
 		case R.id.iv_map:
 			bundle = new Bundle();
