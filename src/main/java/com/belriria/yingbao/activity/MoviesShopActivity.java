@@ -123,6 +123,8 @@ public class MoviesShopActivity extends BaseActivity implements OnClickListener 
 				System.out.println("collection存在");
 			}
 		}
+		iv_collection.setImageDrawable(
+				getResources().getDrawable(collection != null ? R.drawable.ic_main_xin_h : R.drawable.ic_main_xin_n));
 		iv_collection.setEnabled(true);
 	}
 
@@ -398,9 +400,9 @@ public class MoviesShopActivity extends BaseActivity implements OnClickListener 
 							if (appresponderet1.getRet().equals("2000")) {
 								appSessionErrorLogout(this);
 							} else {
-								if (list.size() > 0) {
+								if (list == null || list.size() > 0) {
 									AppCore.getInstance().openErrorTip(MoviesShopActivity.this,
-											appApiResponse.getMsg());
+											appresponderet1.getMsg());
 								} else {
 									list.clear();
 								}
@@ -606,8 +608,8 @@ public class MoviesShopActivity extends BaseActivity implements OnClickListener 
 							}
 						});
 					}
+					AppCore.getInstance().submitProgressDialogShow(this);
 				}
-				AppCore.getInstance().submitProgressDialogShow(this);
 				break;
 			case R.id.iv_map:
 				Bundle bundle1 = new Bundle();
