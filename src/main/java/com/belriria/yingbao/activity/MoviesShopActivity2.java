@@ -417,9 +417,7 @@ public class MoviesShopActivity2 extends BaseFragmentActivity{
 					if (appApiResponse.getStatus() == 2) {
 						appSessionErrorLogout(this);
 					} else {
-						AppCommon.getInstance().toast("取消收藏成功！");
-						is_collection=false;
-						iv_collection.setImageBitmap(AppCore.getInstance_2().readBitMap(this,R.drawable.icon_love));
+						AppCore.getInstance_2().openErrorTip(this, appApiResponse.getMsg());
 						getCollectionList();
 					}
 				}
@@ -439,9 +437,7 @@ public class MoviesShopActivity2 extends BaseFragmentActivity{
 					if (appApiResponse.getStatus() == 2) {
 						appSessionErrorLogout(this);
 					} else {
-						AppCommon.getInstance().toast("添加收藏成功！");
-						is_collection=true;
-						iv_collection.setImageBitmap(AppCore.getInstance_2().readBitMap(this,R.drawable.icon_loveon));
+						AppCore.getInstance_2().openErrorTip(this, appApiResponse.getMsg());
 						getCollectionList();
 					}
 				}
