@@ -359,11 +359,7 @@ public class MoviesShopActivity3 extends BaseFragmentActivity {
 				} else if (appApiResponse.getStatus() == 2) {
 					appSessionErrorLogout(MoviesShopActivity3.this);
 				} else {
-					AppCommon.getInstance().toast("取消收藏成功！");
-					is_collection = false;
-					iv_collection.setImageBitmap(AppCore.getInstance_2()
-							.readBitMap(MoviesShopActivity3.this,
-									R.drawable.icon_love));
+					AppCommon.getInstance().toast(appApiResponse.getMsg());
 					getCollectionList();
 				}
 			} catch (Exception e) {
@@ -386,11 +382,7 @@ public class MoviesShopActivity3 extends BaseFragmentActivity {
 				} else if (appApiResponse.getStatus() == 2) {
 					appSessionErrorLogout(MoviesShopActivity3.this);
 				} else {
-					AppCommon.getInstance().toast("添加收藏成功！");
-					is_collection = true;
-					iv_collection.setImageBitmap(AppCore.getInstance_2()
-							.readBitMap(MoviesShopActivity3.this,
-									R.drawable.icon_loveon));
+					AppCommon.getInstance().toast(appApiResponse.getMsg());
 					getCollectionList();
 				}
 			} catch (Exception e) {
