@@ -240,6 +240,7 @@ public class MoviesShopActivity4 extends BaseFragmentActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				list.clear();
+				adapter.notifyDataSetChanged();
 				getList();
 			}
 
@@ -340,8 +341,10 @@ public class MoviesShopActivity4 extends BaseFragmentActivity {
 					listview.onRefreshComplete();
 					AppCore.getInstance_2().progressDialogHide();
 				}else if(appApiResponse2.getStatus() == 2){
+					listview.onRefreshComplete();
 					AppCore.getInstance_2().progressDialogHide();
 				}else {
+					listview.onRefreshComplete();
 					if(list.size() <= 0){
 						list.clear();
 						emptyLayout.showError();
@@ -365,10 +368,7 @@ public class MoviesShopActivity4 extends BaseFragmentActivity {
 					}else if(appApiResponse.getStatus() == 2){
 						appSessionErrorLogout(this);
 					}else{
-						AppCommon.getInstance().toast("添加收藏成功！");
-						is_collection = true;
-						iv_collection.setImageBitmap(AppCore.getInstance_2().readBitMap(this, R.drawable.icon_loveon));
-						getCollectionList();
+						AppCore.getInstance_2().openErrorTip(this, appApiResponse.getMsg());
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
@@ -385,10 +385,7 @@ public class MoviesShopActivity4 extends BaseFragmentActivity {
 					}else if(appApiResponse.getStatus() == 2){
 						appSessionErrorLogout(this);
 					}else{
-						AppCommon.getInstance().toast("取消收藏成功！");
-						is_collection = false;
-						iv_collection.setImageBitmap(AppCore.getInstance_2().readBitMap(this, R.drawable.icon_love));
-						getCollectionList();
+						AppCore.getInstance_2().openErrorTip(this, appApiResponse.getMsg());
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
