@@ -294,9 +294,8 @@ public class MoviesSingle2Activity extends BaseActivity implements View.OnClickL
 			for (int i = 1; i <= total_nums; i++) {
 				total_prices = total_prices.add(appDanDian.getPrice());
 			}
-			total_prices = total_prices.multiply(new BigDecimal(date_nums));
 			tv_digital.setText(appDanDian.getNums() + "");
-			cart_price.setText(total_prices + "元");
+			cart_price.setText(total_prices.multiply(new BigDecimal(date_nums)) + "元");
 			tv_price.setText(appDanDian.getPrice().doubleValue() + "元/条");
 		} catch (Exception e) {
 
@@ -1109,9 +1108,9 @@ public class MoviesSingle2Activity extends BaseActivity implements View.OnClickL
 									}
 									double tt = zekou / 100;
 									BigDecimal bigDecimal = new BigDecimal(tt);
-									tv_price.setText(bigDecimal.multiply(
+									tv_price.setText(df.format(bigDecimal.multiply(
 											appDanDian.getPrice())
-											.doubleValue() + "");
+											.doubleValue()) + "元/天");
 									imv_shopcar
 											.setImageDrawable(getResources()
 													.getDrawable(
