@@ -227,7 +227,7 @@ public class MoviesSingleActivity extends BaseActivity implements
 							+ System.currentTimeMillis() + "\",");
 
 					addShopCarStringStr.append("\"dayNum\":");
-					addShopCarStringStr.append("\"" + total_nums + "\",");
+					addShopCarStringStr.append("\"" + date_nums + "\",");
 
 					addShopCarStringStr.append("\"buymobileno\":");
 					addShopCarStringStr.append("\"" + "null" + "\",");
@@ -1033,6 +1033,7 @@ public class MoviesSingleActivity extends BaseActivity implements
 											date_text.length()));
 								}
 								tv_days.setText(date_nums + "天");
+								total_prices = appDanDian.getPrice().multiply(new BigDecimal(total_nums));
 								cart_price.setText(total_prices.multiply(new BigDecimal(date_nums)) + "元");
 
 								if (date_nums <= 0) {
@@ -1133,14 +1134,12 @@ public class MoviesSingleActivity extends BaseActivity implements
 																tv_price.setText(df.format(bigDecimal2.multiply(appDanDian.getPrice())
 																		.doubleValue())
 																		+ "元/天");// 单价
+																total_prices = appDanDian.getPrice().multiply(BigDecimal.valueOf(zekou / 100)).multiply(new BigDecimal(total_nums));
 																cart_price
-																		.setText(appDanDian
-																				.getPrice()
+																		.setText(total_prices
 																				.multiply(
 																						new BigDecimal(
-																								date_nums)
-																								.multiply(new BigDecimal(
-																										zekou / 100)))
+																								date_nums))
 																				.doubleValue()
 																				+ ""
 																				+ "元");
@@ -1148,9 +1147,9 @@ public class MoviesSingleActivity extends BaseActivity implements
 																tv_price.setText(appDanDian
 																		.getPrice()
 																		+ "");
+																total_prices = appDanDian.getPrice().multiply(new BigDecimal(total_nums));
 																cart_price
-																		.setText(appDanDian
-																				.getPrice()
+																		.setText(total_prices
 																				.multiply(
 																						new BigDecimal(
 																								date_nums))
@@ -1170,10 +1169,10 @@ public class MoviesSingleActivity extends BaseActivity implements
 
 									}
 									double tt=((double) zekou / 100);
-									BigDecimal bigDecimal = new BigDecimal(tt);
-									tv_price.setText(bigDecimal
+									BigDecimal bigDecimal = new BigDecimal(appDanDian.getDiscountstatus().equals("1") ? tt : 1);
+									tv_price.setText(df.format(bigDecimal
 											.multiply(appDanDian.getPrice())
-											.doubleValue() + "");// 单价
+											.doubleValue()) + "元/天");// 单价
 									imv_shopcar
 											.setImageDrawable(getResources()
 													.getDrawable(
