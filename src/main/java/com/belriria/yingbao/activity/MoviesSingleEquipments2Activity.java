@@ -219,7 +219,11 @@ public class MoviesSingleEquipments2Activity extends BaseActivity implements OnC
 			for (int j = 0; j < ((AppDanDianFenLei) list_left.get(i)).getList().size(); j++) {
 				((AppDanDian) ((AppDanDianFenLei) list_left.get(i)).getList().get(j)).setDiscount(zekou + "");
 			}
-			addShopCarStringStr.append(addShopCarString(((AppDanDianFenLei) list_left.get(i)).getList()));
+			String part = addShopCarString(((AppDanDianFenLei) list_left.get(i)).getList());
+			if (part.length() > 0 && addShopCarStringStr.length() > 1) {
+				addShopCarStringStr.append(",");
+			}
+			addShopCarStringStr.append(part);
 		}
 		String addShopCarString = addShopCarStringStr.toString().substring(0, addShopCarStringStr.toString().length());
 		addShopCarString = addShopCarString + "]";
@@ -244,7 +248,11 @@ public class MoviesSingleEquipments2Activity extends BaseActivity implements OnC
 			for (int j = 0; j < ((AppDanDianFenLei) list_left.get(i)).getList().size(); j++) {
 				((AppDanDian) ((AppDanDianFenLei) list_left.get(i)).getList().get(j)).setDiscount(zekou + "");
 			}
-			addShopCarStringStr.append(addShopCarString(((AppDanDianFenLei) list_left.get(i)).getList()));
+			String part = addShopCarString(((AppDanDianFenLei) list_left.get(i)).getList());
+			if (part.length() > 0 && addShopCarStringStr.length() > 1) {
+				addShopCarStringStr.append(",");
+			}
+			addShopCarStringStr.append(part);
 		}
 		String addShopCarString = addShopCarStringStr.toString().substring(0, addShopCarStringStr.toString().length());
 		addShopCarString = addShopCarString + "]";
@@ -566,7 +574,7 @@ public class MoviesSingleEquipments2Activity extends BaseActivity implements OnC
 									@Override
 									public void getIOAuthCallBack(AppResponse appResponse) {
 										if (TextUtils.isEmpty(appResponse.getMsg())) {
-											holder.tv_digital.setText((digital + 1) + "");
+											holder.tv_digital.setText((Integer.parseInt(holder.tv_digital.getText().toString()) + 1) + "");
 											total_nums++;
 											cart_num.setText(total_nums + "");
 											if(zekou != 100 &&singleBean.getDiscountstatus().equals("1")){
@@ -777,6 +785,8 @@ public class MoviesSingleEquipments2Activity extends BaseActivity implements OnC
 							view_2.setVisibility(View.VISIBLE);
 							adapter.notifyDataSetChanged();
 						}
+						recountTotalPrices();
+						cart_price.setText((total_prices.multiply(new BigDecimal(1))).doubleValue() + "元");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1060,7 +1070,7 @@ public class MoviesSingleEquipments2Activity extends BaseActivity implements OnC
 				AppCore.getInstance().progressDialogHide();
 				if (appApiResponse2.getStatus().equals("1")) {
 					ll_calendar.setEnabled(true);
-					List<AppStockListResponse> retList = GsonUtils.getInstance().fromJson(appApiResponse.getData().toString(), new TypeToken<List<AppStockListResponse>>() {}.getType());
+					List<AppStockListResponse> retList = GsonUtils.getInstance().fromJson(appApiResponse2.getData().toString(), new TypeToken<List<AppStockListResponse>>() {}.getType());
 					noStockDateList.clear();
 					for (AppStockListResponse stock : retList) {
 						if(stock.getStock()<=0){
@@ -1096,5 +1106,22 @@ public class MoviesSingleEquipments2Activity extends BaseActivity implements OnC
 	}
 
 	private void getNoStockList() {
+	}
+
+	private void recountTotalPrices() {
+		total_prices = new BigDecimal(0);
+		for (Object o : list_left) {
+			List<AppDanDian> equips = ((AppDanDianFenLei) o).getList();
+			if (equips == null) {
+				continue;
+			}
+			for (AppDanDian e : equips) {
+				BigDecimal price = e.getPrice();
+				if (zekou != 100 && e.getDiscountstatus().equals("1")) {
+					price = price.multiply(new BigDecimal(zekou / 100));
+				}
+				total_prices = total_prices.add(price.multiply(new BigDecimal(e.getNums())));
+			}
+		}
 	}
 }
