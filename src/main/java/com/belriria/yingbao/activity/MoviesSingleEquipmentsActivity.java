@@ -685,7 +685,7 @@ public class MoviesSingleEquipmentsActivity extends BaseActivity implements OnCl
                             }
 
                             // The count is read from the row's text before the request is sent.
-                            // The callback writes back this value plus one, not a fresh reading.
+                            // The callback reads the row's text again and writes back that value plus one.
                             final int digital = Integer.parseInt(holder.tv_digital
                                     .getText().toString());
 
@@ -701,7 +701,7 @@ public class MoviesSingleEquipmentsActivity extends BaseActivity implements OnCl
                                     // shown to the user as the refusal reason and nothing is
                                     // incremented.
                                     if (TextUtils.isEmpty(appResponse.getMsg())) {
-                                        holder.tv_digital.setText((digital + 1) + "");
+                                        holder.tv_digital.setText((Integer.parseInt(holder.tv_digital.getText().toString()) + 1) + "");
 
                                         // jiaNums below updates the AppDanDian in list_left at
                                         // selet_type. It is the same object shown in this row,
@@ -1202,6 +1202,26 @@ public class MoviesSingleEquipmentsActivity extends BaseActivity implements OnCl
                                     view_2.setVisibility(View.VISIBLE);
                                     adapter.notifyDataSetChanged();
                                 }
+
+                                total_prices = new BigDecimal(0);
+                                for (int i = 0; i < list_left.size(); i++) {
+                                    List<AppDanDian> items = ((AppDanDianFenLei) list_left.get(i)).getList();
+                                    if (items != null) {
+                                        for (AppDanDian e : items) {
+                                            if (e.getNums() > 0) {
+                                                BigDecimal count = new BigDecimal(e.getNums());
+                                                if (zekou != 100 && e.getDiscountstatus().equals("1")) {
+                                                    BigDecimal rate = new BigDecimal(zekou / 100.0);
+                                                    total_prices = total_prices.add(e.getPrice().multiply(rate).multiply(count));
+                                                } else {
+                                                    total_prices = total_prices.add(e.getPrice().multiply(count));
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                cart_price.setText(total_prices.multiply(new BigDecimal(date_nums))
+                                        .doubleValue() + "元");
 
                             } catch (Exception event) {
                                 event.printStackTrace();
