@@ -190,6 +190,7 @@ public class MyCollectionActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		list.clear();
+		adapter.notifyDataSetChanged();
 		getList();
 	}
 
@@ -204,6 +205,7 @@ public class MyCollectionActivity extends BaseActivity {
 				if (appApiResponse.getStatus().equals("1")) {
 					AppCore.getInstance().toast("取消收藏成功！");
 					list.clear();
+					adapter.notifyDataSetChanged();
 					getList();
 				}else if (appApiResponse.getStatus().equals("2")) {
 					appSessionErrorLogout(this);
@@ -239,6 +241,7 @@ public class MyCollectionActivity extends BaseActivity {
 			} else {
 				errrbutton.setVisibility(View.VISIBLE);
 				list.clear();
+				adapter.notifyDataSetChanged();
 				// 加载异常
 				AppCore.getInstance().openErrorTip(MyCollectionActivity.this,appApiResponse.getMsg());
 				loadingll.setVisibility(View.GONE);
