@@ -190,7 +190,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				uri = data.getData();
 				crop(uri);
 			}
-		} else if (requestCode == PHOTO_REQUEST_CAMERA) {
+		} else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
 			if (hasSdcard()) {
 				tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
 				crop(Uri.fromFile(tempFile));
@@ -336,7 +336,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				if (appApiResponse.getStatus().equals("1")) {
 					member = GsonUtils.getInstance().fromJson(appApiResponse.getData().toString(), Member.class);
 						setData();
-						AppMemberCommon.getInstance().getCurrentMember().setMobileNo(member.getMemberNo());
+						AppMemberCommon.getInstance().getCurrentMember().setMobileNo(member.getMobileNo());
 						AppMemberCommon.getInstance().getCurrentMember().setNickname(member.getNickname());
 						AppMemberCommon.getInstance().getCurrentMember().setSex(member.getSex());
 				}else if (appApiResponse.getStatus().equals("2")) {
@@ -346,6 +346,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				}
 				break;
 			case uploadMemberInfoImgFlag:
+				upImgAlertDailog.dismiss();
 				if (uploadMemberInfoImgAppResponse.getStatus().equals("2")) {
 					appSessionErrorLogout(this);
 				} else if (uploadMemberInfoImgAppResponse.getStatus().equals("1")) {
@@ -390,6 +391,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 	public String getRealPathFromURI(Activity act,Uri contentUri) {
+        if ("file".equals(contentUri.getScheme())) {
+            return contentUri.getPath();
+        }
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = act.managedQuery(contentUri, proj, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
