@@ -122,6 +122,7 @@ public class OrderActivity extends BaseFragmentActivity
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					AppCommon.getInstance().toast(OrderActivity.this.getString(R.string.app_exception));
 				}
 			}
 		});
