@@ -639,10 +639,10 @@ public class OrderMoviesLeaseDetailsActivity extends BaseActivity implements
 						list.clear();
 					}
 				} else if (!appApiResponse.getStatus().equals("2")) {
-					if (list.size() > 0) {
-						AppCore.getInstance().openErrorTip(this,
-								appApiResponse.getMsg());
-					} else {
+					ll_listview_loading.setVisibility(View.GONE);
+					AppCore.getInstance().openErrorTip(this,
+							appApiResponse.getMsg());
+					if (list.size() <= 0) {
 						list.clear();
 					}
 				}
