@@ -388,7 +388,7 @@ public class PayRarnestActivity extends BaseActivity implements View.OnClickList
 					tv_balance.setText("（账户余额：¥" + member.getBalance().toString() + "）");
 					btn_pay.setEnabled(true);
 					AppMemberCommon.getInstance().getCurrentMember().setHeadPath(member.getHeadPath());
-					AppMemberCommon.getInstance().getCurrentMember().setMobileNo(member.getMemberNo());
+					AppMemberCommon.getInstance().getCurrentMember().setMobileNo(member.getMobileNo());
 					AppMemberCommon.getInstance().getCurrentMember().setNickname(member.getNickname());
 					AppMemberCommon.getInstance().getCurrentMember().setSex(member.getSex());
 				} else if (appApiResponse.getStatus().equals("2")) {
