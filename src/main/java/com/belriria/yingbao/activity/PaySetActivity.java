@@ -54,6 +54,7 @@ public class PaySetActivity extends BaseActivity implements View.OnClickListener
 	protected void onResume() {
 		super.onResume();
 		isSetAccountPwd();
+		getAccountPwdFlag();
 	}
 	
 	// 检查支付密码是否已经设置
