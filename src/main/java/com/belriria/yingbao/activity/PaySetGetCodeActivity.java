@@ -137,6 +137,14 @@ public class PaySetGetCodeActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void apiMessage(int what) {
 		switch (what) {
 		case 1005:
