@@ -80,6 +80,7 @@ public class PaySetPasswordActivity extends BaseActivity implements View.OnClick
 	    		}
 	    		break;
 			}else{
+        		strPassword = "";
         		for(i = 0;i < 6;i++){
         			strPassword += tvList[i].getText().toString().trim();
         		}
