@@ -80,7 +80,7 @@ public class RechargeSuccessActivity extends BaseActivity implements View.OnClic
                         member = GsonUtils.getInstance().fromJson(appApiResponse.getData().toString(), Member.class);
                         tv_balance.setText("账户余额：" + member.getBalance().toString()+"元");
                         AppMemberCommon.getInstance().getCurrentMember().setHeadPath(member.getHeadPath());
-                        AppMemberCommon.getInstance().getCurrentMember().setMobileNo(member.getMemberNo());
+                        AppMemberCommon.getInstance().getCurrentMember().setMobileNo(member.getMobileNo());
                         AppMemberCommon.getInstance().getCurrentMember().setNickname(member.getNickname());
                         AppMemberCommon.getInstance().getCurrentMember().setSex(member.getSex());
                     } else if (appApiResponse.getStatus().equals("2")) {
