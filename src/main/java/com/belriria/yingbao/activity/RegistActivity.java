@@ -169,6 +169,14 @@ public class RegistActivity extends BaseActivity {
 		initHead();
 		initView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 发送短信验证码
@@ -307,7 +315,13 @@ public class RegistActivity extends BaseActivity {
 											@Override
 										public void onProgress(int progress, String status) {}
 										@Override
-										public void onError(int code, String message) {}
+										public void onError(int code, String message) {
+											runOnUiThread(new Runnable() {
+												public void run() {
+													AppCore.getInstance().toast("好友系统登录失败！");
+												}
+											});
+										}
 									});
 							}
 						}).start();
