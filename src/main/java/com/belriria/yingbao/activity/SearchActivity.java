@@ -80,6 +80,7 @@ public class SearchActivity extends BaseActivity {
 					KeyEvent event) {
 				searchContent = v.getText().toString();
 				list.clear();
+				adapter.notifyDataSetChanged();
 				getList();
 				// Returning false leaves the editor's default handling of the action in place.
 				return false;
@@ -299,6 +300,7 @@ public class SearchActivity extends BaseActivity {
 				});
 				
 				if(object2==null){
+					shootLeaseListHolder.linearLayout2.setOnClickListener(null);
 					shootLeaseListHolder.imageView2.setVisibility(View.GONE);
 					shootLeaseListHolder.textView2.setVisibility(View.GONE);
 				}else{
@@ -411,6 +413,7 @@ public class SearchActivity extends BaseActivity {
 							case 3:
 								
 								
+								b.putInt("isSearch", 1);
 								RequestParams requestParams11 =new RequestParams("http://api.example:8080/app/api/menu/getParentIdByMenuId");
 						        requestParams11.addQueryStringParameter("menuId", list_shoot.get(sh.getPosition()).getMenuId()+"");
 								
@@ -428,6 +431,7 @@ public class SearchActivity extends BaseActivity {
 												yanYuan.setShopNo(list_shoot.get(sh.getPosition()).getShopNo());
 												yanYuan.setSales(list_shoot.get(sh.getPosition()).getSales());
 												yanYuan.setScanNum(list_shoot.get(sh.getPosition()).getScanNum());
+												yanYuan.setFullImgpath(list_shoot.get(sh.getPosition()).getFullImgpath());
 												b.putSerializable("object", yanYuan);
 												AppCore.getInstance().openActivity(
 														YanYuanActivity.class, b);
