@@ -81,6 +81,7 @@ public class ShootLeaseCategoryActivity extends BaseActivity {
 			@Override
 			public void downPullRefresh() {
 				list.clear();
+				adapter.notifyDataSetChanged();
 				getList();
 			}
 
