@@ -1,6 +1,7 @@
 package com.belriria.yingbao.activity;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,6 +81,9 @@ public class ShootLeaseListActivity extends BaseActivity {
 							.findViewById(R.id.textView_ItemText2);
 					shootLeaseListHolder.linearLayout2 = (LinearLayout) convertView
 							.findViewById(R.id.gird_item_ll2);
+					Drawable background2 = shootLeaseListHolder.linearLayout2.getBackground();
+					shootLeaseListHolder.linearLayout2.setTag(R.id.gird_item_ll2,
+							background2 == null ? null : background2.getConstantState());
 					convertView.findViewById(R.id.view_fengexian);
 					convertView.setTag(shootLeaseListHolder);
 				} else {
@@ -110,9 +114,16 @@ public class ShootLeaseListActivity extends BaseActivity {
 					shootLeaseListHolder.textView2.setVisibility(View.GONE);
 					shootLeaseListHolder.linearLayout2
 							.setBackgroundColor(Color.rgb(233, 233, 233));
+					shootLeaseListHolder.linearLayout2.setOnClickListener(null);
 
 				} else {
 					Shoot shoot2=(Shoot) object2;
+					shootLeaseListHolder.imageView2.setVisibility(View.VISIBLE);
+					shootLeaseListHolder.textView2.setVisibility(View.VISIBLE);
+					Drawable.ConstantState background2 = (Drawable.ConstantState) shootLeaseListHolder.linearLayout2
+							.getTag(R.id.gird_item_ll2);
+					shootLeaseListHolder.linearLayout2.setBackgroundDrawable(
+							background2 == null ? null : background2.newDrawable());
 					shootLeaseListHolder.textView2.setText(shoot2.getName());
 					ImageLoaderUtils
 					.getInstance()
@@ -147,6 +158,7 @@ public class ShootLeaseListActivity extends BaseActivity {
 			@Override
 			public void downPullRefresh() {
 				list.clear();
+				adapter.notifyDataSetChanged();
 				getList();
 			}
 		});
@@ -205,7 +217,7 @@ public class ShootLeaseListActivity extends BaseActivity {
 					}else if(shops.size()<=0){
 						AppCore.getInstance().toast("没有更多了。。。");
 					}
-					if(list.size()<10){
+					if(shops.size()<10){
 						gridview.setNopull(true);
 					}else{
 						gridview.setNopull(false);
