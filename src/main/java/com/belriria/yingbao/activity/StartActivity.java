@@ -78,6 +78,14 @@ public class StartActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void apiMessage(int what) {
         switch (what) {
             case 1009:
@@ -205,8 +213,6 @@ public class StartActivity extends BaseActivity {
                                             try {
                                                 EMClient.getInstance().createAccount(login_mobile, "111111");//同步方法
                                             } catch (HyphenateException e) {
-                                                AppCore.getInstance().openActivity(MainActivity.class);
-                                                AppCore.getInstance().killActivity(LoginActivity2.class);
                                                 e.printStackTrace();
                                             }
 
@@ -323,6 +329,8 @@ public class StartActivity extends BaseActivity {
                             Exception e)
 
                             {
+                                e.printStackTrace();
+                                AppSetting.getInstance().putBoolean("isLogin", false);
                                 AppMemberCommon.getInstance().setCurrentMember(new Login());
                             }
 
