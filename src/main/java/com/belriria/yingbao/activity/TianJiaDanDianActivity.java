@@ -216,15 +216,13 @@ public class TianJiaDanDianActivity extends BaseActivity implements
 							.get(j);
 					if(appTianJiaDanDian.getProductno().equals(appTianJiaDanDian2.getProductno())){//器材已加入
 						yiyang = true;
-						appTianJiaDanDian2.setProductnum(appTianJiaDanDian2.getProductnum() + 1);
+						appTianJiaDanDian2.setProductnum(appTianJiaDanDian2.getProductnum() + appTianJiaDanDian.getProductnum());
 						//更改租赁时间，根据修改的天数
 						appTianJiaDanDian2.setLease_time(CarMoviesPackageActivity.date_text);
 						appTianJiaDanDian.setLease_time(appTianJiaDanDian2.getLease_time());
 					}else{//器材未加入
-						appTianJiaDanDian.setProductnum(1);
 						//修改租赁时间
 						appTianJiaDanDian.setLease_time(CarMoviesPackageActivity.date_text);
-						appTianJiaDanDian.setLease_time(appTianJiaDanDian2.getLease_time());
 					}
 				}
 				if(!yiyang){
@@ -241,7 +239,7 @@ public class TianJiaDanDianActivity extends BaseActivity implements
 							.get(j);
 					if(appTianJiaDanDian.getProductno().equals(appTianJiaDanDian2.getProductno())){//器材已加入
 						yiyang = true;
-						appTianJiaDanDian2.setProductnum(appTianJiaDanDian2.getProductnum() + 1);
+						appTianJiaDanDian2.setProductnum(appTianJiaDanDian2.getProductnum() + appTianJiaDanDian.getProductnum());
 					}
 				}
 				if(!yiyang){
@@ -756,7 +754,7 @@ public class TianJiaDanDianActivity extends BaseActivity implements
 															dandianlist.add(appTianJiaDanDian);
 														}
 														holder.tv_digital.setText(new StringBuilder(String
-																.valueOf(digital + 1)).toString());
+																.valueOf(Integer.parseInt(holder.tv_digital.getText().toString()) + 1)).toString());
 														total_nums++;// 记录总数量
 														cart_num.setText(total_nums + "");
 														if (zekou != 100 && singleBean.getDiscountstatus().equals("1")) {
