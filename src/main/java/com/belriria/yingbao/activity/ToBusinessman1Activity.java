@@ -81,6 +81,7 @@ public class ToBusinessman1Activity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					AppCore.getInstance().toast("加载失败");
 				}
 			}
 		});
