@@ -175,6 +175,14 @@ public class ToBusinessman2Activity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     // 定义一个倒计时的内部类
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
@@ -211,11 +219,12 @@ public class ToBusinessman2Activity extends BaseActivity {
     protected void initView() {
         AppSetting.getInstance().putBoolean("isFirstStart", false);
         time = new TimeCount(60000, 1000);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) et_phone.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et_phone, 0);
+                timer.cancel();
             }
         }, 998);
     }
