@@ -143,6 +143,7 @@ public class ToBusinessman4Activity extends BaseActivity implements View.OnClick
 				}
 				h.tv_name.setText(f.getName());
 				h.tv_price.setText("￥："+ f.getDepositAmt());
+				h.tv_gou.setImageResource(f.getCheck_flag() ? R.drawable.img_g_on : R.drawable.img_g);
 				return v;
 			}
 		});
