@@ -133,7 +133,9 @@ public class ToBusinessman5Activity extends BaseActivity implements
 					alertDialog.dismiss();
 					switch (pay_type) {
 					case 1:
-						if (new BigDecimal(total_price).compareTo(member.getBalance()) == 1) {// 余额不足
+						if (member == null) {
+							getMemberInfo();
+						} else if (new BigDecimal(total_price).compareTo(member.getBalance()) == 1) {// 余额不足
 							AppCore.getInstance().openTip(ToBusinessman5Activity.this, "账户余额不足");
 						} else {
 							checkPayPassword();
@@ -277,6 +279,7 @@ public class ToBusinessman5Activity extends BaseActivity implements
 					}).start();
 				} else {
 					if (TextUtils.equals(resultStatus, "8000")) {
+						AppCore.getInstance().progressDialogHide();
 						AppCore.getInstance().openTip(ToBusinessman5Activity.this,"支付失败，请稍后重试");
 					} else {
 						AppCore.getInstance().progressDialogHide();
@@ -374,7 +377,7 @@ public class ToBusinessman5Activity extends BaseActivity implements
 					tv_balance.setText("（账户余额：¥"+member.getBalance().toString()+"）");
 					btn_pay.setEnabled(true);
 					AppMemberCommon.getInstance().getCurrentMember().setHeadPath(member.getHeadPath());
-					AppMemberCommon.getInstance().getCurrentMember().setMobileNo(member.getMemberNo());
+					AppMemberCommon.getInstance().getCurrentMember().setMobileNo(member.getMobileNo());
 					AppMemberCommon.getInstance().getCurrentMember().setNickname(member.getNickname());
 					AppMemberCommon.getInstance().getCurrentMember().setSex(member.getSex());
 				} else if (appApiResponse.getStatus().equals("2")) {
@@ -447,6 +450,7 @@ public class ToBusinessman5Activity extends BaseActivity implements
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID");
 		
 		if (api.getWXAppSupportAPI() < 570425345) {
+			AppCore.getInstance().progressDialogHide();
 			AppCore.getInstance().openErrorTip(ToBusinessman5Activity.this, "请安装或升级微信版本！");
 		}else {
 			PayReq req = new PayReq();
