@@ -117,6 +117,7 @@ public class ToBusinessman7Activity extends BaseActivity{
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							AppCore.getInstance().toast("数据获取失败，请稍后重试");
 						}
 					}
 				});
