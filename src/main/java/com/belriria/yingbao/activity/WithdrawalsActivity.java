@@ -71,6 +71,10 @@ public class WithdrawalsActivity extends BaseFragmentActivity{
 				return;
 			}
 			
+			if(member == null){
+				getMemberInfo();
+				return;
+			}
 			if(amt.compareTo(member.getAvailableBalance()) == 1){
 				AppCore.getInstance_2().openErrorTip(this, "提现金额不能超过"+member.getAvailableBalance()+"元");
 				return;
@@ -224,7 +228,7 @@ public class WithdrawalsActivity extends BaseFragmentActivity{
 					
 					//更新当前member
 					AppMemberCommon.getInstance().getCurrentMember().setHeadPath(member.getHeadPath());
-					AppMemberCommon.getInstance().getCurrentMember().setMobileNo(member.getMemberNo());
+					AppMemberCommon.getInstance().getCurrentMember().setMobileNo(member.getMobileNo());
 					AppMemberCommon.getInstance().getCurrentMember().setNickname(member.getNickname());
 					AppMemberCommon.getInstance().getCurrentMember().setSex(member.getSex());
 				} else if (appApiResponse.getStatus() == 2) {
