@@ -76,6 +76,7 @@ public class XiaXianActivity extends BaseActivity {
 				// The list is emptied before page 1 is fetched again, so the refreshed rows
 				// replace the old ones instead of being appended.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				pageIndex = 1;
 				getList();
 				listview.hideHeaderView();
