@@ -105,6 +105,7 @@ public class XuanZheHaoYou2Activity extends BaseActivity {
 						@Override
 						public void onError(Throwable arg0, boolean arg1) {
 							System.out.println(arg0.getMessage());
+							AppCore.getInstance().runOnUIToast(XuanZheHaoYou2Activity.this, "获取好友列表失败");
 						}
 						@Override
 						public void onFinished() {	
@@ -115,7 +116,7 @@ public class XuanZheHaoYou2Activity extends BaseActivity {
 								System.out.println(arg0);
 								JSONObject jsonObject1 = new JSONObject(arg0);
 								JSONArray jsonArray = jsonObject1.getJSONArray("data");
-								MainActivity.haoyouziliao.clear();
+								List<AppUserZiLiao> ziliao = new ArrayList<>();
 								for (int i = 0; i < jsonArray.length(); i++) {
 									AppUserZiLiao appUserZiLiao = new AppUserZiLiao();
 									JSONObject jsonObject2 = jsonArray.getJSONObject(i);
@@ -123,11 +124,17 @@ public class XuanZheHaoYou2Activity extends BaseActivity {
 									appUserZiLiao.setImageUrl(jsonObject2.getString("imageUrl"));
 									appUserZiLiao.setNickname(jsonObject2.getString("nickname"));
 									if (!jsonObject2.getString("telephone").equals(AppSetting.getInstance().getString("login_mobileNo", ""))) {
-										MainActivity.haoyouziliao.add(appUserZiLiao);
+										ziliao.add(appUserZiLiao);
 									}
+								}
+								MainActivity.haoyouziliao.clear();
+								MainActivity.haoyouziliao.addAll(ziliao);
+								if (list.getAdapter() instanceof BaseAdapter) {
+									((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								AppCore.getInstance().runOnUIToast(XuanZheHaoYou2Activity.this, "获取好友列表失败");
 							}
 						}
 					});
@@ -158,6 +165,8 @@ public class XuanZheHaoYou2Activity extends BaseActivity {
 										ImageLoaderUtils.getInstance().display2(xuanZe.touxiang, "http://203.0.113.1/"+appUserZiLiao.getImageUrl(),R.drawable.ic_liaotian_liebiao_qunliao);
 									}
 									xuanZe.shouji.setText(appUserZiLiao.getMoblieNo());
+									xuanZe.checkBox.setOnCheckedChangeListener(null);
+									xuanZe.checkBox.setChecked(chengyuanlist.contains(appUserZiLiao.getMoblieNo()));
 									xuanZe.checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 										@Override
 										public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
