@@ -76,6 +76,7 @@ public class XuanZheHaoYouActivity extends BaseActivity {
 						@Override
 						public void onError(Throwable arg0, boolean arg1) {
 							System.out.println(arg0.getMessage());
+							AppCore.getInstance().runOnUIToast(XuanZheHaoYouActivity.this, "获取好友列表失败");
 						}
 						@Override
 						public void onFinished() {	
@@ -156,6 +157,7 @@ public class XuanZheHaoYouActivity extends BaseActivity {
 									}
 								});
 							} catch (JSONException e) {
+								AppCore.getInstance().runOnUIToast(XuanZheHaoYouActivity.this, "获取好友列表失败");
 								e.printStackTrace();
 							}
 						}
