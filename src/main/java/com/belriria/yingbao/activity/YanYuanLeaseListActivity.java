@@ -177,7 +177,10 @@ public class YanYuanLeaseListActivity extends BaseActivity {
 				if (object2 == null) {
 					holder.imageView2.setVisibility(View.GONE);
 					holder.textView2.setVisibility(View.GONE);
+					holder.linearLayout2.setOnClickListener(null);
 				} else {
+					holder.imageView2.setVisibility(View.VISIBLE);
+					holder.textView2.setVisibility(View.VISIBLE);
 					YanYuan shoot2 = (YanYuan) object2;
 					holder.textView2.setText(shoot2.getName());
 					ImageLoaderUtils.getInstance().display(holder.imageView2, shoot2.getImgpath(),
@@ -208,6 +211,7 @@ public class YanYuanLeaseListActivity extends BaseActivity {
 			@Override
 			public void downPullRefresh() {
 				list.clear();
+				adapter.notifyDataSetChanged();
 				getList();
 			}
 		});
@@ -218,6 +222,7 @@ public class YanYuanLeaseListActivity extends BaseActivity {
 		super.onResume();
 
 		list.clear();
+		adapter.notifyDataSetChanged();
 		getList();
 		tv_chongzhi.setOnClickListener(new View.OnClickListener() {
 
@@ -357,7 +362,7 @@ public class YanYuanLeaseListActivity extends BaseActivity {
 					} else if (retList.size() <= 0) {
 						AppCore.getInstance().toast("没有更多了。。。");
 					}
-					if (list.size() < 10) {
+					if (retList.size() < 10) {
 						gridview.setNopull(true);
 					} else {
 						gridview.setNopull(false);
