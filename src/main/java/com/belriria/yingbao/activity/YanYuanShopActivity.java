@@ -147,6 +147,7 @@ public class YanYuanShopActivity extends BaseActivity implements OnClickListener
 	private boolean is_collection = false;
 	private AlertDialog alertDialog;
 	protected AppResponse appApiResponse2;
+	private AppResponse appApiResponse3;
 
 	public void chongzhi() {
 		this.ed_yanyuan_nianling1.setText("");
@@ -211,6 +212,8 @@ public class YanYuanShopActivity extends BaseActivity implements OnClickListener
 			}
 		}
 		iv_collection.setEnabled(true);
+		iv_collection.setImageDrawable(getResources().getDrawable(
+				is_collection ? R.drawable.ic_main_xin_h : R.drawable.ic_main_xin_n));
 	}
 
 	private void addScanNum() {
@@ -300,6 +303,7 @@ public class YanYuanShopActivity extends BaseActivity implements OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				menuId = ((AppSceneListNewResponse) list2.get(position - 1)).getMenuId() + "";
 				list.clear();
+				adapter.notifyDataSetChanged();
 				getList();
 			}
 		});
@@ -365,7 +369,10 @@ public class YanYuanShopActivity extends BaseActivity implements OnClickListener
 				if (object2 == null) {
 					shootLeaseListHolder.imageView2.setVisibility(View.GONE);
 					shootLeaseListHolder.textView2.setVisibility(View.GONE);
+					shootLeaseListHolder.linearLayout2.setOnClickListener(null);
 				} else {
+					shootLeaseListHolder.imageView2.setVisibility(View.VISIBLE);
+					shootLeaseListHolder.textView2.setVisibility(View.VISIBLE);
 					YanYuan movie2 = (YanYuan) object2;
 					shootLeaseListHolder.textView2.setText(movie2.getName());
 					ImageLoaderUtils.getInstance().display(shootLeaseListHolder.imageView2, movie2.getImgpath(),
@@ -397,6 +404,7 @@ public class YanYuanShopActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void downPullRefresh() {
 				list.clear();
+				adapter.notifyDataSetChanged();
 				getList();
 			}
 		});
@@ -430,6 +438,7 @@ public class YanYuanShopActivity extends BaseActivity implements OnClickListener
 		if (s.compareTo(new BigDecimal(10)) > 0) {
 			s = new BigDecimal(10);
 		}
+		tv_score.setText(s.toString());
 
 		tv_phone.setText(shop.getTelephone());
 
@@ -473,7 +482,7 @@ public class YanYuanShopActivity extends BaseActivity implements OnClickListener
 						AppCore.getInstance().toast("没有更多了。。。");
 					}
 
-					if (list.size() < 10) {
+					if (retList.size() < 10) {
 						gridview.setNopull(true);
 					} else {
 						gridview.setNopull(false);
@@ -548,9 +557,9 @@ public class YanYuanShopActivity extends BaseActivity implements OnClickListener
 			break;
 		case 1051:
 			try {
-				if (appApiResponse2.getStatus().equals("1")) {
+				if (appApiResponse3.getStatus().equals("1")) {
 					List<AppSceneListNewResponse> retList = GsonUtils.getInstance().fromJson(
-							appApiResponse2.getData(), new TypeToken<List<AppSceneListNewResponse>>() {
+							appApiResponse3.getData(), new TypeToken<List<AppSceneListNewResponse>>() {
 							}.getType());
 					for (AppSceneListNewResponse cate : retList) {
 						list2.add(cate);
@@ -559,13 +568,13 @@ public class YanYuanShopActivity extends BaseActivity implements OnClickListener
 					if (list2.size() <= 0) {
 						list2.clear();
 					}
-				} else if (appApiResponse2.getStatus().equals("2")) {
+				} else if (appApiResponse3.getStatus().equals("2")) {
 				} else {
 					if (list2.size() <= 0) {
 
 						list2.clear();
 					} else {
-						AppCore.getInstance().openErrorTip(YanYuanShopActivity.this, appApiResponse2.getMsg());
+						AppCore.getInstance().openErrorTip(YanYuanShopActivity.this, appApiResponse3.getMsg());
 					}
 				}
 			} catch (Exception e) {
@@ -599,7 +608,7 @@ public class YanYuanShopActivity extends BaseActivity implements OnClickListener
 
 			@Override
 			public void getIOAuthCallBack(AppResponse appResponse) {
-				appApiResponse2 = appResponse;
+				appApiResponse3 = appResponse;
 				handler.sendEmptyMessage(1051);
 			}
 		});
@@ -663,6 +672,7 @@ public class YanYuanShopActivity extends BaseActivity implements OnClickListener
 						params.addQueryStringParameter("token", AppMemberCommon.getInstance().getCurrentMember()
 								.getToken());
 						params.addQueryStringParameter("collectNo", collection.getCollectNo().toString());
+						AppCore.getInstance().submitProgressDialogShow(YanYuanShopActivity.this);
 						ApiHttpUtils.getInstance().doPost(params, new ApiHttpUtils.IOAuthCallBack() {
 
 							@Override
@@ -683,6 +693,7 @@ public class YanYuanShopActivity extends BaseActivity implements OnClickListener
 							.getToken());
 					params.addQueryStringParameter("type", CollectType.shop.toString());
 					params.addQueryStringParameter("collectTypeNo", shop.getShopNo());
+					AppCore.getInstance().submitProgressDialogShow(YanYuanShopActivity.this);
 					ApiHttpUtils.getInstance().doPost(params, new ApiHttpUtils.IOAuthCallBack() {
 
 						@Override
@@ -693,7 +704,6 @@ public class YanYuanShopActivity extends BaseActivity implements OnClickListener
 					});
 				}
 			}
-			AppCore.getInstance().submitProgressDialogShow(YanYuanShopActivity.this);
 			break;
 
 		case R.id.iv_map:
