@@ -120,10 +120,10 @@ public class ZhuanZhangActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (ed_jiliyu.getText().toString().trim().length() > 1) {
+                if (ed_jiliyu.getText().toString().trim().length() > 0) {
 
                     BigDecimal bg = new BigDecimal(ed_jiliyu.getText().toString().trim());
-                    tv_zhuanzhang.setText("¥ " + bg.divide(new BigDecimal("100"), 2, BigDecimal.ROUND_HALF_EVEN));
+                    tv_zhuanzhang.setText("¥ " + bg.setScale(2, BigDecimal.ROUND_HALF_EVEN));
                 }
             }
         });
