@@ -158,7 +158,6 @@ public class ZhuanZhangXiangqing extends BaseActivity {
 					} else {
 						jiaoYiMingXi.day.setText(mon_pull + "-" + day_null + " " + hour_null + ":" + moment_null);
 					}
-					jiaoYiMingXi.day.setText(createTime);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -192,6 +191,7 @@ public class ZhuanZhangXiangqing extends BaseActivity {
 				} else {
 					if (appJiaoYiXiangQing.getStatus().equals("0")) {
 						jiaoYiMingXi.zhuangtai.setText("未接收");
+						jiaoYiMingXi.hongbao.setVisibility(View.VISIBLE);
 					} else if (appJiaoYiXiangQing.getStatus().equals("1")) {
 						jiaoYiMingXi.hongbao.setVisibility(View.GONE);
 						jiaoYiMingXi.zhuangtai.setText("已接收");
@@ -230,11 +230,12 @@ public class ZhuanZhangXiangqing extends BaseActivity {
 				alertDialog.setButton("删除", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(final DialogInterface dialog, int which) {
+						// position is offset by one for the list header
+						final AppJiaoYiXiangQing bill = list.get(position - 1);
 						RequestParams params = new RequestParams("http://api.wallet.example:8080/wallet/api/account/deleteBill");
 						params.addQueryStringParameter("token",
 								AppMemberCommon.getInstance().getCurrentMember().getToken());
-						// position is offset by one for the list header
-						params.addQueryStringParameter("billno", list.get(position - 1).getBillno());
+						params.addQueryStringParameter("billno", bill.getBillno());
 						x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
 
 							@Override
@@ -261,7 +262,7 @@ public class ZhuanZhangXiangqing extends BaseActivity {
 									String ret = jsonObject.getString("ret");
 									if (ret.equals("0")) {
 										AppCore.getInstance().toast("删除成功！");
-										list.remove(position - 1);
+										list.remove(bill);
 										adapter.notifyDataSetChanged();
 									} else {
 										AppCore.getInstance().toast("删除失败！");
@@ -299,6 +300,8 @@ public class ZhuanZhangXiangqing extends BaseActivity {
 
 					@Override
 					public void onError(Throwable arg0, boolean arg1) {
+						start--;
+						listview.hideFootView();
 					}
 
 					@Override
@@ -354,6 +357,7 @@ public class ZhuanZhangXiangqing extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if (isFir) {
+			start = 1;
 			getLiuShui();
 		}
 	}
@@ -489,7 +493,7 @@ public class ZhuanZhangXiangqing extends BaseActivity {
 				if (appApiResponse2.getStatus().equals("1")) {
 					member = GsonUtils.getInstance().fromJson(appApiResponse2.getData().toString(), Member.class);
 					AppMemberCommon.getInstance().getCurrentMember().setHeadPath(member.getHeadPath());
-					AppMemberCommon.getInstance().getCurrentMember().setMobileNo(member.getMemberNo());
+					AppMemberCommon.getInstance().getCurrentMember().setMobileNo(member.getMobileNo());
 					AppMemberCommon.getInstance().getCurrentMember().setNickname(member.getNickname());
 					AppMemberCommon.getInstance().getCurrentMember().setSex(member.getSex());
 					getLiuShui();
