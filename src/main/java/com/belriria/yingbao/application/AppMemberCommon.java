@@ -94,7 +94,7 @@ public class AppMemberCommon {
 	 * @param onSweetClickListener
 	 */
 	public void openTipByType(Context context, String title, int alertType, SweetAlertDialog.OnSweetClickListener onSweetClickListener) {
-		SweetAlertDialog progressDialog = new SweetAlertDialog(context, 2);
+		SweetAlertDialog progressDialog = new SweetAlertDialog(context, alertType);
 		// The user can only leave this dialog through the confirm button, which runs the given
 		// listener.
 		progressDialog.setCancelable(false);
