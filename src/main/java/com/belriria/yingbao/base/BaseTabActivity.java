@@ -1,5 +1,6 @@
 package com.belriria.yingbao.base;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import android.annotation.SuppressLint;
@@ -326,7 +327,14 @@ public abstract class BaseTabActivity extends TabActivity {
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 
