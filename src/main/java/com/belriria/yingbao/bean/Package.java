@@ -124,11 +124,14 @@ public class Package extends BaseBean {
 	}
 
 	/**
-	 * Equality and the hash below both come from menuId alone, and the result matches
-	 * String.equals on menuId against the argument.
+	 * Equality and the hash below both come from menuId alone. Another package is compared by
+	 * its menuId; for any other argument the result matches String.equals on menuId against it.
 	 */
 	@Override
 	public boolean equals(Object other) {
+		if (other instanceof Package) {
+			return menuId.equals(((Package) other).menuId);
+		}
 		return menuId.equals(other);
 	}
 
