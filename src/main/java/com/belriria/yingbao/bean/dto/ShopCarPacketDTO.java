@@ -377,7 +377,7 @@ public class ShopCarPacketDTO implements Serializable {
 		return "ShopCarPacketDTO [shopCarNo=" + shopCarNo + ", memberNo=" + memberNo + ", productType=" + productType
 				+ ", productNo=" + productNo + ", productNum=" + productNum + ", leaseTimeType=" + leaseTimeType
 				+ ", leaseTime=" + leaseTime + ", dayNum=" + dayNum + ", packetNo=" + packetNo + ", shopNo=" + shopNo
-				+ ", menuId=" + menuId + ", name=" + name + ", imgpath=" + ", discount=" + discount + imgpath
+				+ ", menuId=" + menuId + ", name=" + name + ", imgpath=" + imgpath + ", discount=" + discount
 				+ ", content=" + content + ", price=" + price + ", depositPercent=" + depositPercent + ", sales="
 				+ sales + ", stock=" + stock + ", score=" + score + ", commentNum=" + commentNum + ", checked="
 				+ checked + ", type=" + type + ", other=" + other + "]";
