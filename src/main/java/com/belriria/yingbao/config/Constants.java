@@ -102,7 +102,7 @@ public class Constants {
     public final static String TestdirectBuying = TestIP + "/yingbao/api/order/directBuying";//立即购买
     public final static String TestselectSecurity = TestIP + "/yingbao/api/security/selectSecurity";//查找密保问题
     public final static String TestsetRingletter = TestIP + "/yingbao/api/member/setRingletter";
-    public final static String TestsetUpAnswer= "http://192.168.1.117:9000/yingbao/api/security/setUpAnswer";//设置密保
+    public final static String TestsetUpAnswer= TestIP + "/yingbao/api/security/setUpAnswer";//设置密保
     public final static String TestBing= TestIP + "/yingbao/api/equipment/binding";//绑定设备
      public final static String TestGetNodeTwoMenuList = TestIP + "/yingbao/api/scene/getNodeTwoMenuList";//拍摄场景
     public final static String TestGetAllPacketMenus = TestIP + "/yingbao/api/shop/getAllPacketMenus";//获取所有套餐（设备）-套餐（摄影）-场景信息
