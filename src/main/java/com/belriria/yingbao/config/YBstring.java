@@ -17,7 +17,7 @@ public class YBstring {
 
 	public static final String ISLOGIN = "isLogin";
 
-	public static final String IMG_PATH = "http://http://203.0.113.10/upload";
+	public static final String IMG_PATH = "http://203.0.113.10/upload";
 
 	public static final int MOVIES_PACKAGES = 1001;
 
@@ -37,24 +37,24 @@ public class YBstring {
 
 	public static final String IP = "http://203.0.113.10";
 
-	public static final String PATH = "http://http://203.0.113.10/yingbao/";
+	public static final String PATH = "http://203.0.113.10/yingbao/";
 
 	public static final String IMAGEIP = "http://203.0.113.10/upload";
 
 	public static final String UserImage = "http://203.0.113.10/";
 
 	/** Request Domain name **/
-	public static final String APIPATH = "http://http://203.0.113.10/yingbao/api/";
+	public static final String APIPATH = "http://203.0.113.10/yingbao/api/";
 
-	public static final String EQUIPMENTPATH = "http://http://203.0.113.10/yingbao//wap/equipmentDetail?equipmentNo=";
+	public static final String EQUIPMENTPATH = "http://203.0.113.10/yingbao//wap/equipmentDetail?equipmentNo=";
 
-	public static final String PACKETPATH = "http://http://203.0.113.10/yingbao//wap/packetDetail?packetNo=";
+	public static final String PACKETPATH = "http://203.0.113.10/yingbao//wap/packetDetail?packetNo=";
 
-	public static final String SHOPPATH = "http://http://203.0.113.10/yingbao//wap/shopDetail?shopNo=";
+	public static final String SHOPPATH = "http://203.0.113.10/yingbao//wap/shopDetail?shopNo=";
 
-	public static final String SCENEATH = "http://http://203.0.113.10/yingbao//wap/sceneDetail?sceneNo=";
+	public static final String SCENEATH = "http://203.0.113.10/yingbao//wap/sceneDetail?sceneNo=";
 
-	public static final String EQUIPEXPLAIN = "http://http://203.0.113.10/yingbao//wap/equipmentExplain?shopNo=";
+	public static final String EQUIPEXPLAIN = "http://203.0.113.10/yingbao//wap/equipmentExplain?shopNo=";
 
 	public static final String TestIP = "http://api.service.example:8080";
 
@@ -171,7 +171,7 @@ public class YBstring {
 	
 	public static final String TestselectSecurity = TestIP + "/yingbao/api/security/selectSecurity";
 	
-	public static final String TestsetUpAnswer = "http://192.168.1.117:9000/yingbao/api/security/setUpAnswer";
+	public static final String TestsetUpAnswer = TestIP + "/yingbao/api/security/setUpAnswer";
 	
 	public static final String TestcheckLoginName = TestIP + "/yingbao/api/member/checkLoginName";
 	
