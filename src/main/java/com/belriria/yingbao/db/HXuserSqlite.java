@@ -55,6 +55,7 @@ public class HXuserSqlite extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		String sql = " drop table if exists "+DB_TABLE_NAME;
 		db.execSQL(sql);
+		onCreate(db);
 	}
 
 	public long insert( String id,String nicknanme,String url) {
