@@ -204,6 +204,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 				shopCarNoStrings = "";
 				StringBuilder addShopCarString = new StringBuilder();
 				addShopCarString.append("[");
+				List<ShopCarEquipmentDTO> optionalItems = new ArrayList<ShopCarEquipmentDTO>();
 				for (int i = 0; i < list_movies.size();i++){
 					ShopCarPacketDTO pack = list_movies.get(i);
 					if(pack.getType()==0&&pack.getChecked()){//0 为套餐
@@ -232,6 +233,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 
 					}else if(pack.getType()==1&&pack.getChecked()){//1，自选套餐
 						select_packet = pack.getChecked()?"Y":"N";
+						optionalItems.addAll("代付自选套餐".equals(pack.getName()) ? list_eqdaifu : list_equipment);
 						if(pack.getShopCarNo()!=null){
 							addShopCarString.append("{");
 							addShopCarString.append("\"productType\":");
@@ -278,8 +280,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 					}
 				}
 
-			for (int i = 0; select_packet.equals("Y") && i < list_equipment.size();i++){//自选套餐的单品，只在勾选自选套餐时
-				ShopCarEquipmentDTO shopCarEquipmentDTO = list_equipment.get(i);
+			for (int i = 0; select_packet.equals("Y") && i < optionalItems.size();i++){//自选套餐的单品，只在勾选自选套餐时
+				ShopCarEquipmentDTO shopCarEquipmentDTO = optionalItems.get(i);
 				addShopCarString.append("{");
 				addShopCarString.append("\"productType\":");
 				addShopCarString.append("\"").append(CollectType.equipment.toString()).append("\",");
@@ -380,6 +382,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 					@Override
 					public void getIOAuthCallBack(AppResponse resp) {
 						appApiResponse = resp;
+						if (getActivity() == null) {
+							return;
+						}
 						getActivity().runOnUiThread(new Runnable() {
 
 							@Override
@@ -482,8 +487,12 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 				for (int s = 0; s < list_shoot.size(); s++) {
 					list_shoot.get(s).setChecked(ischecked);
 					if(ischecked){
-						total_price = total_price.add(list_shoot.get(s).getPrice().multiply( new BigDecimal(list_shoot.get(s).getDayNum())));
-						total_dingjin = total_dingjin.add(list_shoot.get(s).getPrice().multiply( new BigDecimal(list_shoot.get(s).getDayNum())).multiply(new BigDecimal(list_shoot.get(s).getDepositPercent().intValue()/100.0)));
+						ShopCarSceneDTO sdo = list_shoot.get(s);
+						BigDecimal sp = (sdo.getLeaseTimeType().toString().equals("days") ? sdo.getPrice()
+								: sdo.getLeaseTimeType().toString().equals("halfDay") ? sdo.getHalfPrice() : sdo.getHourPrice())
+								.multiply(new BigDecimal(sdo.getDayNum().intValue()));
+						total_price = total_price.add(sp);
+						total_dingjin = total_dingjin.add(sp.multiply(new BigDecimal(list_shoot.get(s).getDepositPercent().intValue()/100.0)));
                         System.out.println(total_dingjin.doubleValue() + "====================");
                     }
 				}
@@ -509,6 +518,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void getIOAuthCallBack(AppResponse resp) {
 				appApiResponse = resp;
+				if (getActivity() == null) {
+					return;
+				}
 				getActivity().runOnUiThread(new Runnable() {
 
 					@Override
@@ -538,6 +550,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 							list_eqdaifu.clear();
 							dandian.clear();
 							qunxuan.setChecked(false);
+							total_price = new BigDecimal(0);
+							total_dingjin = new BigDecimal(0);
+							tv_total_privce.setText(df.format(total_price.doubleValue())+"元");
 							bt_checkout.setText("订金：0 元");
 							List<ShopCarEquipmentDTO> ccc = cart.getEquipmentList();
 							if (ccc != null && ccc.size() > 0) {
@@ -605,10 +620,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 							}
 							adapter.notifyDataSetChanged();
 							if (list_movies.size()+list_shoot.size()> 0) {
-								total_num = list_movies.size()+list_shoot.size();
+								total_num = 0;
 								rl_gouwuchewu.setVisibility(View.GONE);
 								expandableList.setVisibility(View.VISIBLE);
-								mainActivity.setCarnum(total_num);
+								mainActivity.setCarnum(list_movies.size()+list_shoot.size());
 							}
 						} else {
 							AppCore.getInstance().toast(appApiResponse.getMsg());
@@ -778,7 +793,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 					 price = list_movies.get(childPosition).getPrice().multiply(new BigDecimal(list_movies.get(childPosition).getDayNum().intValue()).multiply(new BigDecimal(Double.parseDouble(list_movies.get(childPosition).getDiscount())/100)));
 				 }
 			 }else {
-				  price = list_shoot.get(childPosition).getPrice().multiply( new BigDecimal(list_shoot.get(childPosition).getDayNum()));
+				  price = p;
 			 }
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -809,7 +824,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 							for (int i = 0; i < dandian.size(); i++) {
 								System.out.println("dandian"+dandian.get(i).getParentid());
 								System.out.println("parenid"+p.getThisid());
-								if (pack.getThisid().equals(dandian.get(i).getParentid())) {
+								if (TextUtils.equals(pack.getThisid(), dandian.get(i).getParentid())) {
 									dto = dandian.get(i);
 									list.add(dto);
 									AppTianJiaDanDian appTianJiaDanDian = new AppTianJiaDanDian();
@@ -928,6 +943,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 																						   @Override
 																						   public void getIOAuthCallBack(AppResponse resp) {
 																							   appApiResponse = resp;
+																							   if (getActivity() == null) {
+																							   	return;
+																							   }
 																							   getActivity().runOnUiThread(new Runnable() {
 
 																								   @Override
@@ -947,6 +965,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 																						   @Override
 																						   public void getIOAuthCallBack(AppResponse resp) {
 																							   appApiResponse = resp;
+																							   if (getActivity() == null) {
+																							   	return;
+																							   }
 																							   getActivity().runOnUiThread(new Runnable() {
 
 																								   @Override
@@ -967,6 +988,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 																					   @Override
 																					   public void getIOAuthCallBack(AppResponse resp) {
 																						   appApiResponse = resp;
+																						   if (getActivity() == null) {
+																						   	return;
+																						   }
 																						   getActivity().runOnUiThread(new Runnable() {
 
 																							   @Override
@@ -978,7 +1002,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 																				   });
 										}
 										total_num--;
-										mainActivity.setCarnum(total_num);
+										mainActivity.setCarnum(list_movies.size()+list_shoot.size()-1);
 										adapter.notifyDataSetChanged();
 								}
 					}).setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
@@ -1050,7 +1074,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                                             BigDecimal(Double.parseDouble(list_movies.get(childPosition).getDiscount()) / 100)).multiply(new BigDecimal(list_movies.get(childPosition).getDepositPercent().intValue() / 100.0))));                                }
 							}
 					} else {
-						total_dingjin = total_dingjin.add(list_shoot.get(childPosition).getPrice().multiply( new BigDecimal(list_shoot.get(childPosition).getDayNum().intValue()).multiply(new BigDecimal(list_shoot.get(childPosition).getDepositPercent().intValue()/100.0))));
+						total_dingjin = total_dingjin.add(price.multiply(new BigDecimal(list_shoot.get(childPosition).getDepositPercent().intValue()/100.0)));
 					}
 							total_price = total_price.add(price);
 							total_num++;
@@ -1108,7 +1132,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                                             BigDecimal(Double.parseDouble(list_movies.get(childPosition).getDiscount()) / 100)).multiply(new BigDecimal(list_movies.get(childPosition).getDepositPercent().intValue() / 100.0))));                                }
 							}
 						} else {
-							total_dingjin = total_dingjin.subtract(list_shoot.get(childPosition).getPrice().multiply( new BigDecimal(list_shoot.get(childPosition).getDayNum().intValue()).multiply(new BigDecimal(list_shoot.get(childPosition).getDepositPercent().intValue()/100.0))));
+							total_dingjin = total_dingjin.subtract(price.multiply(new BigDecimal(list_shoot.get(childPosition).getDepositPercent().intValue()/100.0)));
 						}
 
 						total_price = total_price.subtract(price);
@@ -1125,7 +1149,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 					if (total_price.compareTo(new BigDecimal(0)) == -1) {
 						total_price = new BigDecimal(0);
 					}
-					tv_total_privce.setText(total_price.intValue()+"");
+					tv_total_privce.setText(df.format(total_price.doubleValue())+"元");
 					if (total_dingjin.doubleValue() == 0) {
 						bt_checkout.setText("0  元");
                         ll_dingjin.setBackgroundColor(0xFF888888);
