@@ -1,5 +1,6 @@
 package com.belriria.yingbao.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -279,6 +280,9 @@ public class HaoYouFragment extends BaseFragment {
 													.runOnUIToast(
 															getActivity(),
 															"删除成功！");
+											if (getActivity() == null) {
+												return;
+											}
 											getActivity().runOnUiThread(
 													new Runnable() {
 
@@ -350,6 +354,9 @@ public class HaoYouFragment extends BaseFragment {
 													.runOnUIToast(
 															getActivity(),
 															"退出成功！");
+											if (getActivity() == null) {
+												return;
+											}
 											getActivity().runOnUiThread(
 													new Runnable() {
 														@Override
@@ -478,7 +485,11 @@ public class HaoYouFragment extends BaseFragment {
 											}
 										}
 
-										getActivity().runOnUiThread(
+										Activity activity = getActivity();
+										if (activity == null) {
+											return;
+										}
+										activity.runOnUiThread(
 												new Runnable() {
 
 													@Override
@@ -504,11 +515,11 @@ public class HaoYouFragment extends BaseFragment {
 				}).start();
 		new Thread(new Runnable() {
 			public void run() {
-				grouplist = EMClient.getInstance().groupManager()
+				List<EMGroup> groups = EMClient.getInstance().groupManager()
 						.getAllGroups();
-				if (grouplist == null || grouplist.size() == 0) {
+				if (groups == null || groups.size() == 0) {
 					try {
-						grouplist = EMClient.getInstance().groupManager()
+						groups = EMClient.getInstance().groupManager()
 								.getJoinedGroupsFromServer();
 					} catch (HyphenateException e) {
 						AppCore.getInstance().runOnUIToast(getActivity(),
@@ -516,9 +527,15 @@ public class HaoYouFragment extends BaseFragment {
 						e.printStackTrace();
 					}
 				}
-				getActivity().runOnUiThread(new Runnable() {
+				final List<EMGroup> result = groups;
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						grouplist = result;
 						lv_qunzu.setAdapter(qunzu);
 
 					}
