@@ -1,5 +1,6 @@
 package com.belriria.yingbao.fragment;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -276,6 +277,10 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
         super.onDestroy();
     }
 
@@ -288,7 +293,11 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void getIOAuthCallBack(AppResponse appResponse) {
                 appBannerApiResponse = appResponse;
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // 1011 selects the banner branch of apiMessage.
@@ -308,7 +317,11 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void getIOAuthCallBack(AppResponse appResponse) {
                 appMenuApiResponse = appResponse;
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         apiMessage(1047);
@@ -327,7 +340,11 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void getIOAuthCallBack(AppResponse appResponse) {
                 appCityApiResponse = appResponse;
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         apiMessage(1012);
