@@ -1,6 +1,7 @@
 package com.belriria.yingbao.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -123,6 +124,9 @@ public class OrderItemFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		getList();
 	}
 
@@ -144,7 +148,11 @@ public class OrderItemFragment extends BaseFragment {
 				@Override
 				public void getIOAuthCallBack(AppResponse appApiResponse) {
 					OrderItemFragment.this.appApiResponse = appApiResponse;
-					getActivity().runOnUiThread(new Runnable() {
+					Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
@@ -352,6 +360,7 @@ public class OrderItemFragment extends BaseFragment {
 				@Override
 				public void downPullRefresh() {
 					list.clear();
+					adapter.notifyDataSetChanged();
 					getList();
 					lv.hideHeaderView();
 				}
@@ -1127,6 +1136,9 @@ public class OrderItemFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					String date_text = "";
+					date_nums = 0;
+					selectedDateList.clear();
+					selectedDateList.addAll(calendar.getSelectedDates());
 					for (Date date : selectedDateList) {
 						date_text += format.format(date) + ",";
 						date_nums++;
