@@ -243,6 +243,10 @@ public class AppCore {
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		InputStream is = context.getResources().openRawResource(resId);
 		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (Exception e) {
+		}
 		if (bitmap == null) {// xml 图形资源：画到位图上
 			Drawable drawable = context.getResources().getDrawable(resId);
 			int w = Math.max(drawable.getIntrinsicWidth(), 1);
