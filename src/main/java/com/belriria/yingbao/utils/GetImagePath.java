@@ -25,8 +25,13 @@ public class GetImagePath {
 				return getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						MediaStore.Images.Media._ID + "=?", new String[] { id });
 			} else if ("com.android.providers.downloads.documents".equals(authority)) {
-				Uri contentUri = ContentUris.withAppendedId(
-						Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+				Uri contentUri;
+				try {
+					contentUri = ContentUris.withAppendedId(
+							Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+				} catch (NumberFormatException e) {
+					return null;
+				}
 				return getDataColumn(context, contentUri, null, null);
 			}
 		} else if ("content".equalsIgnoreCase(uri.getScheme())) {

@@ -235,13 +235,12 @@ public class EvaluateActivity extends StoreBaseActivity implements AdapterView.O
 
                 if (data != null) {
                     if (Build.VERSION.SDK_INT >= 24) {
-                        File file = new File(GetImagePath.getPath(this, data.getData()));
-                        //兼容7.0FileProvider
-                        Uri imageUri = FileProvider.getUriForFile(
+                        String picked = GetImagePath.getPath(this, data.getData());
+                        //兼容7.0FileProvider; a document with no file path is cropped from its own uri
+                        crop(picked == null ? data.getData() : FileProvider.getUriForFile(
                                 this,
                                 "com.belriria.yingbao.provider",
-                                file);
-                        crop(imageUri);
+                                new File(picked)));
                     } else {
                         uri = data.getData();
                         crop(uri);
