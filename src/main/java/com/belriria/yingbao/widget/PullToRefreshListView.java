@@ -120,6 +120,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	}
 
 	public void hideHeaderView(){
+		currentState = DOWN_PULL_REFRESH;
 		dangqianTextView.setText("下拉刷新");
 		dangqianTextView.setVisibility(View.VISIBLE);
 		shuaxinBar.setVisibility(View.GONE);
@@ -127,6 +128,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		this.setSelection(0);
 	}
 	public void hideFootView(){
+		currentState1 = DOWN_PULL_REFRESH1;
 		footdangqianTextView.setText("上拉加载更多");
 		footdangqianTextView.setVisibility(View.VISIBLE);
 		footshuaxinBar.setVisibility(View.GONE);
@@ -169,6 +171,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 					if(mRefreshInfac!=null){
 					dangqianTextView.setVisibility(View.GONE);
 					shuaxinBar.setVisibility(View.VISIBLE);
+					currentState = REFRESHING;
 					mRefreshInfac.downPullRefresh();
 					}	
 				}
@@ -218,6 +221,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 						if(mRefreshInfac!=null){
 						footdangqianTextView.setVisibility(View.GONE);
 						footshuaxinBar.setVisibility(View.VISIBLE);
+						currentState1 = REFRESHING1;
 						mRefreshInfac.upPullRefresh();
 						}	
 					}
