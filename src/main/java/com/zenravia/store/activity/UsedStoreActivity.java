@@ -55,9 +55,9 @@ public class UsedStoreActivity extends StoreBaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-	super.onCreate(savedInstanceState);
 	if ( savedInstanceState != null )
 	    pagerPostion = savedInstanceState.getInt("dg");
+	super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -269,9 +269,9 @@ public class UsedStoreActivity extends StoreBaseActivity implements View.OnClick
 	default:
 	    break;
 	}
-	// commit is applied asynchronously, and it throws IllegalStateException if called after the
-	// activity state has been saved.
-	transaction.commit();
+	// The commit is applied asynchronously, and it is also allowed after the activity state has
+	// been saved; on recreation the tab is applied again from pagerPostion.
+	transaction.commitAllowingStateLoss();
     }
 
     /**
