@@ -155,6 +155,10 @@ public class StoreBrowseTest {
         assertTrue(texts.contains("画质很棒，发货快。"));
         assertFalse(texts.contains("机身有点热。"));
 
+        assertTrue(details.findViewById(R.id.rl_goods_select_standar).isShown());
+        details.findViewById(R.id.rl_goods_select_standar).performClick();   // 选择规格 opens the standards pop too
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         details.findViewById(R.id.ll_start_buy).performClick();   // the standards pop
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         List<String> standards = AppHost.texts(pop.getContentView());

@@ -342,7 +342,9 @@ public class GoodsDetailsActivity extends StoreBaseActivity implements View.OnCl
                 sendBroadcast(intentbro);
                 finish();
                 break;
-            // 立即购买
+            // 选择规格 / 加入购物车 / 立即购买
+            case R.id.rl_goods_select_standar:
+            case R.id.ll_goods_details_add_cart:
             case R.id.ll_start_buy:
                 if (detailsData != null) {
                     showPop();
@@ -577,6 +579,7 @@ public class GoodsDetailsActivity extends StoreBaseActivity implements View.OnCl
             public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                 super.onError(isFromCache, call, response, e);
                 System.out.println("===========获取商品详情失败！");
+                tools.showToast(base, "连接服务器异常!");
             }
         });
     }
@@ -587,7 +590,7 @@ public class GoodsDetailsActivity extends StoreBaseActivity implements View.OnCl
         params.put("shopNo", storeID);
         params.put("menuId", menuId);
         params.put("start", "0");
-        params.put("limit ", "6");
+        params.put("limit", "6");
         params.put("productType", "New");
         String url = "http://api.shop.example:8080/store/api/new/pageproduct/list.action";
         PostRequest request = OkHttpUtils.post(url).params(params);
@@ -807,6 +810,7 @@ public class GoodsDetailsActivity extends StoreBaseActivity implements View.OnCl
             public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                 super.onError(isFromCache, call, response, e);
                 System.out.println("===========加入购物车失败，连接服务器异常！");
+                tools.showToast(base, "连接服务器异常!");
             }
         });
     }
