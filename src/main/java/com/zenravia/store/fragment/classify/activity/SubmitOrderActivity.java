@@ -275,6 +275,7 @@ public class SubmitOrderActivity extends StoreBaseActivity implements View.OnCli
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tools.showToast(base, "订单提交失败，请重试！");
 				}
 				showDailog.dismiss();
 			}
@@ -283,6 +284,7 @@ public class SubmitOrderActivity extends StoreBaseActivity implements View.OnCli
 			public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
 				super.onError(isFromCache, call, response, e);
 				System.out.println("===========请求失败");
+				tools.showToast(base, "连接异常，请重试！");
 				showDailog.dismiss();
 			}
 		});
@@ -366,6 +368,7 @@ public class SubmitOrderActivity extends StoreBaseActivity implements View.OnCli
 					AppCore.getInstance().openTip(base, "支付失败，请稍后重试");
 				} else {
 					AppCore.getInstance().progressDialogHide();
+					AppCore.getInstance().openTip(base, "支付失败，请稍后重试");
 				}
 			}
 				break;
