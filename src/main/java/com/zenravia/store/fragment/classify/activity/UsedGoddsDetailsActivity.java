@@ -230,6 +230,9 @@ public class UsedGoddsDetailsActivity extends StoreBaseActivity implements View.
                 }
                 break;
             case R.id.ll_used_gou_mai: // 直接购买
+                if (TextUtils.isEmpty(storeID)) {
+                    break;
+                }
                 mShoppingGoodsBean.setProductNum("1");
                 mShoppingGoodsBean.setSelect(true);
                 List<ShoppingBean> intentDataBeans = new ArrayList<>();
@@ -268,6 +271,9 @@ public class UsedGoddsDetailsActivity extends StoreBaseActivity implements View.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 List<UsedGoodsCommentBean.UsedGoodsCommentData> list = mUsedGoodsCommentAD.getList();
+                if (list == null || position >= list.size()) {
+                    return;
+                }
                 UsedGoodsCommentBean.UsedGoodsCommentData data = list.get(position);
                 hfmemberNo = data.getCommentNo();
                 System.out.println("=======hfmemberNo:" + hfmemberNo);
@@ -582,7 +588,7 @@ public class UsedGoddsDetailsActivity extends StoreBaseActivity implements View.
         params.put("shopNo", storeID);
         params.put("menuId", menuId);
         params.put("start", "0");
-        params.put("limit ", "6");
+        params.put("limit", "6");
         params.put("productType", "New");
 
         String url = "http://api.shop.example:8080/app/api/new/pageproduct/list.action";
