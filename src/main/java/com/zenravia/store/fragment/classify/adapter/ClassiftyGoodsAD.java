@@ -71,6 +71,10 @@ public class ClassiftyGoodsAD extends MyAdapter<SeekGoodsBean.SeekGoodsData> {
 			TextView tv_home_tj_goods_form_shop = ViewHolder.get(convertView,
 					R.id.tv_home_tj_goods_form_shop);
 			tv_home_tj_goods_form_shop.setText("来自:" + item.getShopName());
+		} else {
+			LinearLayout ll_form_shop = ViewHolder.get(convertView,
+					R.id.ll_home_tj_goods_form_shop);
+			ll_form_shop.setVisibility(View.GONE);
 		}
 		item.getSales();
 		// Price arrives as a string in hundredths, so "1999" shows as "¥ 19.99". A whole amount
