@@ -242,18 +242,17 @@ public class SeekResultActivity extends StoreBaseActivity{
                         price = "price";
                         sales = "";
                         isShopTag = false;
-                        // The price tab sets sortJG but leaves sort unchanged, so the request
-                        // keeps the last sort direction.
+                        // The price tab sets sortJG from priceTag and sends it as sort.
                         if(priceTag){
-                            sortJG = "asc";
-                        }else{
                             sortJG = "desc";
+                        }else{
+                            sortJG = "asc";
                         }
+                        sort = sortJG;
                         break;
                     case 3://选择销量
-                        // sort takes the sales direction stored before this selection. sortXl is
-                        // then set from xlTag: desc if true, asc if false.
-                        sort = sortXl;
+                        // sortXl is set from xlTag: desc if true, asc if false, and sort takes
+                        // that sales direction.
                         create_time = "";
                         price = "";
                         sales = "sales";
@@ -263,6 +262,7 @@ public class SeekResultActivity extends StoreBaseActivity{
                         }else{
                             sortXl = "asc";
                         }
+                        sort = sortXl;
                         break;
                 }
                 //调用接口传参
@@ -277,7 +277,7 @@ public class SeekResultActivity extends StoreBaseActivity{
                 switch(position){
                     case 2://价格
                         // Each reselect flips the flag, the icon's selected state and sort: the
-                        // first reselect gives desc, the next asc. start is not reset here.
+                        // first reselect gives desc, the next asc. start is reset to 0.
                         priceTag = !priceTag;
                         iconView.setSelected(priceTag);
                         if(priceTag){
@@ -286,6 +286,7 @@ public class SeekResultActivity extends StoreBaseActivity{
                             sort = "asc";
                         }
                         sortJG = sort;
+                        start = 0;
                         getSeekGoodsList();
                         break;
                     case 3://销量
@@ -296,7 +297,8 @@ public class SeekResultActivity extends StoreBaseActivity{
                         }else{
                             sort = "asc";
                         }
-                        sortJG = sort;
+                        sortXl = sort;
+                        start = 0;
                         getSeekGoodsList();
                         break;
                 }
@@ -313,7 +315,7 @@ public class SeekResultActivity extends StoreBaseActivity{
         HttpParams params = new HttpParams();
         params.put("name",etSearch.getText().toString());//name	}商品名称
         params.put("start",start+"");//start	}	起始数据
-        params.put("limit ",limit+"");//limit 	}	每页条数
+        params.put("limit",limit+"");//limit 	}	每页条数
         params.put("searchType","P");//searchType	}	搜索类型（店铺s、商品、师傅）
         params.put("sort",sort);//sort	}	排序方式（asc:升序 \ desc:段降序）
         // isStoreType was read once in initData and picks New or Old products.
@@ -341,7 +343,7 @@ public class SeekResultActivity extends StoreBaseActivity{
         OkHttpUtils.post(url).params(params).execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
-                setGoodsData(s,0);
+                setGoodsData(s,start);
                 showDailog.dismiss();
             }
             @Override
@@ -397,6 +399,10 @@ public class SeekResultActivity extends StoreBaseActivity{
                     }
                 }
             }else{
+                if(start>0){
+                    this.start = start - limit;
+                    return;
+                }
                 // The message depends on whether the shop tab is selected.
                 showView(false);
                 if(isShopTag){
