@@ -319,6 +319,7 @@ public class StoreDetailsActivity extends StoreBaseActivity implements View.OnCl
                             sort = "desc";
                         }
                         sortJG = sort;
+                        start = 0;
                         getGoodsList();
                         break;
                     case 2:
@@ -330,6 +331,7 @@ public class StoreDetailsActivity extends StoreBaseActivity implements View.OnCl
                             sort = "asc";
                         }
                         sortJG = sort;
+                        start = 0;
                         getGoodsList();
                         break;
                 }
@@ -519,7 +521,7 @@ public class StoreDetailsActivity extends StoreBaseActivity implements View.OnCl
         params.put("shopNo", storeID);
         params.put("menuId", classiftyItemID);
         params.put("start", start + "");
-        params.put("limit ", limit + "");
+        params.put("limit", limit + "");
         params.put("productType", productsType);
         params.put("sort", sort);
 
@@ -613,8 +615,9 @@ public class StoreDetailsActivity extends StoreBaseActivity implements View.OnCl
         params.put("shopNo", storeID);
         params.put("name", etSearch.getText().toString());
         params.put("start", start + "");
-        params.put("limit ", limit + "");
+        params.put("limit", limit + "");
         params.put("searchType","Y");
+        params.put("sort", sort);
         if (isStoreType) {
             params.put("productType", "New");
         } else {
@@ -636,7 +639,7 @@ public class StoreDetailsActivity extends StoreBaseActivity implements View.OnCl
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                 tv_store_detailss_item_fl.setText(etSearch.getText().toString());
-                setGoodsData(s, 0);
+                setGoodsData(s, start);
                 showDailog.dismiss();
             }
 
@@ -665,6 +668,10 @@ public class StoreDetailsActivity extends StoreBaseActivity implements View.OnCl
                         mSeekGoodsAD.addItem(listData.get(i));
                     }
                 } else {
+                    if (start > 0) {
+                        this.start = start - limit;
+                        return;
+                    }
                     showView(false);
                     noDataView.setText("暂无该类商品!");
                 }
@@ -689,6 +696,10 @@ public class StoreDetailsActivity extends StoreBaseActivity implements View.OnCl
                         mSeekGoodsAD.addItem(listAllData.get(i));
                     }
                 } else {
+                    if (start > 0) {
+                        this.start = start - limit;
+                        return;
+                    }
                     showView(false);
                     noDataView.setText("暂无该类商品!");
                 }
