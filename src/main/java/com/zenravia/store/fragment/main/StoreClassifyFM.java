@@ -207,11 +207,11 @@ public class StoreClassifyFM extends StroreBaseFragment {
                 // Reselecting a tab only flips its icon's selected state; no request is made.
                 ImageView iconView = mCommonTabLayout.getIconView(position);
                 switch (position) {
-                    case 0:
+                    case 1:
                         priceTag = priceTag ? false : true;
                         iconView.setSelected(priceTag);
                         break;
-                    case 1:
+                    case 2:
                         xlTag = xlTag ? false : true;
                         iconView.setSelected(xlTag);
                         break;
@@ -266,7 +266,7 @@ public class StoreClassifyFM extends StroreBaseFragment {
         HttpParams params = new HttpParams();
         params.put("menuId", classiftyItemID);
         params.put("start", start + "");
-        params.put("limit ", limit + "");
+        params.put("limit", limit + "");
         params.put("productType", menuType);
         // Each sort key is sent with its own name as the value, and only when its field is
         // non-empty.
@@ -312,8 +312,13 @@ public class StoreClassifyFM extends StroreBaseFragment {
                 mClassiftyGoodsAD.clear();
             }
             List<SeekGoodsBean.SeekGoodsData> listData = data.getData();
-            // An empty page hides the grid and shows the no-data text, whatever the offset.
+            // An empty first page hides the grid and shows the no-data text; an empty later page
+            // keeps the loaded goods and steps the offset back.
             if (listData == null || listData.size() <= 0) {
+                if (start > 0) {
+                    this.start = start - limit;
+                    return;
+                }
                 showView(false);
                 noDataView.setText("暂无该类商品!");
                 return;
