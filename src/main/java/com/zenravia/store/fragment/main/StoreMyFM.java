@@ -150,9 +150,7 @@ public class StoreMyFM extends StroreBaseFragment implements View.OnClickListene
 
             @Override
             public void onTabReselect(int position) {
-                if (position == 0) {
-                    startMyOrderActivity(1);
-                }
+                startMyOrderActivity(position + 1);
             }
         });
         mTitleBarLayout.setmOnRightListener(new TitleBarLayout.OnRightListener() {
