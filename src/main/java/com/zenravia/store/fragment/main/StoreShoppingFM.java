@@ -78,7 +78,10 @@ public class StoreShoppingFM extends StroreBaseFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(mStoreShoppingBro);
+        if (mStoreShoppingBro != null) {
+            getActivity().unregisterReceiver(mStoreShoppingBro);
+            mStoreShoppingBro = null;
+        }
     }
 
     @Override
@@ -119,7 +122,7 @@ public class StoreShoppingFM extends StroreBaseFragment implements View.OnClickL
             public void OndelGoodsItem(int position) {
                 System.out.println("============OndelGoodsItem:"+position);
                    List<ShoppingBean> list = adapter.getList();
-                for (int i = 0; i <list.size() ; i++) {
+                for (int i = list.size() - 1; i >= 0; i--) {
                     if(list.get(i).getListData().size()==0){
                         adapter.removeItem(i);
                     }
@@ -221,6 +224,9 @@ public class StoreShoppingFM extends StroreBaseFragment implements View.OnClickL
                     adapter.clear();
                 }
                 jxJson(s);
+                selcetAllGoods = false;
+                iv_shopping_selcet.setSelected(false);
+                updetaGoodsData();
             }
 
             @Override
@@ -261,6 +267,7 @@ public class StoreShoppingFM extends StroreBaseFragment implements View.OnClickL
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            tools.showToast(getActivity(), "数据解析失败");
         }
     }
 
