@@ -194,6 +194,7 @@ public class AddAddreddAcitvity extends StoreBaseActivity implements View.OnClic
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            tools.showToast(base,"保存收货地址失败!");
         }
     }
 
