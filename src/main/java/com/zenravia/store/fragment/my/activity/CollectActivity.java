@@ -130,10 +130,12 @@ public class CollectActivity extends StoreBaseActivity {
                         List<StoreBean.CollectStoreData> list2 = mStoreListAD.getList();
                         longCollectNo = list2.get(position).getCollectNo();
                         break;
+                    default:
+                        return true;
                 }
                 showDelCoolectDialog(longCollectNo,position);
 
-                return false;
+                return true;
             }
         });
     }
