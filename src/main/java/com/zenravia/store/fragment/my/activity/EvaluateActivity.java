@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
@@ -145,6 +146,23 @@ public class EvaluateActivity extends StoreBaseActivity implements AdapterView.O
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mcropFile != null) {
+            outState.putString("crop_file", mcropFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String cropPath = savedInstanceState.getString("crop_file");
+        if (cropPath != null) {
+            mcropFile = new File(cropPath);
+        }
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
@@ -271,7 +289,7 @@ public class EvaluateActivity extends StoreBaseActivity implements AdapterView.O
 
             }
         } else if (requestCode == PHOTO_REQUEST_CUT) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && mcropFile != null) {
 
                 String path = mcropFile.toString();
                 startUpImage(path);
@@ -350,6 +368,7 @@ public class EvaluateActivity extends StoreBaseActivity implements AdapterView.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tools.showToast(base, "连接图片服务器异常，请稍后再试!");
                 }
                 showDailog.dismiss();
             }
