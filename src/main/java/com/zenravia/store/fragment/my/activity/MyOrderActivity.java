@@ -371,7 +371,7 @@ public class MyOrderActivity extends StoreBaseActivity {
 				String resultStatus = payResult.getResultStatus();
 				// 判断resultStatus 为9000则代表支付成功
 				if (TextUtils.equals(resultStatus, "9000")) {
-					new Thread(new Runnable() {
+					post(new Runnable() {
 						@Override
 						public void run() {
 							try {
@@ -381,7 +381,7 @@ public class MyOrderActivity extends StoreBaseActivity {
 								e.printStackTrace();
 							}
 						}
-					}).start();
+					});
 				} else if (TextUtils.equals(resultStatus, "8000")) {
 					AppCore.getInstance().openTip(base, "支付失败，请稍后重试");
 				} else {
