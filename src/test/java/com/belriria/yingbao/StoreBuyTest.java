@@ -139,6 +139,10 @@ public class StoreBuyTest {
         assertTrue(AppHost.texts(row(orders, "适马 24-70 F2.8 镜头")).contains("待收货"));
         row(orders, "适马 24-70 F2.8 镜头").findViewById(R.id.tv_btn_order_1).performClick(); // 申请退换
         Activity ret = host.follow();
+        assertTrue(ret.findViewById(R.id.btn_return_order_tj).isShown());
+        ret.findViewById(R.id.btn_return_order_tj).performClick(); // no reason chosen yet
+        assertEquals("请选择退换理由！", ShadowToast.getTextOfLatestToast());
+        assertFalse(ret.isFinishing());
         ret.findViewById(R.id.rl_return_order_cg).performClick();
         clickInDialog("质量问题");
         assertTrue(AppHost.texts(ret).contains("质量问题"));

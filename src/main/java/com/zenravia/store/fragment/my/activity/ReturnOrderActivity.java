@@ -50,7 +50,6 @@ public class ReturnOrderActivity extends StoreBaseActivity implements View.OnCli
         phone = getIntent().getStringExtra("phone");
         address = getIntent().getStringExtra("address");
         name = getIntent().getStringExtra("name");
-        returnText = "T";
     }
 
     @Override
@@ -90,14 +89,12 @@ public class ReturnOrderActivity extends StoreBaseActivity implements View.OnCli
 
         switch (v.getId()) {
             case R.id.iv_return_order_tk:
-                returnText = "T";
                 isSelectTag = true;
                 iv_return_order_tk.setSelected(true);
                 iv_return_order_hh.setSelected(false);
                 break;
             case R.id.iv_return_order_hh:
                 isSelectTag = false;
-                returnText = "H";
                 iv_return_order_hh.setSelected(true);
                 iv_return_order_tk.setSelected(false);
                 break;
