@@ -127,6 +127,7 @@ public class ShoppingCartAD extends MyAdapter<ShoppingBean> {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tools.showToast(mContext, "连接服务器异常!");
 				}
 			}
 			@Override
