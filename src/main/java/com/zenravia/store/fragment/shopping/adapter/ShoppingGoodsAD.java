@@ -28,6 +28,8 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
  * 购物车 商品列表 适配器对象 第二层
  */
@@ -124,7 +126,7 @@ public class ShoppingGoodsAD extends MyAdapter<ShoppingGoodsBean> {
 		
 		int goodsThisNum = Integer.parseInt(item.getProductNum());
 		goodsThisPrice = Double.parseDouble(item.getPrice())/100.0;
-		tv_ad_submit_order_price.setText("¥ " + goodsThisNum * goodsThisPrice);
+		tv_ad_submit_order_price.setText("¥ " + new BigDecimal(goodsThisNum * goodsThisPrice).setScale(2, 4).doubleValue());
 		
 		// 商品数量
 		tv_ad_submit_order_goods_num.setText("x" + item.getProductNum());
@@ -206,7 +208,7 @@ public class ShoppingGoodsAD extends MyAdapter<ShoppingGoodsBean> {
 					String msg = obj.optString("msg");
 					if (tools.isStatus(status)) {
 						// 按本商品的单价计算
-						price.setText("¥ " + productsNum * (Double.parseDouble(itembeBean.getPrice())/100.0));
+						price.setText("¥ " + new BigDecimal(productsNum * (Double.parseDouble(itembeBean.getPrice())/100.0)).setScale(2, 4).doubleValue());
 						itembeBean.setProductNum(productsNum+"");
 						goodsNum.setText("x" + productsNum);
 						newGoodsNum.setText(productsNum+"");
