@@ -667,7 +667,7 @@ public class HongBaoXiangXi extends BaseActivity
 
                         AppMemberCommon.getInstance()
                                 .getCurrentMember()
-                                .setMobileNo(member.getMemberNo());
+                                .setMobileNo(member.getMobileNo());
                         AppMemberCommon
                                 .getInstance()
                                 .getCurrentMember()

@@ -446,7 +446,7 @@ public class MyAccountActivity extends BaseActivity implements
 					AppMemberCommon.getInstance().getCurrentMember()
 							.setHeadPath(member.getHeadPath());
 					AppMemberCommon.getInstance().getCurrentMember()
-							.setMobileNo(member.getMemberNo());
+							.setMobileNo(member.getMobileNo());
 					AppMemberCommon.getInstance().getCurrentMember()
 							.setNickname(member.getNickname());
 					AppMemberCommon.getInstance().getCurrentMember()

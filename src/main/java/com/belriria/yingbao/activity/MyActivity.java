@@ -211,7 +211,7 @@ public class MyActivity extends BaseFragmentActivity
 						member = GsonUtils.getInstance().fromJson(appApiResponse.getData().toString(), Member.class);
 						setData();
 						AppMemberCommon.getInstance().getCurrentMember().setHeadPath(member.getHeadPath());
-						AppMemberCommon.getInstance().getCurrentMember().setMobileNo(member.getMemberNo());
+						AppMemberCommon.getInstance().getCurrentMember().setMobileNo(member.getMobileNo());
 						AppMemberCommon.getInstance().getCurrentMember().setNickname(member.getNickname());
 						AppMemberCommon.getInstance().getCurrentMember().setSex(member.getSex());
 					}

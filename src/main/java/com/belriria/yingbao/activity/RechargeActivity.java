@@ -208,7 +208,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         member = GsonUtils.getInstance().fromJson(appApiResponse.getData().toString(), Member.class);
                         tv_balance.setText(member.getBalance().toString());
                         AppMemberCommon.getInstance().getCurrentMember().setHeadPath(member.getHeadPath());
-                        AppMemberCommon.getInstance().getCurrentMember().setMobileNo(member.getMemberNo());
+                        AppMemberCommon.getInstance().getCurrentMember().setMobileNo(member.getMobileNo());
                         AppMemberCommon.getInstance().getCurrentMember().setNickname(member.getNickname());
                         AppMemberCommon.getInstance().getCurrentMember().setSex(member.getSex());
                     } else if (appApiResponse.getStatus().equals("2")) {
