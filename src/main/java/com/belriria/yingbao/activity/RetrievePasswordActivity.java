@@ -142,6 +142,13 @@ public class RetrievePasswordActivity extends BaseActivity {
 		initView();
 	}
 	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+	@Override
 	protected void apiMessage(int what) {
 		switch (what) {
 		case 1006: //验证码	
