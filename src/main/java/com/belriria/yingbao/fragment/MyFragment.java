@@ -430,8 +430,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Pla
 														try {
 															EMClient.getInstance().createAccount(currentMember.getMobileNo(), "111111");
 														} catch (HyphenateException e) {
-															AppCore.getInstance().openActivity(MainActivity.class);
-															AppCore.getInstance().killActivity(LoginActivity2.class);
 															e.printStackTrace();
 														}
 														///注册环信
@@ -606,8 +604,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Pla
 														try {
 															EMClient.getInstance().createAccount(currentMember.getMobileNo(), "111111");
 														} catch (HyphenateException e) {
-															AppCore.getInstance().openActivity(MainActivity.class);
-															AppCore.getInstance().killActivity(LoginActivity2.class);
 															e.printStackTrace();
 														}
 														///注册环信
