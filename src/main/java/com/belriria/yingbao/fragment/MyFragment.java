@@ -723,6 +723,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Pla
 				@Override
 				public void getIOAuthCallBack(AppResponse appResponse) {
 					appApiResponse = appResponse;
+					if (getActivity() == null) {
+						return;
+					}
 					getActivity().runOnUiThread(new Runnable() {
 						@Override	
 						public void run() {

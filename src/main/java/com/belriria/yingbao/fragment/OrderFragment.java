@@ -197,6 +197,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                                 @Override
                                 public void getIOAuthCallBack(AppResponse aar) {
                                     appApiResponse = aar;
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -228,6 +231,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                                 @Override
                                 public void getIOAuthCallBack(AppResponse aar) {
                                     appApiResponse = aar;
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
