@@ -57,15 +57,15 @@ final class StoreApi extends Api {
         r.put("shopProduct/search", q -> {
             JsonObject o = new JsonObject();
             String name = q.s("name");
-            o.add("newproductInList", array(goods(g -> isNew(g) && contains(str(g, "name"), name)
-                    && (q.s("shopNo").isEmpty() || str(g, "shopNo").equals(q.s("shopNo")))).stream().map(this::item).toList()));
-            o.add("oldproductInList", array(goods(g -> !isNew(g) && contains(str(g, "name"), name)
-                    && (q.s("shopNo").isEmpty() || str(g, "shopNo").equals(q.s("shopNo")))).stream().map(this::item).toList()));
-            o.add("shopList", array(db.list("storeShops", s -> contains(str(s, "shopName"), name)).stream().map(s -> {
+            o.add("newproductInList", slice(goods(g -> isNew(g) && contains(str(g, "name"), name)
+                    && (q.s("shopNo").isEmpty() || str(g, "shopNo").equals(q.s("shopNo")))).stream().map(this::item).toList(), q));
+            o.add("oldproductInList", slice(goods(g -> !isNew(g) && contains(str(g, "name"), name)
+                    && (q.s("shopNo").isEmpty() || str(g, "shopNo").equals(q.s("shopNo")))).stream().map(this::item).toList(), q));
+            o.add("shopList", slice(db.list("storeShops", s -> contains(str(s, "shopName"), name)).stream().map(s -> {
                 JsonObject x = Db.pick(s, "shopNo", "shopName", "totalSale");
                 x.addProperty("mainimagePath", str(s, "logoPath"));
                 return x;
-            }).toList()));
+            }).toList(), q));
             return ok(o);
         });
         r.put("NewEquipment/info", this::details);
