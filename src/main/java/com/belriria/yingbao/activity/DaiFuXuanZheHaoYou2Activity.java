@@ -125,6 +125,7 @@ public class DaiFuXuanZheHaoYou2Activity extends BaseActivity {
 					@Override
 					public void onError(Throwable arg0, boolean error) {
 						System.out.println(arg0.getMessage());
+						AppCore.getInstance().toast("加载好友失败");
 					}
 
 					@Override

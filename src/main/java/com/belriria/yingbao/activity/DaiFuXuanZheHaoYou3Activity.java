@@ -80,6 +80,7 @@ public class DaiFuXuanZheHaoYou3Activity extends BaseActivity {
 					@Override
 					public void onError(Throwable arg0, boolean arg1) {
 						System.out.println(arg0.getMessage());
+						AppCore.getInstance().toast("加载好友失败");
 					}
 
 					@Override
