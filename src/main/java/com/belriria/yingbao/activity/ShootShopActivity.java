@@ -309,6 +309,8 @@ public class ShootShopActivity extends BaseActivity implements View.OnClickListe
 				if (t.length() > 0) {
 					et_calendar.setText(t.substring(0, t.length() - 1));
 				}
+				date_nums = selectedDateList.size();
+				tv_days.setText(date_nums + "天");
 				if (shoot.getLeaseTimeType().toString().equals("days")) {
 					cart_price.setText(shoot.getPrice().multiply(new BigDecimal(date_nums)) + "元");
 					radiogroup_3.setChecked(true);
@@ -821,7 +823,7 @@ public class ShootShopActivity extends BaseActivity implements View.OnClickListe
 						String date_text = "";
 						date_nums = 0;
 						et_calendar.setText(date_text);
-						cart_price.setText("0天");
+						cart_price.setText("0元");
 						tv_days.setText("0天");
 						selectedDateList.clear();
 						 selectedDateList.addAll(calendar.getSelectedDates());
