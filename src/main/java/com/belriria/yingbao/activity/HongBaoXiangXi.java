@@ -131,6 +131,7 @@ public class HongBaoXiangXi extends BaseActivity
         super.onResume();
         if (isFir)
         {
+            start = 1;
             getLiuShui();
         }
     }
@@ -385,6 +386,8 @@ public class HongBaoXiangXi extends BaseActivity
                         @Override
                         public void onError(Throwable err, boolean arg1)
                         {
+                            start--;
+                            listview.hideFootView();
                         }
 
                         @Override
@@ -458,12 +461,13 @@ public class HongBaoXiangXi extends BaseActivity
                         }
                         else
                         {
+                            final AppJiaoYiXiangQing bill = list.get(position - 1);
                             RequestParams params = new RequestParams("http://api.wallet.example:8080/wallet/api/account/deleteBill");
                             params.addQueryStringParameter("token",
                                     AppMemberCommon.getInstance()
                                             .getCurrentMember().getToken());
                             params.addQueryStringParameter("billno",
-                                    list.get(position - 1).getBillno());
+                                    bill.getBillno());
                             x.http().post(params,
                                     new CommonCallback<String>()
                                     {
@@ -505,7 +509,7 @@ public class HongBaoXiangXi extends BaseActivity
                                                 {
                                                     AppCore.getInstance()
                                                             .toast("");
-                                                    list.remove(position - 1);
+                                                    list.remove(bill);
                                                     adapter.notifyDataSetChanged();
                                                 }
                                                 else
