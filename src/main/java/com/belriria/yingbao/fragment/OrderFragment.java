@@ -122,6 +122,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppCore.getInstance().toast(getString(R.string.app_exception));
                 }
             }
         });
