@@ -27,7 +27,7 @@ import com.belriria.utils.api.response.AppResponse;
 import com.belriria.utils.application.AppCore;
 import com.belriria.utils.calligraphy.CalligraphyContextWrapper;
 import com.belriria.utils.manager.AppManager;
-import com.prinonia.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belriria.utils.widgets.button.FButton;
 import com.belriria.utils.widgets.editText.IconCenterEditText;
 import com.belriria.utils.widgets.emptylayout.EmptyLayout;

@@ -1,11 +1,11 @@
-package com.prinonia.pulltorefresh.library;
+package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.GridView;
 
-import com.prinonia.pulltorefresh.library.internal.EmptyViewMethodAccessor;
+import com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor;
 
 /**
  * 上下拉刷新的 GridView；布局里写在它身上的 numColumns 等属性交给里面的 GridView。

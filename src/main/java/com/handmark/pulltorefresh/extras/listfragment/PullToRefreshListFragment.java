@@ -1,9 +1,9 @@
-package com.prinonia.pulltorefresh.extras.listfragment;
+package com.handmark.pulltorefresh.extras.listfragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import com.prinonia.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 public class PullToRefreshListFragment extends PullToRefreshBaseListFragment<PullToRefreshListView> {
 

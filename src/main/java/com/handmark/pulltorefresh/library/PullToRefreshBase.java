@@ -1,4 +1,4 @@
-package com.prinonia.pulltorefresh.library;
+package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.prinonia.pulltorefresh.library.internal.LoadingLayout;
+import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 
 import java.util.ArrayList;
 import java.util.List;

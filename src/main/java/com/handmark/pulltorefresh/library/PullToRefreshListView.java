@@ -1,4 +1,4 @@
-package com.prinonia.pulltorefresh.library;
+package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.prinonia.pulltorefresh.library.internal.EmptyViewMethodAccessor;
-import com.prinonia.pulltorefresh.library.internal.LoadingLayout;
+import com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor;
+import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 
 /**
  * 上下拉刷新的 ListView。列表自带一个不可点的头：下拉刷新时加载条进到这个头里、随列表滚动，

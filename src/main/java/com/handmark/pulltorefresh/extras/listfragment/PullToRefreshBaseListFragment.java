@@ -1,4 +1,4 @@
-package com.prinonia.pulltorefresh.extras.listfragment;
+package com.handmark.pulltorefresh.extras.listfragment;
 
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import com.prinonia.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * ListFragment whose list is swapped for a pull-to-refresh view made by the subclass; the

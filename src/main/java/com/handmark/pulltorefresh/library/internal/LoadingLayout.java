@@ -1,4 +1,4 @@
-package com.prinonia.pulltorefresh.library.internal;
+package com.handmark.pulltorefresh.library.internal;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.prinonia.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 
 /**
  * 下拉/上拉时显示的加载条：图片或进度圈，加一行提示文字和一行可选的更新时间。
