@@ -251,7 +251,7 @@ public class BoFang2Activity extends BaseActivity
 					msg.what = 1;
 					if (mediaPlayer != null)
 					{
-						msg.obj = (Integer) mediaPlayer.getCurrentPosition();
+						msg.obj = mediaPlayer.getCurrentPosition();
 						seekBar.setProgress(mediaPlayer.getCurrentPosition());
 					}
 					handler.sendMessage(msg);
@@ -281,7 +281,7 @@ public class BoFang2Activity extends BaseActivity
 								{
 									try
 									{
-										msg.obj = (Integer) mp.getCurrentPosition();
+										msg.obj = mp.getCurrentPosition();
 										seekBar.setProgress(mp.getCurrentPosition());
 									} catch (IllegalStateException e)
 									{
