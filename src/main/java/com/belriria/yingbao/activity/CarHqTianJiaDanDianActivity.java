@@ -240,11 +240,7 @@ public class CarHqTianJiaDanDianActivity extends BaseActivity implements
 			return;
 		}
 		StringBuilder stringBuilder = new StringBuilder();
-		for (int i = 0; i < dandianlist.size(); i++) {
-			dandianlist.get(i).setDaynum(CarMoviesPackage2Activity.date_nums);
-			dandianlist.get(i).setLease_time(
-					CarMoviesPackage2Activity.date_text);
-		}
+		takePacketDates();
 		for (int i = 0; i < dandianlist.size(); i++) {
 			stringBuilder.append(dandianlist.get(i).toString());
 		}
@@ -392,17 +388,21 @@ public class CarHqTianJiaDanDianActivity extends BaseActivity implements
 						e.getDaynum())
 						.append("\",");
 				addShopCarString.append("\"leaseTime\":");
-				Date date = new Date();
-				//取明天的时间
-				AppCore.calendar.setTime(date);
-				AppCore.calendar.add(Calendar.DATE,1);
-				date=AppCore.calendar.getTime();
 				addShopCarString.append("\"").append(e.getLease_time()).append("\"");
 				addShopCarString.append("},");
 			}
 		}
 
 		return addShopCarString.toString();
+	}
+
+	/** The single items take the days and dates of the post-production packet that opened this screen. */
+	private void takePacketDates() {
+		for (int i = 0; i < dandianlist.size(); i++) {
+			dandianlist.get(i).setDaynum(CarMoviesPackage2Activity.date_nums);
+			dandianlist.get(i).setLease_time(
+					CarMoviesPackage2Activity.date_text);
+		}
 	}
 
 	/**
@@ -417,11 +417,7 @@ public class CarHqTianJiaDanDianActivity extends BaseActivity implements
 
 		StringBuilder addShopCarStringStr = new StringBuilder();
 		addShopCarStringStr.append("[");
-		for (int i = 0; i < dandianlist.size(); i++) {
-			dandianlist.get(i).setDaynum(CarMoviesPackage2Activity.date_nums);
-			dandianlist.get(i).setLease_time(
-					CarMoviesPackage2Activity.date_text);
-		}
+		takePacketDates();
 		addShopCarStringStr.append(addShopCarString2(dandianlist));
 		String addShopCarString = new StringBuilder(addShopCarStringStr
 				.toString().substring(0,
