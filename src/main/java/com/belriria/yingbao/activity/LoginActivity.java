@@ -195,6 +195,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         AppSetting.getInstance().putString("login_last_date", System.currentTimeMillis() + "");
                         AppSetting.getInstance().putBoolean("isLogin", true);
                         AppCore.getInstance().progressDialogHide();
+                        if (AppCore.getInstance().getActivityforClass(MainActivity.class) == null) { // 从引导页进来时下面没有主界面
+                            AppCore.getInstance().openActivity(MainActivity.class);
+                        }
                         AppCore.getInstance().finishActivity(this);
                     } else {
                         AppCore.getInstance().progressDialogHide();
