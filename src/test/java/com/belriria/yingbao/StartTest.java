@@ -1,6 +1,7 @@
 package com.belriria.yingbao;
 
 import android.app.Activity;
+import android.telephony.TelephonyManager;
 
 import com.belriria.yingbao.activity.GuideActivity;
 import com.belriria.yingbao.activity.LoginActivity2;
@@ -12,10 +13,12 @@ import com.belriria.yingbao.utils.AppSetting;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The app's start: splash, first-start guide, main screen with its four tabs, automatic log-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,8 @@ public class StartTest {
 
     @Test
     public void savedCredentialsComeUpLoggedInOnTheMainScreen() {
+        // a phone from Android 10 on gives an app no device id
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
         AppSetting.getInstance().putBoolean("isFirstStart", false);
         AppSetting.getInstance().putString("login_mobileNo", "13800000001");
         Activity main = startFrom(host.launch(StartActivity.class));

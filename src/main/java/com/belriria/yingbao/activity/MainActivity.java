@@ -666,7 +666,11 @@ public class MainActivity extends FragmentActivity {
 
     private String getDEVICE_ID() {
         TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        String sDEVICE_ID = TelephonyMgr.getDeviceId();
+        String sDEVICE_ID = null;
+        try {
+            sDEVICE_ID = TelephonyMgr.getDeviceId();
+        } catch (SecurityException e) { // Android 10 起普通应用拿不到设备号
+        }
         if (sDEVICE_ID == null || sDEVICE_ID.equals("")) {
             sDEVICE_ID = "123456789";
         }

@@ -277,7 +277,11 @@ public abstract class BaseActivity extends Activity {
 	protected String getDEVICE_ID() {
 		TelephonyManager TelephonyMgr = (TelephonyManager) this
 				.getSystemService(TELEPHONY_SERVICE);
-		String DEVICE_ID = TelephonyMgr.getDeviceId();
+		String DEVICE_ID = null;
+		try {
+			DEVICE_ID = TelephonyMgr.getDeviceId();
+		} catch (SecurityException e) { // Android 10 起普通应用拿不到设备号
+		}
 		if (DEVICE_ID == null || DEVICE_ID.equals("")) {
 			DEVICE_ID = "123456789";
 		}
