@@ -104,6 +104,24 @@ public class AccountTest {
         EditText nickname = login.findViewById(R.id.ed_nicheng);
         until(() -> !nickname.isEnabled());
         assertEquals("新人小李", nickname.getText().toString());
+        type(login, R.id.appPhone, freshMobile()); // the number corrected to a new one: that member's name is no longer held
+        until(nickname::isEnabled);
+        assertEquals("", nickname.getText().toString());
+    }
+
+    @Test
+    public void firstStartLogsInFromTheGuideWithTheSmsCodeOntoTheMainScreen() {
+        AppSetting.getInstance().putBoolean("isFirstStart", true);
+        host.launch(StartActivity.class);
+        host.settle(1500);
+        OrderTest.tap(host.follow(), "登录");
+        Activity login = host.follow();
+        String mobile = freshMobile();
+        type(login, R.id.et_phone, mobile);
+        type(login, R.id.et_code, sendCode(login, mobile));
+        click(login, R.id.btn_submit);
+        until(login::isFinishing);
+        assertEquals(MainActivity.class, host.follow().getClass());
     }
 
     @Test

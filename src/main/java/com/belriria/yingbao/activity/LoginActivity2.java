@@ -216,6 +216,10 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void afterTextChanged(Editable s) {
+				if (!ed_nicheng.isEnabled()) { // 换了号码，不再沿用上一个号码的昵称
+					ed_nicheng.setText("");
+					ed_nicheng.setEnabled(true);
+				}
 				if (appPhone.getText().toString().trim().length() == 11) {
 					RequestParams params = new RequestParams(
 							"http://api.example:8080/app/api/member/nicknameByTel");
