@@ -242,6 +242,7 @@ public class CartTest {
         assertEquals(MyAddressActivity.class, mine.getClass());
         addAddress(mine);
         assertTrue(AppHost.texts(mine).toString(), AppHost.texts(mine).contains("北京朝阳路1号\n租客庚 13800000057"));
+        assertTrue("正在加载... left over the list", !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -158,5 +158,6 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 		promulgateAdapter.notifyDataSetChanged();
 		// Hides the dialog shown by getMyAddressList or deleteMyAddressList.
 		AppCore.getInstance().progressDialogHide();
+		AppCore.getInstance().loadDataProgressDialogHide();
 	}
 }
