@@ -62,8 +62,11 @@ public class WalletTest {
         yes();
         host.settle(800);
         typePassword("123456");
-        assertEquals(PayRarnestSuccessActivity.class, host.follow().getClass());
+        Activity done = host.follow();
+        assertEquals(PayRarnestSuccessActivity.class, done.getClass());
         assertEquals(before - 1600, balance());
+        tap(done, "返回首页");
+        assertTrue(done.isFinishing());
         assertTrue(AppHost.texts(row(page(host.launch(OrderMoviesLeaseActivity.class), 0), day)).contains("订单状态: 商家已确认"));
         assertTrue(firstBill().containsAll(List.of("定金消费", "-16.00")));
     }

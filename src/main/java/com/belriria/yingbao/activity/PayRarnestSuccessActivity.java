@@ -125,7 +125,7 @@ public class PayRarnestSuccessActivity extends BaseActivity implements View.OnCl
 		initView();
 		ll_phone.setOnClickListener(this);
 		btn_back.setOnClickListener(this);
-		ll_phone.setOnClickListener(this);
+		findViewById(R.id.btn_back_home).setOnClickListener(this);
 		AppCore.getInstance().killActivity(CarMoviesPackageActivity.class);
 		AppCore.getInstance().killActivity(CarMoviesPackage2Activity.class);
 		AppCore.getInstance().killActivity(MoviesSingleActivity.class);
