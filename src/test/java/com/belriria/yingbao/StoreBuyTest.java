@@ -117,6 +117,15 @@ public class StoreBuyTest {
 
         Activity orders = myOrders(1, "NP-FZ100 电池"); // 待付款
         assertTrue(AppHost.texts(row(orders, "NP-FZ100 电池")).containsAll(List.of("待付款", "¥ 499.0", "付款", "取消订单")));
+        store.findViewById(R.id.ll_flm_store_my).performClick(); // the store's 我的 counts it as unpaid until it is cancelled
+        await(() -> shown(store, "收货地址管理"));
+        View counts = store.findViewById(R.id.ctl_my_order_item);
+        await(() -> AppHost.texts(counts).contains("1"));
+        click(orders, "取消订单");
+        clickInDialog("确定");
+        await(() -> ShadowToast.showedToast("订单已取消！"));
+        leaveAndComeBack(store);
+        await(() -> !AppHost.texts(counts).contains("1"));
         click(orders, "待发货");
         await(() -> shown(orders, "暂无该类订单信息!"));
     }
@@ -412,6 +421,13 @@ public class StoreBuyTest {
     private void backTo(Activity a) {
         Object thread = ReflectionHelpers.callStaticMethod(android.app.ActivityThread.class, "currentActivityThread");
         ((android.app.Instrumentation) ReflectionHelpers.callInstanceMethod(thread, "getInstrumentation")).callActivityOnResume(a);
+    }
+
+    /** Leaves the screen for one above it and comes back, as the back key does: it and its fragments pause and resume. */
+    private static void leaveAndComeBack(Activity a) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, a, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, a, "performResume",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "back"));
     }
 
     /** Clicks the text shown, as a finger would: the view under it that takes clicks. */

@@ -208,16 +208,16 @@ public class StoreMyFM extends StroreBaseFragment implements View.OnClickListene
                     String productCollectNum = data.getProductCollectNum();
                     String shopCollectNum = data.getShopCollectNum();
 
-                    if (!TextUtils.isEmpty(dfOrderNum) && !dfOrderNum.equals("0")) {
+                    if (!TextUtils.isEmpty(dfOrderNum)) {
                         ctl_my_order_item.showMsg(0, Integer.parseInt(dfOrderNum));
                     }
-                    if (!TextUtils.isEmpty(dsOrderNum) && !dsOrderNum.equals("0")) {
+                    if (!TextUtils.isEmpty(dsOrderNum)) {
                         ctl_my_order_item.showMsg(1, Integer.parseInt(dsOrderNum));
                     }
-                    if (!TextUtils.isEmpty(dpOderNum) && !dpOderNum.equals("0")) {
+                    if (!TextUtils.isEmpty(dpOderNum)) {
                         ctl_my_order_item.showMsg(2, Integer.parseInt(dpOderNum));
                     }
-                    if (!TextUtils.isEmpty(thhOderNum) && !thhOderNum.equals("0")) {
+                    if (!TextUtils.isEmpty(thhOderNum)) {
                         ctl_my_order_item.showMsg(3, Integer.parseInt(thhOderNum));
                     }
                     tv_store_my_collect_goods_num.setText(productCollectNum);
