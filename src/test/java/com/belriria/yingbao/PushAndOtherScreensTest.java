@@ -96,6 +96,9 @@ public class PushAndOtherScreensTest {
         setPassword(RegistSetPasswordActivity.class, "regist", mobile, "first1");
         assertEquals(MainActivity.class, host.follow().getClass());
         assertEquals(mobile, AppMemberCommon.getInstance().getCurrentMember().getMobileNo());
+        ShadowToast.reset();
+        host.launch(MyActivity.class); // the old My screen, for a member who has set no sex
+        assertEquals(0, ShadowToast.shownToastCount());
         setPassword(RetrieveSetPasswordActivity.class, "retrievePwd", mobile, "second2");
         assertTrue(dialogSays("密码修改成功,可以进行登录了"));
         logIn(mobile, "first1");

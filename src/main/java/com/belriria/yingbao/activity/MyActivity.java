@@ -121,13 +121,16 @@ public class MyActivity extends BaseFragmentActivity
 		{
 			tv_name.setText(member.getNickname());
 			tv_vip.setText(member.getMemberTypeText());
-			if (member.getSex().toString().equals("MALE"))
+			if (member.getSex() != null)
 			{
-				iv_sex.setImageResource(R.drawable.icon_man);
-			}
-			else
-			{
-				iv_sex.setImageResource(R.drawable.icon_femal);
+				if (member.getSex().toString().equals("MALE"))
+				{
+					iv_sex.setImageResource(R.drawable.icon_man);
+				}
+				else
+				{
+					iv_sex.setImageResource(R.drawable.icon_femal);
+				}
 			}
 			if (member.getHeadPath() != null)
 			{
