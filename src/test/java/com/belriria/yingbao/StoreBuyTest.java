@@ -182,14 +182,18 @@ public class StoreBuyTest {
         for (int i = 0; i < 2; i++) {
             String name = goods[i];
             type(row(evaluate, name).findViewById(R.id.et_ad_pingjia_content), texts[i]);
-            addPhoto(evaluate, name, "相册"); // the album gives a picture, the cropper crops it, it is uploaded
-            File picked = new File(Environment.getExternalStorageDirectory(), "sample.jpg");
+            ViewGroup cells = row(evaluate, name).findViewById(R.id.cgv_publis_dynamic);
+            if (i == 0) { // a wrong picture is added, then taken off again
+                albumPhoto(evaluate, name, "wrong photo".getBytes());
+                await(() -> cells.getChildCount() == 2);
+                View remove = cells.getChildAt(0).findViewById(R.id.iv_ad_del_this_image);
+                assertTrue(remove.isShown());
+                remove.performClick();
+                await(() -> cells.getChildCount() == 1);
+            }
             photos[i] = ("photo " + System.nanoTime()).getBytes();
-            shadowOf(evaluate).receiveResult(shadowOf(evaluate).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-            Intent crop = shadowOf(evaluate).getNextStartedActivityForResult().intent;
-            Files.write(Paths.get(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), photos[i]);
-            shadowOf(evaluate).receiveResult(crop, Activity.RESULT_OK, new Intent());
-            await(() -> ((ViewGroup) row(evaluate, name).findViewById(R.id.cgv_publis_dynamic)).getChildCount() == 2);
+            albumPhoto(evaluate, name, photos[i]);
+            await(() -> cells.getChildCount() == 2);
         }
         click(evaluate, "提交");
         await(() -> ShadowToast.showedToast("评价成功!"));
@@ -200,10 +204,22 @@ public class StoreBuyTest {
             String text = texts[i];
             await(() -> shown(page, text));
             assertEquals(i == 0 ? 3 : 5, lit(row(page, text).findViewById(R.id.rBar_referorder_pingFen)));
-            String url = (String) ((android.widget.GridView) row(page, text).findViewById(R.id.cgv_goods_details_commet_image)).getAdapter().getItem(0);
+            android.widget.Adapter shownPhotos = ((android.widget.GridView) row(page, text).findViewById(R.id.cgv_goods_details_commet_image)).getAdapter();
+            assertEquals(1, shownPhotos.getCount());
+            String url = (String) shownPhotos.getItem(0);
             assertTrue(url, url.matches("http://203\\.0\\.113\\.10/upload/product/p\\d+\\.jpg"));
             assertArrayEquals(photos[i], new java.net.URL(url).openStream().readAllBytes()); // served where the app looks
         }
+    }
+
+    /** On the evaluation screen: a picture from the album, cropped to these bytes and uploaded. */
+    private static void albumPhoto(Activity evaluate, String goods, byte[] photo) throws Exception {
+        addPhoto(evaluate, goods, "相册");
+        File picked = new File(Environment.getExternalStorageDirectory(), "sample.jpg");
+        shadowOf(evaluate).receiveResult(shadowOf(evaluate).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(evaluate).getNextStartedActivityForResult().intent;
+        Files.write(Paths.get(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), photo);
+        shadowOf(evaluate).receiveResult(crop, Activity.RESULT_OK, new Intent());
     }
 
     /** On the evaluation screen: the goods' add-picture cell, then the way to get one. */

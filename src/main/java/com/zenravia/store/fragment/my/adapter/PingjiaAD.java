@@ -77,6 +77,15 @@ public class PingjiaAD extends MyAdapter<PingjiaBean> {
 				boolean deleteFile = GlobalTools.getInstance().deleteFile(
 						list.get(delpositions));
 				adapter.removeItem(delpositions);
+				// the uploaded path of this image goes too, or it is still sent with the comment
+				String[] paths = item.getImgPah().split(",");
+				String kept = "";
+				for (int i = 0; i < paths.length; i++) {
+					if (i != delpositions) {
+						kept += paths[i] + ",";
+					}
+				}
+				item.setImgPah(kept);
 				adapter.notifyDataSetChanged();
 				System.out.println("================图片是否删除成功："
 						+ deleteFile);
