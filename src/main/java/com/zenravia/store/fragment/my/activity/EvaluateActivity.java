@@ -324,7 +324,7 @@ public class EvaluateActivity extends StoreBaseActivity implements AdapterView.O
             Uri outPutUri = Uri.fromFile(mcropFile);//将裁剪等保存在某个路径
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//判断是否是4.4之前系统，否则不能裁剪
                 String url = GetImagePath.getPath(this, uri);//来获取图片真实的本地路径
-                intent.setDataAndType(Uri.fromFile(new File(url)), "image/*");
+                intent.setDataAndType(url == null ? uri : Uri.fromFile(new File(url)), "image/*");
                 System.out.println(url + "==============");
             } else {
                 intent.setDataAndType(uri, "image/*");
