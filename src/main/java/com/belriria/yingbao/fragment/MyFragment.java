@@ -947,13 +947,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Pla
 					if (TextUtils.isEmpty(AppMemberCommon.getInstance().getCurrentMember().getMobileNo())) {
 						final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 						alertDialog.setMessage("未绑定手机号码,是否前往绑定？");
-						alertDialog.setButton("是", new DialogInterface.OnClickListener() {
+						alertDialog.setButton("否", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								alertDialog.dismiss();
 							}
 						});
-						alertDialog.setButton2("否", new DialogInterface.OnClickListener() {
+						alertDialog.setButton2("是", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								alertDialog.dismiss();
@@ -977,13 +977,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Pla
 				if (TextUtils.isEmpty(AppMemberCommon.getInstance().getCurrentMember().getMobileNo())) {
 					final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 					alertDialog.setMessage("未绑定手机，是否前往？");
-					alertDialog.setButton("是", new DialogInterface.OnClickListener() {
+					alertDialog.setButton("否", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							alertDialog.dismiss();
 						}
 					});
-					alertDialog.setButton2("否", new DialogInterface.OnClickListener() {
+					alertDialog.setButton2("是", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							alertDialog.dismiss();
