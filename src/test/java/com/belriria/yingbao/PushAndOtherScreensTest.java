@@ -88,6 +88,7 @@ public class PushAndOtherScreensTest {
         logIn("13800000002", "abc123");
         assertEquals(MainActivity.class, host.follow().getClass());
         assertEquals("13800000002", AppMemberCommon.getInstance().getCurrentMember().getMobileNo());
+        assertTrue(AppSetting.getInstance().getBoolean("isLogin", false)); // the other screens count the member as logged in
     }
 
     @Test

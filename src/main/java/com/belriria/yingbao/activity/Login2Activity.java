@@ -97,6 +97,7 @@ public class Login2Activity extends BaseFragmentActivity {
 				AppCore.getInstance_2().getSetting().putString("login_mobileNo", phone);
 				AppCore.getInstance_2().getSetting().putString("login_password", pwd); //保存密码
                 AppCore.getInstance_2().getSetting().putString("login_last_date", System.currentTimeMillis()+""); //保存登录时间
+				AppCore.getInstance_2().getSetting().putBoolean("isLogin", true);
 				AppCore.getInstance_2().openActivity(MainActivity.class);
 				AppManager.getInstance().killActivity(Login2Activity.class);
 			} else {
