@@ -66,8 +66,8 @@ public class OrderMoviesLeaseActivity extends FragmentActivity implements View.O
 		@ViewInject(R.id.btn_not_finished)
 		private Button btn_not_finished;
 		
-		private Button btn_finished;
 		@ViewInject(R.id.btn_finished)
+		private Button btn_finished;
 		private android.app.AlertDialog alertDialog;
 		
 		
