@@ -211,7 +211,7 @@ public class CarMovieSingle extends BaseActivity implements View.OnClickListener
 				addShopCarStringStr.append("\"productNo\":");
 				addShopCarStringStr.append("\"").append(appDanDian.getEquipmentNo()).append("\",");
 				addShopCarStringStr.append("\"productNum\":");
-				addShopCarStringStr.append("\"").append(appDanDian.getProductNum()).append("\",");
+				addShopCarStringStr.append("\"").append(total_nums).append("\",");
 				addShopCarStringStr.append("\"discount\":");
 				addShopCarStringStr.append("\"").append(zekou).append("\",");
 				addShopCarStringStr.append("\"unit\":");
@@ -221,7 +221,7 @@ public class CarMovieSingle extends BaseActivity implements View.OnClickListener
 				addShopCarStringStr.append("\"thisid\":");
 				addShopCarStringStr.append("\"").append(System.currentTimeMillis()).append("\",");
 				addShopCarStringStr.append("\"dayNum\":");
-				addShopCarStringStr.append("\"").append(total_nums).append("\",");
+				addShopCarStringStr.append("\"").append(date_nums).append("\",");
 				addShopCarStringStr.append("\"buymobileno\":");
 				addShopCarStringStr.append("\"").append("null").append("\",");
 				addShopCarStringStr.append("\"leaseTime\":");
@@ -320,7 +320,7 @@ public class CarMovieSingle extends BaseActivity implements View.OnClickListener
 		tv_price.setText(new BigDecimal(Double.parseDouble(appDanDian.getDiscount()) / 100)
 				.multiply(appDanDian.getPrice()) + "元/天");
 		// 定金
-		tv_earnest.setText("（定金：" + appDanDian.getPrice().multiply(new BigDecimal(0.2)).divide(new BigDecimal(100), 2,
+		tv_earnest.setText("（定金：" + appDanDian.getPrice().multiply(new BigDecimal(appDanDian.getDepositPercent())).divide(new BigDecimal(100), 2,
 				BigDecimal.ROUND_HALF_EVEN) + "元/天）");
 
 		// 库存
@@ -987,7 +987,7 @@ public class CarMovieSingle extends BaseActivity implements View.OnClickListener
 														tv_price.setText(
 																bigDecimal.multiply(appDanDian.getPrice()).doubleValue() + "");
 														tv_earnest.setText(
-																"（定金：" + appDanDian.getPrice().multiply(new BigDecimal(0.2))
+																"（定金：" + appDanDian.getPrice().multiply(new BigDecimal(appDanDian.getDepositPercent()))
 																		.multiply(bigDecimal).divide(new BigDecimal(100), 2,
 																				BigDecimal.ROUND_HALF_EVEN)
 																		+ "元/天）");
