@@ -395,7 +395,8 @@ public class MoviesSingleEquipments2Activity extends BaseActivity implements OnC
 					StringBuilder addShopCarStringStr = new StringBuilder();
 					addShopCarStringStr.append("[");
 					for (int i = 0; i < list_left.size(); i++) {
-						addShopCarStringStr.append(addShopCarStringDaiFu(((AppDanDianFenLei) list_left.get(i)).getList()));
+						String part = addShopCarStringDaiFu(((AppDanDianFenLei) list_left.get(i)).getList());
+						addShopCarStringStr.append(part.equals("") || addShopCarStringStr.length() == 1 ? "" : ",").append(part);
 					}
 					String addShopCarString = addShopCarStringStr.toString().substring(0, addShopCarStringStr.toString().length());
 					addShopCarString = addShopCarString + "]";
