@@ -361,6 +361,7 @@ public class YanYuanShopActivity extends BaseActivity implements OnClickListener
 						Bundle bundle = new Bundle();
 						bundle.putString("menu_id", getIntent().getStringExtra("menu_id"));
 						bundle.putSerializable("object", (Serializable) object);
+						bundle.putSerializable("menu", menu);
 						AppCore.getInstance().killActivity(YanYuanActivity.class);
 						AppCore.getInstance().openActivity(YanYuanActivity.class, bundle);
 
@@ -384,6 +385,7 @@ public class YanYuanShopActivity extends BaseActivity implements OnClickListener
 							Bundle bundle = new Bundle();
 							bundle.putString("menu_id", getIntent().getStringExtra("menu_id"));
 							bundle.putSerializable("object", (Serializable) object2);
+							bundle.putSerializable("menu", menu);
 							AppCore.getInstance().killActivity(YanYuanActivity.class);
 							AppCore.getInstance().openActivity(YanYuanActivity.class, bundle);
 
