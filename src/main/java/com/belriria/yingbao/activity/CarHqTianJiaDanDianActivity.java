@@ -224,6 +224,10 @@ public class CarHqTianJiaDanDianActivity extends BaseActivity implements
 			for (int j = 0; j < FdApplication.dandianlist.size(); j++) {
 				AppTianJiaDanDian appTianJiaDanDian1 = FdApplication.dandianlist
 						.get(j);
+				if (appTianJiaDanDian1 == appTianJiaDanDian) { // merged by a tap whose add failed
+					yiyang = true;
+					break;
+				}
 				if (appTianJiaDanDian.getProductno().equals(
 						appTianJiaDanDian1.getProductno())) {
 					yiyang = true;
