@@ -798,7 +798,8 @@ public class MainActivity extends FragmentActivity {
         IntentFilter filter = new IntentFilter();
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
-        registerReceiver(mMessageReceiver, filter);
+        if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(mMessageReceiver, filter, android.content.Context.RECEIVER_NOT_EXPORTED); // an app targeting 34 must say so from Android 14
+        else registerReceiver(mMessageReceiver, filter);
     }
 
     private MessageReceiver mMessageReceiver;

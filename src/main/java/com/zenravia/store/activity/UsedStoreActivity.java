@@ -72,7 +72,8 @@ public class UsedStoreActivity extends StoreBaseActivity implements View.OnClick
 	mUsedStoreBro = new UsedStoreBro();
 	// The receiver is registered here and unregistered in onDestroy, so the two calls must stay
 	// paired.
-	registerReceiver(mUsedStoreBro, new IntentFilter("bro_main_activity"));
+	if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(mUsedStoreBro, new IntentFilter("bro_main_activity"), android.content.Context.RECEIVER_NOT_EXPORTED); // an app targeting 34 must say so from Android 14
+	else registerReceiver(mUsedStoreBro, new IntentFilter("bro_main_activity"));
 
 	mTitles.add("首页");
 	mTitles.add("分类");

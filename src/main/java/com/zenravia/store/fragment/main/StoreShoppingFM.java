@@ -71,7 +71,8 @@ public class StoreShoppingFM extends StroreBaseFragment implements View.OnClickL
         // 只注册一次，onDestroy 中注销
         if (mStoreShoppingBro == null) {
             mStoreShoppingBro = new StoreShoppingBro();
-            getActivity().registerReceiver(mStoreShoppingBro,new IntentFilter("bro_cart"));
+            if (android.os.Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(mStoreShoppingBro,new IntentFilter("bro_cart"), android.content.Context.RECEIVER_NOT_EXPORTED); // an app targeting 34 must say so from Android 14
+            else getActivity().registerReceiver(mStoreShoppingBro,new IntentFilter("bro_cart"));
         }
     }
 
