@@ -310,7 +310,7 @@ public class MainActivity extends FragmentActivity {
     public void setShowFragment(int fragmentNum) {
 
         dangqianyemian = fragmentNum;
-        AppCore.getInstance().openActivity(MainActivity.class);
+        AppCore.getInstance().openActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)); // back to this screen, whose onResume shows the tab
     }
 
     @Override
