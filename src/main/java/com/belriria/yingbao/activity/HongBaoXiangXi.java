@@ -448,7 +448,7 @@ public class HongBaoXiangXi extends BaseActivity
             {
                 final AlertDialog dialog = new AlertDialog.Builder(
                         HongBaoXiangXi.this).create();
-                dialog.setButton("", new DialogInterface.OnClickListener()
+                dialog.setButton("删除", new DialogInterface.OnClickListener()
                 {
                     @SuppressLint("NewApi")
                     @Override
