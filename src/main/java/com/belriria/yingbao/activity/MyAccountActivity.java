@@ -195,7 +195,7 @@ public class MyAccountActivity extends BaseActivity implements
 		case R.id.tv_withdrawals:// 提现
 
 			hideKeyboard();
-			new PopupWindows(MyAccountActivity.this, v);
+			AppCore.getInstance().openActivity(WithdrawalsActivity.class);
 			break;
 		default:
 			break;
