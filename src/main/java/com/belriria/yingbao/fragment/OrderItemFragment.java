@@ -974,6 +974,7 @@ public class OrderItemFragment extends BaseFragment {
 				orderHolder.tv_use_date = (TextView) convertView.findViewById(R.id.tv_use_date);
 				orderHolder.tv_comment = (TextView) convertView.findViewById(R.id.tv_comment);
 				orderHolder.tv_delete = (TextView) convertView.findViewById(R.id.tv_delete);
+				orderHolder.tv_pay = (TextView) convertView.findViewById(R.id.tv_pay);
 				orderHolder.tv_tuikuan = (TextView) convertView.findViewById(R.id.tv_tuikuan);
 				orderHolder.tv_daifu_name = (TextView) convertView.findViewById(R.id.tv_daifu_name);
 				orderHolder.tv_daifu_zhanghao = (TextView) convertView.findViewById(R.id.tv_daifu_zhanghao);
