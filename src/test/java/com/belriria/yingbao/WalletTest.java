@@ -190,7 +190,8 @@ public class WalletTest {
     public void aWithdrawalLowersTheAvailableBalanceAndMoreThanItIsRefused() throws Exception {
         logIn(host, "13800000001");
         long before = balance();
-        WithdrawalsActivity w = host.launch(WithdrawalsActivity.class);
+        tap(host.launch(MyAccountActivity.class), "提现");
+        WithdrawalsActivity w = (WithdrawalsActivity) host.follow();
         ((EditText) w.findViewById(R.id.et_size)).setText(String.valueOf(before / 100 + 1));
         ((EditText) w.findViewById(R.id.et_name)).setText("王小");
         ((EditText) w.findViewById(R.id.et_account_name)).setText("wang@example.com");
