@@ -605,7 +605,7 @@ public class YanYuanShopActivity extends BaseActivity implements OnClickListener
 		listview2.setVisibility(View.VISIBLE);
 		RequestParams params = new RequestParams("http://api.shop.example:8080/app/api/scene/getNodeTwoMenuList");
 		params.addQueryStringParameter("city", AppSetting.getInstance().getString("CITYNAME", ""));
-		params.addQueryStringParameter("menuId", menu.getMenuId() + "");
+		params.addQueryStringParameter("menuId", (menu == null ? shop.getMenuId() : menu.getMenuId()) + ""); // a performer opened from search has no menu
 		ApiHttpUtils.getInstance().doPost(params, new ApiHttpUtils.IOAuthCallBack() {
 
 			@Override
