@@ -350,6 +350,26 @@ public class CartTest {
         JsonObject p = only(data(api("shopCar/list", "token", token())).getAsJsonObject().getAsJsonArray("packetList"));
         assertEquals(day(32) + "," + day(33) + "," + day(34), p.get("leaseTime").getAsString());
         assertEquals(3, p.get("dayNum").getAsInt());
+
+        back(main); // 添加其他 on the line: two of a single item in stock once are refused, then one is added
+        row(main, "调色包天套餐").performClick();
+        Activity again = follow();
+        assertTrue(again.findViewById(R.id.need_other).isShown());
+        again.findViewById(R.id.need_other).performClick();
+        Activity singles = follow();
+        row(singles, "达芬奇调色工作站").findViewById(R.id.iv_plus).performClick();
+        row(singles, "达芬奇调色工作站").findViewById(R.id.iv_plus).performClick();
+        singles.findViewById(R.id.ll_add_cart).performClick();
+        host.settle(1500);
+        AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(refused).getMessage().toString(), shadowOf(refused).getMessage().toString().contains("库存不足"));
+        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        row(singles, "达芬奇调色工作站").findViewById(R.id.iv_reduction).performClick();
+        assertEquals("1", ((TextView) row(singles, "达芬奇调色工作站").findViewById(R.id.tv_digital)).getText().toString());
+        singles.findViewById(R.id.ll_add_cart).performClick();
+        host.settle(1500);
+        JsonObject single = only(data(api("shopCar/list", "token", token())).getAsJsonObject().getAsJsonArray("equipmentList"));
+        assertEquals(1, single.get("productNum").getAsInt());
     }
 
     @Test
