@@ -43,7 +43,9 @@ public class StartTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
         AppSetting.getInstance().putBoolean("isFirstStart", false);
         AppSetting.getInstance().putString("login_mobileNo", "13800000001");
+        System.setProperty("robolectric.validateReceiverExportFlags", "true"); // as Android 14 checks an app targeting 34
         Activity main = startFrom(host.launch(StartActivity.class));
+        System.clearProperty("robolectric.validateReceiverExportFlags");
         assertEquals(MainActivity.class, main.getClass());
         host.settle(1500);
         assertTrue(AppSetting.getInstance().getBoolean("isLogin", false));
