@@ -55,6 +55,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -419,6 +420,20 @@ public class CartTest {
             for (JsonElement e : l.getValue().getAsJsonArray())
                 lines.add(e.getAsJsonObject().get("productNo").getAsString() + " " + e.getAsJsonObject().get("leaseTime").getAsString());
         assertTrue(lines.toString(), lines.containsAll(List.of("P4101 " + day(60) + "," + day(61) + "," + day(62), "E4101 " + day(60) + "," + day(61) + "," + day(62))));
+        Activity packet = openPacket("P1002", "访谈灯光套餐", 130000); // a film packet's line asked of a number leaves the asker's cart
+        pickDates(packet, day(63));
+        packet.findViewById(R.id.ll_add_cart).performClick();
+        host.settle(1500);
+        main = host.launch(MainActivity.class);
+        openTab(main, "购物车");
+        row(main, "访谈灯光套餐").performClick();
+        follow().findViewById(R.id.ll_buy_daifu).performClick();
+        follow().findViewById(R.id.ll_zhuanzhang_moshengren).performClick();
+        payer = follow();
+        ((EditText) payer.findViewById(R.id.ed_money)).setText("13800000059");
+        payer.findViewById(R.id.btn_next).performClick();
+        host.settle(3000);
+        assertFalse(data(api("shopCar/list", "token", token())).toString().contains("P1002"));
     }
 
     @Test
