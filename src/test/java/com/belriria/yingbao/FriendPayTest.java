@@ -241,6 +241,31 @@ public class FriendPayTest {
             if (o.getAsJsonObject().get("leaseTime").getAsString().equals(day)) asked.add(o.getAsJsonObject().get("orderNo").getAsString());
         assertEquals(1, asked.size());
         assertEquals(3, data(api("order/orderProduct", "token", token(), "orderNo", asked.get(0))).getAsJsonArray().get(0).getAsJsonObject().get("productNum").getAsInt());
+
+        String day2 = day(42); // from the cart's 自选套餐, its item's screen asks for the count shown too
+        shop = CartTest.openSingles(host);
+        pickDates(shop, day2);
+        plusOne(shop, "索尼 FS7 摄像机");
+        tap(shop.findViewById(R.id.ll_add_cart));
+        host.settle(1200);
+        ListView items = openOptional("自选套餐").findViewById(R.id.listview);
+        for (int n = 0; n < items.getChildCount(); n++)
+            if (AppHost.texts(items.getChildAt(n)).containsAll(List.of("索尼 FS7 摄像机", day2))) items.performItemClick(items.getChildAt(n), items.getFirstVisiblePosition() + n, 0);
+        single = host.follow();
+        host.settle(1500);
+        assertTrue(AppHost.texts(single).toString(), AppHost.texts(single).contains("（定金：240.00元/天）")); // 30% of 800
+        tap(single.findViewById(R.id.iv_plus));
+        tap(single.findViewById(R.id.ll_buy_daifu));
+        tap(host.follow().findViewById(R.id.ll_zhuanzhang_moshengren));
+        payer = host.follow();
+        ((EditText) payer.findViewById(R.id.ed_money)).setText(B);
+        tap(payer.findViewById(R.id.btn_next));
+        awaitToast("代付成功");
+        asked.clear();
+        for (JsonElement o : data(api("order/list", "token", token())).getAsJsonObject().getAsJsonArray("rows"))
+            if (o.getAsJsonObject().get("leaseTime").getAsString().equals(day2)) asked.add(o.getAsJsonObject().get("orderNo").getAsString());
+        assertEquals(1, asked.size());
+        assertEquals(2, data(api("order/orderProduct", "token", token(), "orderNo", asked.get(0))).getAsJsonArray().get(0).getAsJsonObject().get("productNum").getAsInt());
     }
 
     @Test
@@ -398,6 +423,11 @@ public class FriendPayTest {
             tap(details.findViewById(R.id.tv_hongbaoxiangqing_zhuangtai));
             awaitToast("领取成功！");
             assertEquals(before + 800, balance());
+            int shown = lv.getCount(); // a long press on the record offers 删除, and it goes
+            lv.getOnItemLongClickListener().onItemLongClick(lv, row, lv.getHeaderViewsCount(), 0);
+            tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+            host.settle(800);
+            assertEquals(shown - 1, lv.getCount());
         } finally {
             unfriend();
         }
@@ -453,6 +483,15 @@ public class FriendPayTest {
 
     /** On the cart tab, the single items' line of that name (自选套餐 or 代付自选套餐): 立即租赁, and its deposit paid. */
     private void buyOptional(String name, String password) {
+        Activity items = openOptional(name);
+        tap(items.findViewById(R.id.ll_buy_now));
+        host.settle(1200);
+        payDeposit(password);
+        host.settle(1000);
+    }
+
+    /** On the cart tab, opens the single items' line of that name; returns its screen. */
+    private Activity openOptional(String name) {
         Activity main = host.launch(MainActivity.class);
         tap(tab(main, "购物车"));
         host.settle(1500);
@@ -463,10 +502,7 @@ public class FriendPayTest {
         row.performClick();
         Activity items = host.follow();
         host.settle(1500);
-        tap(items.findViewById(R.id.ll_buy_now));
-        host.settle(1200);
-        payDeposit(password);
-        host.settle(1000);
+        return items;
     }
 
     /** Backs out of a screen for good: the phone destroys it, and the packet screen's dates (static fields) go with it. */
