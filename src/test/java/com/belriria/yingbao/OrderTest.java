@@ -125,6 +125,16 @@ public class OrderTest {
         list = host.launch(OrderMoviesLeaseActivity.class);
         assertNull(row(page(list, 0), day));
         assertTrue(AppHost.texts(row(page(list, 1), day)).contains("订单状态: 待评价"));
+
+        String refunded = paidOrder();
+        call("order/returnOrder", "orderNo", lastOrder); // the merchant refunds it; no control in the app does
+        list = host.launch(OrderMoviesLeaseActivity.class);
+        View refundTab = list.findViewById(R.id.rb_order_header3);
+        assertTrue(refundTab.isShown());
+        refundTab.performClick();
+        host.settle(1000);
+        List<String> shown = AppHost.texts(row(page(list, 3), refunded));
+        assertTrue(shown.toString(), shown.containsAll(List.of("￥：80.00", "删除订单")) && shown.stream().anyMatch(t -> t.endsWith("退款完成")));
     }
 
     @Test
