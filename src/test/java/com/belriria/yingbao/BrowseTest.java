@@ -28,11 +28,13 @@ import com.belriria.yingbao.activity.SearchActivity;
 import com.belriria.yingbao.activity.ShootShopActivity;
 import com.belriria.yingbao.activity.YanYuanActivity;
 import com.belriria.yingbao.activity.YanYuanLeaseListActivity;
+import com.belriria.yingbao.activity.YanYuanShopActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -127,6 +129,7 @@ public class BrowseTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // the shop screen's performer tiles sit below a tall header
     public void performersAreListedBySexAsTheFilterChooses() {
         Activity list = open(open(mainScreen("13800000001"), "演员"), "影视演员");
         assertEquals(YanYuanLeaseListActivity.class, list.getClass());
@@ -140,6 +143,13 @@ public class BrowseTest {
         Activity performer = open(list, "陈晨");
         assertEquals(YanYuanActivity.class, performer.getClass());
         assertTrue(texts(performer).containsAll(List.of("男", "182", "72", "43")));
+        Activity shop = open(performer, "演员信息");
+        assertEquals(YanYuanShopActivity.class, shop.getClass());
+        Activity other = open(shop, "苏晴");
+        assertEquals(YanYuanActivity.class, other.getClass());
+        Activity again = open(other, "演员信息"); // the performer opened from the shop still knows its menu
+        assertEquals(YanYuanShopActivity.class, again.getClass());
+        assertTrue(texts(again).toString(), texts(again).containsAll(List.of("林悦", "苏晴")));
     }
 
     @Test
@@ -175,6 +185,12 @@ public class BrowseTest {
         AdapterView<?> results = found.findViewById(R.id.gridview);
         assertEquals(0, results.getAdapter().getCount() - ((android.widget.ListView) results).getHeaderViewsCount()
                 - ((android.widget.ListView) results).getFooterViewsCount());
+        box.setText("陈"); // a performer found, and the shop behind it
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        host.settle(1000);
+        Activity performer = open(found, "陈晨");
+        assertEquals(YanYuanActivity.class, performer.getClass());
+        assertEquals(YanYuanShopActivity.class, open(performer, "@iv_shootsho_info").getClass());
     }
 
     @Test
