@@ -63,8 +63,10 @@ public class StoreBuyTest {
         logIn();
         addToCart("G1003"); // 499.00 yuan
         addToCart("G1002"); // 6999.00 yuan
+        System.setProperty("robolectric.validateReceiverExportFlags", "true"); // as Android 14 checks an app targeting 34
         UsedStoreActivity store = host.launch(UsedStoreActivity.class);
         View cart = cart(store, "适马 24-70 F2.8 镜头");
+        System.clearProperty("robolectric.validateReceiverExportFlags");
         row(cart, "NP-FZ100 电池").findViewById(R.id.iv_ad_all_select_goods).performClick();
         await(() -> shown(store, "合计 ¥:499.0"));
         row(cart, "NP-FZ100 电池").findViewById(R.id.iv_submit_order_standar_d).performClick(); // one more
