@@ -224,35 +224,7 @@ public class DaiFuNoNameActivity extends BaseActivity {
 																		}
 																	}else{//添加成功
 																		
-																		if (!TextUtils.isEmpty(getIntent().getStringExtra("shopCarNoString"))) {//判断是否为购物车进来的
-																			RequestParams g = new RequestParams("http://api.example:8080/shop/api/shopCar/deleteList");
-																			g.addQueryStringParameter("token",AppMemberCommon.getInstance().getCurrentMember().getToken());
-																			g.addQueryStringParameter("limit", "10");
-																			g.addQueryStringParameter("start", "0");
-																			g.addQueryStringParameter("shopCarNoString", getIntent().getStringExtra("shopCarNoString"));
-																			x.http().post(g, new CommonCallback<String>() {
-
-																				@Override
-																				public void onCancelled(
-																						CancelledException arg0) {
-																				}
-
-																				@Override
-																				public void onError(
-																						Throwable arg0,
-																						boolean arg1) {
-																				}
-
-																				@Override
-																				public void onFinished() {
-																				}
-
-																				@Override
-																				public void onSuccess(
-																						String arg0) {
-																				}
-																			});
-																		}
+																		deleteFromCart();
 																		finish();
 																	}
 																} catch (JSONException e) {
@@ -397,30 +369,8 @@ public class DaiFuNoNameActivity extends BaseActivity {
 																if (jsonResult2.getString("status").equals("0")) {//如果添加购物车失败
 																	 AppCore.getInstance().openErrorTip(DaiFuNoNameActivity.this,
 																			 jsonResult2.getString("msg"));
-																} else if (jsonResult2.getString("status").equals("1") && !TextUtils.isEmpty(getIntent().getStringExtra("shopCarNoString"))) {//购物车进来的，删除原购物车
-																	RequestParams d = new RequestParams("http://api.example:8080/shop/api/shopCar/deleteList");
-																	d.addQueryStringParameter("token",AppMemberCommon.getInstance().getCurrentMember().getToken());
-																	d.addQueryStringParameter("limit", "10");
-																	d.addQueryStringParameter("start", "0");
-																	d.addQueryStringParameter("shopCarNoString", getIntent().getStringExtra("shopCarNoString"));
-																	x.http().post(d, new CommonCallback<String>() {
-
-																		@Override
-																		public void onCancelled(CancelledException arg0) {
-																		}
-
-																		@Override
-																		public void onError(Throwable arg0, boolean arg1) {
-																		}
-
-																		@Override
-																		public void onFinished() {
-																		}
-
-																		@Override
-																		public void onSuccess(String arg0) {
-																		}
-																	});
+																} else if (jsonResult2.getString("status").equals("1")) {
+																	deleteFromCart();
 																}
 															} catch (JSONException e) {
 																e.printStackTrace();
@@ -478,6 +428,35 @@ public class DaiFuNoNameActivity extends BaseActivity {
 				});
 			}
 		});
+	}
+
+	/** 从购物车进来的（带 shopCarNoString），代付发起后删除原购物车 */
+	private void deleteFromCart() {
+		if (!TextUtils.isEmpty(getIntent().getStringExtra("shopCarNoString"))) {//判断是否为购物车进来的
+			RequestParams g = new RequestParams("http://api.example:8080/shop/api/shopCar/deleteList");
+			g.addQueryStringParameter("token",AppMemberCommon.getInstance().getCurrentMember().getToken());
+			g.addQueryStringParameter("limit", "10");
+			g.addQueryStringParameter("start", "0");
+			g.addQueryStringParameter("shopCarNoString", getIntent().getStringExtra("shopCarNoString"));
+			x.http().post(g, new CommonCallback<String>() {
+
+				@Override
+				public void onCancelled(CancelledException arg0) {
+				}
+
+				@Override
+				public void onError(Throwable arg0, boolean arg1) {
+				}
+
+				@Override
+				public void onFinished() {
+				}
+
+				@Override
+				public void onSuccess(String arg0) {
+				}
+			});
+		}
 	}
 
 	private void initView() {
