@@ -308,9 +308,7 @@ public class TianJiaDanDianActivity extends BaseActivity implements
 				.getCurrentMember().getToken());
 		StringBuilder sb2 = new StringBuilder();
 		sb2.append("[");
-		for (int i = 0; i < list_left.size(); i++) {
-			sb2.append(addShopCarString(((AppAllPacketResponse) list_left.get(i)).getEquipments()));
-		}
+		sb2.append(addShopCarString2(dandianlist));
 		String s = new StringBuilder(sb2.toString().substring(0, sb2.toString().length()-1)).append("]").toString();
 		params.addBodyParameter("equipmentDirectBuyingString", s);
 		ApiHttpUtils.getInstance().doPost(params,
