@@ -873,11 +873,11 @@ public class ShootShopActivity extends BaseActivity implements View.OnClickListe
 							zekou=Integer.parseInt(erdata[1].replace("}",""))+"";
 							
 							String dd = shoot.getPrice().toString();
-							int qq = Integer.parseInt(dd);
+							BigDecimal qq = new BigDecimal(dd);
 							
 							int tt = Integer.parseInt(zekou);
 														
-							BigDecimal bigDecimal = new BigDecimal(qq * tt);
+							BigDecimal bigDecimal = qq.multiply(new BigDecimal(tt)).divide(new BigDecimal(100), 2, 4);
 							
 							radiogroup_3.setText(bigDecimal.toString()+"/天");
 						}
@@ -899,11 +899,11 @@ public class ShootShopActivity extends BaseActivity implements View.OnClickListe
 							
 							
 							String dd = shoot.getPrice().toString();
-							int qq = Integer.parseInt(dd);
+							BigDecimal qq = new BigDecimal(dd);
 							
 							int tt = Integer.parseInt(zekou);
 														
-							BigDecimal bigDecimal = new BigDecimal(qq * tt);
+							BigDecimal bigDecimal = qq.multiply(new BigDecimal(tt)).divide(new BigDecimal(100), 2, 4);
 							
 							radiogroup_3.setText(bigDecimal.toString()+"/天");
 						}
