@@ -21,11 +21,13 @@ import com.belriria.yingbao.activity.MyAddressActivity;
 import com.belriria.yingbao.activity.OrderAddressConfirmActivity;
 import com.belriria.yingbao.activity.PayRarnestActivity;
 import com.belriria.yingbao.activity.PayRarnestSuccessActivity;
+import com.belriria.yingbao.activity.ShootShopActivity;
 import com.belriria.yingbao.activity.StartActivity;
 import com.belriria.yingbao.application.AppMemberCommon;
 import com.belriria.yingbao.bean.AppGetPkByShopAndMenuId;
 import com.belriria.yingbao.bean.AppShopHome;
 import com.belriria.yingbao.bean.Login;
+import com.belriria.yingbao.bean.Shoot;
 import com.belriria.yingbao.utils.AppSetting;
 import com.belriria.yingbao.utils.GsonUtils;
 import com.google.gson.JsonArray;
@@ -160,6 +162,20 @@ public class CartTest {
         assertEquals("P1001", order.get("productNo").getAsString());
         assertEquals(120000, order.get("realPrice").getAsLong());
         assertEquals(0, data(api("shopCar/getShopCarCounts", "token", token())).getAsInt());
+
+        // a studio for three days, at the half-day price the user picks
+        JsonElement studio = data(api("scene/list", "name", "300平米绿幕棚")).getAsJsonObject().getAsJsonArray("rows").get(0);
+        Activity scene = host.launch(new Intent(RuntimeEnvironment.getApplication(), ShootShopActivity.class)
+                .putExtra("object", GsonUtils.getInstance().fromJson(studio.toString(), Shoot.class)), ShootShopActivity.class);
+        host.settle(1500);
+        pickDates(scene, day(40), day(41), day(42));
+        assertEquals("2850.00/天", text(scene, R.id.radiogroup_3)); // 3000.00 a day at the three-day 95%
+        assertTrue(scene.findViewById(R.id.radiogroup_2).isShown());
+        scene.findViewById(R.id.radiogroup_2).performClick();
+        scene.findViewById(R.id.ll_buy_now).performClick();
+        host.settle(1500);
+        JsonObject booked = data(api("order/list", "token", token(), "orderCategory", "scene")).getAsJsonObject().getAsJsonArray("rows").get(0).getAsJsonObject();
+        assertEquals(513000, booked.get("realPrice").getAsLong()); // 1800.00 a half day, three days at 95%
     }
 
     @Test

@@ -239,7 +239,7 @@ public class ShootShopActivity extends BaseActivity implements View.OnClickListe
 				.addQueryStringParameter("discount", zekou);
         			params2.addQueryStringParameter("productNum", "1");
         			params2.addQueryStringParameter("buymobileno", ZhuanZhangActivity.mobile);
-        			params2.addQueryStringParameter("leaseTimeType", LeaseTimeType.days.toString());
+        			params2.addQueryStringParameter("leaseTimeType", (radiogroup_1.isChecked() ? LeaseTimeType.hours : radiogroup_2.isChecked() ? LeaseTimeType.halfDay : LeaseTimeType.days).toString());
         			params2.addQueryStringParameter("dayNum", date_nums + "");
         			params2.addQueryStringParameter("leaseTime", et_calendar.getText().toString());
         			x.http().post(params2, new CommonCallback<String>() {
@@ -744,7 +744,7 @@ public class ShootShopActivity extends BaseActivity implements View.OnClickListe
 			params2.addQueryStringParameter("productNum", "1");
 
 
-				params2.addQueryStringParameter("leaseTimeType", LeaseTimeType.days.toString());
+				params2.addQueryStringParameter("leaseTimeType", (radiogroup_1.isChecked() ? LeaseTimeType.hours : radiogroup_2.isChecked() ? LeaseTimeType.halfDay : LeaseTimeType.days).toString());
 				params2.addQueryStringParameter("dayNum", date_nums + "");
 				params2.addQueryStringParameter("leaseTime", et_calendar.getText().toString());
 		
