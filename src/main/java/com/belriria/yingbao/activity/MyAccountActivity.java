@@ -600,6 +600,8 @@ public class MyAccountActivity extends BaseActivity implements
 							|| jine.getText().toString().trim() == null) {
 						AppCore.getInstance().toast("");
 					} else {
+						username = editText.getText().toString().trim();
+						MyAccountActivity.this.jine = jine.getText().toString().trim();
 						TextView dd  =new TextView(MyAccountActivity.this);
 						dd.setText(jine.getText().toString().trim());
 						new CheckPayPwdWindows(MyAccountActivity.this,
