@@ -366,7 +366,9 @@ final class BrowseApi extends Api {
         all.removeIf(s -> !s.has("sheight")
                 || (!q.s("sex").isEmpty() && !str(s, "sex").equals(q.s("sex")))
                 || out(num(s, "sheight"), q, "sheight") || out(num(s, "age"), q, "age")
-                || out(num(s, "sweight"), q, "sweight") || out(num(s, "shoesize"), q, "shoesize"));
+                || out(num(s, "sweight"), q, "sweight") || out(num(s, "shoesize"), q, "shoesize")
+                || out(num(s, "xdimensional"), q, "xdimensional") || out(num(s, "ydimensional"), q, "ydimensional")
+                || out(num(s, "ddimensional"), q, "ddimensional"));
         return ok(page(all, q));
     }
 

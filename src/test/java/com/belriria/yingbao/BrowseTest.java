@@ -150,6 +150,10 @@ public class BrowseTest {
         Activity again = open(other, "演员信息"); // the performer opened from the shop still knows its menu
         assertEquals(YanYuanShopActivity.class, again.getClass());
         assertTrue(texts(again).toString(), texts(again).containsAll(List.of("林悦", "苏晴")));
+        ((TextView) list.findViewById(R.id.ed_yanyuan_xiongwei1)).setText("85"); // 陈晨's chest is 80
+        click(list, "@tv_wancheng");
+        host.settle(1000);
+        assertFalse(texts(list).contains("陈晨"));
     }
 
     @Test

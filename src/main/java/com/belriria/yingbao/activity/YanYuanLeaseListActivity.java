@@ -310,6 +310,15 @@ public class YanYuanLeaseListActivity extends BaseActivity {
 		// 鞋码
 		params.addQueryStringParameter("shoesizePr", ed_yanyuan_xiema1.getText().toString().trim());
 		params.addQueryStringParameter("shoesizeBr", ed_yanyuan_xiema2.getText().toString().trim());
+		// 胸围
+		params.addQueryStringParameter("xdimensionalPr", ed_yanyuan_xiongwei1.getText().toString().trim());
+		params.addQueryStringParameter("xdimensionalBr", ed_yanyuan_xiongwei2.getText().toString().trim());
+		// 腰围
+		params.addQueryStringParameter("ydimensionalPr", ed_yanyuan_yaowei1.getText().toString().trim());
+		params.addQueryStringParameter("ydimensionalBr", ed_yanyuan_yaowei2.getText().toString().trim());
+		// 臀围
+		params.addQueryStringParameter("ddimensionalPr", ed_yanyuan_tunwei1.getText().toString().trim());
+		params.addQueryStringParameter("ddimensionalBr", ed_yanyuan_tunwei2.getText().toString().trim());
 
 	}
 

@@ -629,6 +629,12 @@ public class YanYuanShopActivity extends BaseActivity implements OnClickListener
 		requestParams.addQueryStringParameter("sweightBr", ed_yanyuan_tizhong2.getText().toString().trim());
 		requestParams.addQueryStringParameter("shoesizePr", ed_yanyuan_xiema1.getText().toString().trim());
 		requestParams.addQueryStringParameter("shoesizeBr", ed_yanyuan_xiema2.getText().toString().trim());
+		requestParams.addQueryStringParameter("xdimensionalPr", ed_yanyuan_xiongwei1.getText().toString().trim());
+		requestParams.addQueryStringParameter("xdimensionalBr", ed_yanyuan_xiongwei2.getText().toString().trim());
+		requestParams.addQueryStringParameter("ydimensionalPr", ed_yanyuan_yaowei1.getText().toString().trim());
+		requestParams.addQueryStringParameter("ydimensionalBr", ed_yanyuan_yaowei2.getText().toString().trim());
+		requestParams.addQueryStringParameter("ddimensionalPr", ed_yanyuan_tunwei1.getText().toString().trim());
+		requestParams.addQueryStringParameter("ddimensionalBr", ed_yanyuan_tunwei2.getText().toString().trim());
 		return requestParams;
 	}
 
