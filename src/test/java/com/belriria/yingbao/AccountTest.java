@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -315,6 +316,11 @@ public class AccountTest {
     public void paymentPasswordIsSet() {
         String mobile = freshMobile();
         logIn(mobile);
+        Activity under = host.launch(MainActivity.class);
+        Activity left = host.launch(PaySetGetCodeActivity.class);
+        for (int i = 0; i < 2; i++) left.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(left.isFinishing());
+        assertFalse(under.isFinishing()); // back twice leaves this screen, not the app
         Activity getCode = host.launch(PaySetGetCodeActivity.class);
         type(getCode, R.id.et_phone, mobile);
         type(getCode, R.id.et_code, sendCode(getCode, mobile));

@@ -249,10 +249,10 @@ public class PaySetGetCodeActivity extends BaseActivity {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			long currentTime = System.currentTimeMillis();
 			if ((currentTime - touchTime) > waitTime) {
-				AppCore.getInstance().toast("再点一次退出系统");
+				AppCore.getInstance().toast("再点一次退出");
 				touchTime = currentTime;
 			} else {
-				AppCore.getInstance().AppExit(this.getApplicationContext());
+				finish();
 			}
 			return true;
 		}
