@@ -96,13 +96,18 @@ public class SouSuoHaoYouActivity extends BaseActivity{
 									return ;
 								}
 							}
-							try {
-								EMClient.getInstance().contactManager().addContact(mobile, "");
-								AppCore.getInstance().toast("请求发送成功！");
-							} catch (HyphenateException e) {
-								AppCore.getInstance().toast("请求发送失败！");
-								e.printStackTrace();
-							}
+							// 在子线程中发送好友请求
+							new Thread(new Runnable() {
+								public void run() {
+									try {
+										EMClient.getInstance().contactManager().addContact(mobile, "");
+										AppCore.getInstance().runOnUIToast(SouSuoHaoYouActivity.this, "请求发送成功！");
+									} catch (HyphenateException e) {
+										AppCore.getInstance().runOnUIToast(SouSuoHaoYouActivity.this, "请求发送失败！");
+										e.printStackTrace();
+									}
+								}
+							}).start();
 						}else{
 							AppCore.getInstance().toast("找不到用户");
 						}
