@@ -146,7 +146,7 @@ public class HongBaoXiangXi extends BaseActivity
             public void onClick(View v)
             {
 
-                if (member.getBalance().toString().equals("0.00"))
+                if (member == null || member.getBalance().toString().equals("0.00"))
                 {
                     AppCore.getInstance().toast("");
                 }
