@@ -279,6 +279,7 @@ public class DaiFuXuanZheHaoYou2Activity extends BaseActivity {
 														}
 
 														if (ret == 0) {
+															alertDialog.dismiss();
 															finish();
 															final long date = System
 																	.currentTimeMillis();
