@@ -717,6 +717,7 @@ public class CarMovieSingle extends BaseActivity implements View.OnClickListener
 						String str = ddDiscountAll.getString("dayList");
 						if (!TextUtils.isEmpty(str)) {
 							zhekouqujian = str.split(",");
+							zhekoulist.clear();
 							JSONObject keyvalue = ddDiscountAll.getJSONObject("discountMap");
 							if (!TextUtils.isEmpty(keyvalue.toString())) {
 								for (int i = 0; i < zhekouqujian.length; i++) {
