@@ -96,7 +96,7 @@ public class HuiHuaActivity extends FragmentActivity {
 				System.out.println("--数据库的数据----" + hxUserList.get(i).getNick());
 				if (username.equals(hxUserList.get(i).getAccout())) {
 					user.setNickname(hxUserList.get(i).getNick());
-					user.setAvatar(hxUserList.get(i).getHeadImg());
+					user.setAvatar("http://api.example:8080" + hxUserList.get(i).getHeadImg());
 				}
 			}
 			return user;
