@@ -60,6 +60,10 @@ public class StandardAD extends MyAdapter<StandardBean> {
         mTagAdapter.onlyAddAll(item.getContent());
         // This runs after the items are loaded into the tag adapter.
         ftl.clearAllOption();
+        // The bean's stored choice is picked again when the row is bound again.
+        for (int i = 0; i < mTagAdapter.getCount(); i++) {
+            if (mTagAdapter.getItem(i).equals(item.getTagContent())) ftl.getChildAt(i).performClick();
+        }
 
 
         return view;

@@ -23,6 +23,10 @@ public class StandardBean {
         return content;
     }
 
+    public String getTagContent() {
+        return tagContent;
+    }
+
     public void setTagContent(String tagContent) {
         this.tagContent = tagContent;
     }
