@@ -125,7 +125,7 @@ public class YBstring {
 	
 	public static final String Testrechargedetail = TestIP + "/yingbao/api/recharge/detail";
 	
-	public static final String TestAlipayrechargenotifyCallBack = "http://api.service.example:80806/yingbao/api/zhifubaopay/recharge/notifyCallBack";
+	public static final String TestAlipayrechargenotifyCallBack = TestIP + "/yingbao/api/zhifubaopay/recharge/notifyCallBack";
 	
 	public static final String TestWeixinrecharge = TestIP + "/yingbao/api/weixinpay/recharge/notifyCallBack";
 	
