@@ -215,6 +215,10 @@ public class TianJiaDanDianActivity extends BaseActivity implements
 				for (int j = 0; j < FdApplication.dandianlist.size(); j++) {//判断是否已加已选中的商品中
 					AppTianJiaDanDian appTianJiaDanDian2 = FdApplication.dandianlist
 							.get(j);
+					if (appTianJiaDanDian2 == appTianJiaDanDian) { // merged by an earlier tap
+						yiyang = true;
+						break;
+					}
 					if(appTianJiaDanDian.getProductno().equals(appTianJiaDanDian2.getProductno())){//器材已加入
 						yiyang = true;
 						appTianJiaDanDian2.setProductnum(appTianJiaDanDian2.getProductnum() + appTianJiaDanDian.getProductnum());
