@@ -239,11 +239,11 @@ public class TianJiaDanDianActivity extends BaseActivity implements
 			for (int i = 0; i < dandianlist.size(); i++) {
 				boolean yiyang = false;
 				AppTianJiaDanDian appTianJiaDanDian = dandianlist.get(i);
+				appTianJiaDanDian.setLease_time(CarMoviesPackageActivity.date_text);
 				for (int j = 0; j < FdApplication.dandianlist.size(); j++) {//判断是否已加已选中的商品中
 					AppTianJiaDanDian appTianJiaDanDian2 = FdApplication.dandianlist
 							.get(j);
 					if(appTianJiaDanDian.getProductno().equals(appTianJiaDanDian2.getProductno())){//器材已加入
-				appTianJiaDanDian.setLease_time(CarMoviesPackageActivity.date_text);
 						yiyang = true;
 						appTianJiaDanDian2.setProductnum(appTianJiaDanDian2.getProductnum() + appTianJiaDanDian.getProductnum());
 					}
@@ -1307,7 +1307,7 @@ public class TianJiaDanDianActivity extends BaseActivity implements
 				} else {
 					AppCore.getInstance().openErrorTip(
 							TianJiaDanDianActivity.this,
-							appApiResponse.getMsg());
+							appRespondeRet1.getMsg());
 					list.clear();
 					errrbutton.setVisibility(View.VISIBLE);
 				}
