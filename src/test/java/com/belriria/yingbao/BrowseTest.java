@@ -118,6 +118,7 @@ public class BrowseTest {
         Activity scene = open(open(kinds, "影棚"), "300平米绿幕棚");
         assertEquals(ShootShopActivity.class, scene.getClass());
         assertTrue(texts(scene).containsAll(List.of("500.00/小时", "1800.00/半天(定金:540.00元/半天)", "3000.00/整天(定金:900.00元/整天)")));
+        assertEquals("1", ((TextView) scene.findViewById(R.id.tv_stock)).getText().toString()); // the studio's stock, not the layout's 0
         String hours = ((TextView) scene.findViewById(R.id.tv_yingyeshijian)).getText().toString();
         assertEquals("营业时间：2024-01-01 09:00~2024-01-01 22:00", hours); // the seed's hours, on a phone in China
         Activity map = open(scene, "查看地图");

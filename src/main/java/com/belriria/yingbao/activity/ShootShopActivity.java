@@ -364,6 +364,7 @@ public class ShootShopActivity extends BaseActivity implements View.OnClickListe
 			tv_address.setText(shoot.getSceneAddress());
 			tv_sold.setText("售  " + shoot.getSales());
 			tv_scan.setText("浏  " + shoot.getScanNum());
+			tv_stock.setText(shoot.getStock() + "");
 			BigDecimal b = new BigDecimal(shoot.getScore().intValue());
 			BigDecimal s = new BigDecimal(10);
 			if (shoot.getCommentNum() != null && shoot.getCommentNum().intValue() != 0) {
@@ -372,6 +373,7 @@ public class ShootShopActivity extends BaseActivity implements View.OnClickListe
 			if (s.compareTo(new BigDecimal(10)) > 0) {
 				s = new BigDecimal(10);
 			}
+			tv_score.setText(s.toString());
 			getShopData(shoot.getShopNo());
 
 			String image=shoot.getFullImgpath();
