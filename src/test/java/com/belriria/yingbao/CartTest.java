@@ -240,6 +240,30 @@ public class CartTest {
     }
 
     @Test
+    public void aCartItemWithoutTheDayDiscountShowsItsOwnPriceForTheDaysPickedOnItsScreen() throws Exception {
+        OrderTest.logIn(host, OrderTest.freshMobile());
+        Activity shop = openSingles(host);
+        pickDates(shop, day(44));
+        View lights = row(shop, "灯光"); // the category on the left
+        ((android.widget.AdapterView<?>) lights.getParent()).performItemClick(lights, ((android.widget.AdapterView<?>) lights.getParent()).getPositionForView(lights), 0);
+        host.settle(500);
+        row(shop, "阿莱 M18 灯").findViewById(R.id.iv_plus).performClick();
+        host.settle(800);
+        shop.findViewById(R.id.ll_add_cart).performClick();
+        host.settle(1500);
+        Activity main = host.launch(MainActivity.class);
+        openTab(main, "购物车");
+        row(main, "自选套餐").performClick();
+        Activity items = follow();
+        View line = row(items, "阿莱 M18 灯");
+        ((android.widget.AdapterView<?>) line.getParent()).performItemClick(line, ((android.widget.AdapterView<?>) line.getParent()).getPositionForView(line), 0);
+        Activity single = follow();
+        pickDates(single, day(44), day(45), day(46));
+        assertEquals("3天", text(single, R.id.tv_days));
+        assertEquals("500.0", text(single, R.id.tv_price)); // the shop's 95% from 3 days is not for this light
+    }
+
+    @Test
     public void anAddressAddedIsOfferedAtConfirm() throws Exception {
         logIn("13800000057");
         Activity confirm = host.launch(OrderAddressConfirmActivity.class);

@@ -1027,7 +1027,7 @@ public class CarMovieSingle extends BaseActivity implements View.OnClickListener
 								total_prices = appDanDian
 										.getPrice().multiply(new BigDecimal(date_nums)).multiply(new BigDecimal(total_nums));
 							}
-							tv_price.setText(bigDecimal.multiply(appDanDian.getPrice()).doubleValue() + "");
+							tv_price.setText((appDanDian.getDiscountstatus().equals("1") ? bigDecimal : new BigDecimal(1)).multiply(appDanDian.getPrice()).doubleValue() + "");
 							imv_shopcar.setImageDrawable(getResources().getDrawable(R.drawable.ic_gouwuche));
 							imv_daifu.setImageDrawable(getResources().getDrawable(R.drawable.ic_dai));
 							imv_zulin.setImageDrawable(getResources().getDrawable(R.drawable.ic_zu));
