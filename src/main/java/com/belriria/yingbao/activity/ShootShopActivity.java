@@ -239,7 +239,7 @@ public class ShootShopActivity extends BaseActivity implements View.OnClickListe
 				.addQueryStringParameter("discount", zekou);
         			params2.addQueryStringParameter("productNum", "1");
         			params2.addQueryStringParameter("buymobileno", ZhuanZhangActivity.mobile);
-        			params2.addQueryStringParameter("leaseTimeType", (radiogroup_1.isChecked() ? LeaseTimeType.hours : radiogroup_2.isChecked() ? LeaseTimeType.halfDay : LeaseTimeType.days).toString());
+        			params2.addQueryStringParameter("leaseTimeType", checkedLeaseTimeType().toString());
         			params2.addQueryStringParameter("dayNum", date_nums + "");
         			params2.addQueryStringParameter("leaseTime", et_calendar.getText().toString());
         			x.http().post(params2, new CommonCallback<String>() {
@@ -286,6 +286,11 @@ public class ShootShopActivity extends BaseActivity implements View.OnClickListe
             }
         }
 		
+	}
+
+	/** 选中的价格（小时、半天或整天）对应的租赁类型 */
+	private LeaseTimeType checkedLeaseTimeType() {
+		return radiogroup_1.isChecked() ? LeaseTimeType.hours : radiogroup_2.isChecked() ? LeaseTimeType.halfDay : LeaseTimeType.days;
 	}
 
 	protected void initView() {
@@ -684,13 +689,7 @@ public class ShootShopActivity extends BaseActivity implements View.OnClickListe
 						.addQueryStringParameter("discount", zekou);
 				params.addQueryStringParameter("thisid", System.currentTimeMillis()+"");
 				params.addQueryStringParameter("productNum", "1");
-				if (radiogroup_1.isChecked()) {
-					params.addQueryStringParameter("leaseTimeType", LeaseTimeType.hours.toString());
-				}else if (radiogroup_2.isChecked()) {
-					params.addQueryStringParameter("leaseTimeType", LeaseTimeType.halfDay.toString());
-				}else {
-					params.addQueryStringParameter("leaseTimeType", LeaseTimeType.days.toString());
-				}
+				params.addQueryStringParameter("leaseTimeType", checkedLeaseTimeType().toString());
 				params.addQueryStringParameter("dayNum", date_nums + "");
 				params.addQueryStringParameter("leaseTime", et_calendar.getText().toString());
 				if (!is_new) {
@@ -746,7 +745,7 @@ public class ShootShopActivity extends BaseActivity implements View.OnClickListe
 			params2.addQueryStringParameter("productNum", "1");
 
 
-				params2.addQueryStringParameter("leaseTimeType", (radiogroup_1.isChecked() ? LeaseTimeType.hours : radiogroup_2.isChecked() ? LeaseTimeType.halfDay : LeaseTimeType.days).toString());
+				params2.addQueryStringParameter("leaseTimeType", checkedLeaseTimeType().toString());
 				params2.addQueryStringParameter("dayNum", date_nums + "");
 				params2.addQueryStringParameter("leaseTime", et_calendar.getText().toString());
 		
